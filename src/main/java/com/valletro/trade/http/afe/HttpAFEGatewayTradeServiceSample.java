@@ -1,0 +1,68 @@
+package com.valletro.trade.http.afe;
+
+import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.TradeRequestHandlerAdaptor;
+import com.valletro.trade.http.IHttpTradeService;
+
+/**
+ * The Class HttpAFEGatewayTradeServiceSample shows how to utilize the Trade Gateway API.
+ * 
+ */
+public class HttpAFEGatewayTradeServiceSample {
+
+    public static void main(String[] args) throws Exception {
+
+        // The AFE service registers its handlers in its constructor, so message IDs 500 and 506
+        // can be used straight after construction.
+        IHttpTradeService oTradeService = new HttpAFETradingServiceImpl();
+        oTradeService.setHost("http://10.19.2.91:8080");
+        oTradeService.setBaseContextPath("AFEWebServer");
+
+        // Create request object to handle the spread table result
+        final ITradeRequest requestSpreadTable = oTradeService.createRequest(
+                new TradeRequestHandlerAdaptor() {
+
+                    @Override
+                    public void onCompleted(ITradeRequest request, Object oModel) {
+                        System.out.println(oModel);
+                        System.out.println("Spread Table: ");
+                        if (oModel instanceof ITradeBaseModel) {
+                            ((ITradeBaseModel) oModel).printTo(System.out);
+                        }
+                    }
+
+                }
+                );
+        // Message 506 is registered as getSpreadTable, so this handler receives the spread table
+        // model.
+        oTradeService.requestData((short) 506, requestSpreadTable);
+        
+        String sLoginID = "DEMO01";
+        String sPW = "PASSWORD";
+        
+        final ITradeRequest requestLogin = oTradeService.createRequest(
+                new TradeRequestHandlerAdaptor() {
+
+                    @Override
+                    public void onCompleted(ITradeRequest request, Object oModel) {
+                        System.out.println(oModel);
+                        if (oModel instanceof ITradeBaseModel) {
+                            ((ITradeBaseModel) oModel).printTo(System.out);
+                        }
+                    }
+
+                }
+                );
+        // Keys 0 and 1 go out as login_id and password only because this is message 500. Other
+        // messages send key 0 as client_id and drop key 1.
+        requestLogin.setProperty(0, sLoginID);
+        requestLogin.setProperty(1, sPW);
+        // Key 20 is sent as the channel parameter.
+        requestLogin.setProperty(20, "MB");
+        // Key 2 is the language. "CN" matches no LANGUAGE entry, so it is sent unchanged; "sc"
+        // would also become "CN".
+        requestLogin.setProperty(2, "CN");
+        oTradeService.requestData((short) 500, requestLogin);
+    }
+}

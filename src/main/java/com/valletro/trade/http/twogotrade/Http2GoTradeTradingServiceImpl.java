@@ -1,0 +1,522 @@
+package com.valletro.trade.http.twogotrade;
+
+import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
+import com.valletro.trade.http.AbstractHttpTradeService;
+import com.valletro.trade.http.AbstractHttpTradeServiceHandler;
+import com.valletro.trade.impl.DefaultTradeModelFactory;
+import com.valletro.util.IStringTokenizer;
+import com.valletro.util.StringUtilities;
+import com.valletro.util.UtilitiesFactory;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
+import java.net.URLEncoder;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * Maps each trade message ID to a handler that names the remote context path. The handler also
+ * carries the arguments handed on to AbstractHttpTradeServiceHandler.
+ */
+public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeService {
+
+    public static final String TWO_GO_TRADE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+
+    public Http2GoTradeTradingServiceImpl() {
+        super();
+        // The arguments after the path are passed unchanged to the base handler. They are the
+        // response type, position array, date settings, quantity positions and status-conversion
+        // flag.
+        register((short) 506, new TwoGoTradeHttpTradeServiceHandler("getSpreadTable", 0, null, null, null, false));
+        // Login (500) and 2FA logon (526) use identical position arrays.
+        register((short) 500, new TwoGoTradeHttpTradeServiceHandler("loginAuthen", 0, new int[]{
+            0,
+            -1,
+            -1,
+            -1,
+            8,
+            -1,
+            7,
+            3,
+            4}, null, null, false));
+        register((short) 525, new TwoGoTradeHttpTradeServiceHandler("2FAOTPLogin", 0, new int[]{
+            -1,
+            -1,
+            -1,
+            -1,
+            -1,
+            -1,
+            -1,
+            -1,
+            -1,
+            0}, null, null, false));
+        register((short) 526, new TwoGoTradeHttpTradeServiceHandler("2FALogon", 0, new int[]{
+            0,
+            -1,
+            -1,
+            -1,
+            8,
+            -1,
+            7,
+            3,
+            4}, null, null, false));
+        register((short) 501, new TwoGoTradeHttpTradeServiceHandler("PlaceOrder", 0, null, null, null, false));
+        register((short) 502, new TwoGoTradeHttpTradeServiceHandler("UpdateOrder", 0, null, null, null, false));
+        register((short) 503, new TwoGoTradeHttpTradeServiceHandler("CancelOrder", 0, null, null, null, false));
+        register((short) 505, new TwoGoTradeHttpTradeServiceHandler("getOrderDetail", 3, null, null, null, false));
+        // Only 504 passes date settings. The trailing comma adds no element, so this array has 12
+        // entries.
+        register((short) 504, new TwoGoTradeHttpTradeServiceHandler("queryAccOrderHistory", 1, new int[]{
+            0,
+            2,
+            3,
+            -1,
+            7,
+            5,
+            6,
+            8,
+            1,
+            9,
+            -1,
+            -1,}, new String[]{
+                    "9",
+                    Http2GoTradeTradingServiceImpl.TWO_GO_TRADE_TIME_FORMAT
+                }, null, false));
+        // This position array has 22 entries.
+        register((short) 507, new TwoGoTradeHttpTradeServiceHandler("getCashInfo", 0, new int[]{
+            17,
+            1,
+            2,
+            -1,
+            14,
+            -1,
+            -1,
+            18,
+            10,
+            7,
+            -1,
+            -1,
+            -1,
+            9,
+            15,
+            -1,
+            8,
+            -1,
+            3,
+            4,
+            5,
+            19
+        }, null, null, false));
+        register((short) 508, new TwoGoTradeHttpTradeServiceHandler("getCashInfoByCurrency", 0, null, null, null, false));
+        register((short) 509, new TwoGoTradeHttpTradeServiceHandler("getPosition", 1, new int[]{
+            -1,
+            1,
+            -1,
+            3,
+            -1,
+            -1,
+            -1,
+            -1,
+            -1,
+            -1,
+            -1,
+            4,}, null, null, false));
+        register((short) 510, new TwoGoTradeHttpTradeServiceHandler("ExchangeEnq", 1, null, null, null, false));
+        register((short) 511, new TwoGoTradeHttpTradeServiceHandler("getCurrencyRateEnq", 1, null, null, null, false));
+    }
+
+    @Override
+    public Iterator<ITradeService.ServiceHandler> getServiceHandlers() {
+        // Returns null rather than an iterator, so callers must handle null.
+        return null;
+    }
+
+    private static final class TwoGoTradeHttpTradeServiceHandler extends AbstractHttpTradeServiceHandler {
+
+        protected TwoGoTradeHttpTradeServiceHandler(String sContextPath, int iResponseType,
+                int[] aiPositon, String[] sDate, int[] aiQuantityPos, boolean isConvertStatus) {
+            // This constructor always uses POST.
+            this(sContextPath, "POST", iResponseType, aiPositon, sDate, aiQuantityPos, isConvertStatus);
+        }
+
+        protected TwoGoTradeHttpTradeServiceHandler(String sContextPath, String sMethod, int iResponseType, int[] aiPositon,
+                String[] sDate,
+                int[] aiQuantityPos, boolean isConvertStatus) {
+            super(sContextPath, sMethod, iResponseType, aiPositon, sDate, aiQuantityPos, isConvertStatus);
+        }
+
+        /**
+         * Delegates with message ID 0, so keys 54, 100, 101 and 102 resolve to their default
+         * names.
+         */
+        public String getParameterKey(int iRequestKey) {
+            return getParameterKey((short) 0, iRequestKey);
+        }
+
+        /**
+         * Returns null for any key not listed. convertTradeRequestToEncodedURL then leaves that
+         * key out of the request.
+         */
+        public String getParameterKey(short bTradeMSGID, int iRequestKey) {
+            String sResult;
+            switch (iRequestKey) {
+            case 0: {
+                sResult = "accountID";
+                break;
+
+            }
+            case 1: {
+                sResult = "password";
+                break;
+
+            }
+            case 2: {
+                sResult = "lang";
+                break;
+
+            }
+            case 3: {
+                sResult = "exchange_code";
+                break;
+
+            }
+            case 200: {
+                sResult = "order_status";
+                break;
+
+            }
+            case 20: {
+                sResult = "channelType";
+                break;
+
+            }
+            case 22: {
+                sResult = "ipAddr";
+                break;
+
+            }
+            case 50: {
+                sResult = "log_login";
+                break;
+
+            }
+            case 51: {
+                sResult = "log_login_remark";
+                break;
+
+            }
+            case 52: {
+                sResult = "deviceModel";
+                break;
+
+            }
+            case 53: {
+                sResult = "deviceID";
+                break;
+
+            }
+            case 54: {
+                // cancel (503) and update (502) expect a lower-case key
+                sResult = (bTradeMSGID == 503 || bTradeMSGID == 502 ?
+                    "sessId" :
+                    "SessId");
+                break;
+
+            }
+            case 57: {
+                sResult = "accNum";
+                break;
+
+            }
+            case 58: {
+                sResult = "OTPId";
+                break;
+
+            }
+            case 59: {
+                sResult = "OTPPassword";
+                break;
+
+            }
+            case 100: {
+                // Only getOrderDetail (505) uses "OrderId".
+                sResult = (bTradeMSGID == 505 ? "OrderId" : "orderNO");
+                break;
+
+            }
+            case 101: {
+                // Only UpdateOrder (502) uses the short names "price" and "qty".
+                sResult = (bTradeMSGID == 502 ? "price" : "OrderPrice");
+                break;
+
+            }
+            case 102: {
+                sResult = (bTradeMSGID == 502 ? "qty" : "OrderQty");
+                break;
+
+            }
+            case 150: {
+                sResult = "OrderSide";
+                break;
+
+            }
+            case 151: {
+                sResult = "StockCode";
+                break;
+
+            }
+            case 152: {
+                sResult = "ordType";
+                break;
+
+            }
+            case 153: {
+                sResult = "condition_code";
+                break;
+
+            }
+            case 154: {
+                sResult = "trigger_price";
+                break;
+
+            }
+            case 155: {
+                sResult = "tradePassword";
+                break;
+
+            }
+            case 162: {
+                sResult = "enableApprovalWarning";
+                break;
+
+            }
+            default: {
+                sResult = null;
+            }
+            }
+            return sResult;
+        }
+
+        public ITradeBaseModel createModel(short bTradeMSGID) {
+            return DefaultTradeModelFactory.getInstance().createModel(bTradeMSGID);
+        }
+
+        @Override
+        public void encryptMethod(String method) {
+            super.encryptMethod(method);
+        }
+
+        @Override
+        public void attr(String key, Object value) {
+            super.attr(key, value);
+        }
+
+        @Override
+        public String encryptEncodingUrl(String encodingURL) {
+            // Both the method and the key attribute are set on every call, before the base class
+            // encodes the URL.
+            encryptMethod(null);
+            attr("encryptionKey", "test_key");
+            return super.encryptEncodingUrl(encodingURL);
+        }
+
+        // Parses a '|'-separated order record whose middle tokens are ';'-separated trades
+        protected Object[][] customParsing(String sContent) {
+            // The result is a single row of 18 columns. Only columns 0, 1, 5, 6, 8, 9, 10 and 16
+            // are filled, and the rest stay null.
+            int[] dimensions = {1, 0};
+            // This creates one row of length 0, which the next line replaces.
+            Object[][] aaObj = (Object[][]) Array.newInstance(Object.class, dimensions);
+            aaObj[0] = new Object[18];
+            IStringTokenizer sTokenizer = UtilitiesFactory.createTokenizer(sContent, "|");
+
+            // The first token goes to column 9, the second to column 0, and the fourth and fifth
+            // to columns 1 and 10. Tokens 3, 6 and 7 are skipped, and everything after them is
+            // trade records.
+            aaObj[0][9] = sTokenizer.nextToken();
+            aaObj[0][0] = sTokenizer.nextElement();
+
+            sTokenizer.nextToken();
+
+            aaObj[0][1] = sTokenizer.nextToken();
+            aaObj[0][10] = sTokenizer.nextToken();
+
+            sTokenizer.nextToken();
+            sTokenizer.nextToken();
+
+            ArrayList<Object[]> objList = new ArrayList<>();
+            double totalTurnover = 0;
+            int totalShares = 0;
+            while (sTokenizer.hasMoreTokens()) {
+                Object[] newObj = new Object[9];
+                IStringTokenizer tradeTokenizer = UtilitiesFactory.createTokenizer(sTokenizer.nextToken(), ";");
+
+                // A trade token is parsed only if another '|' token follows it, so the final
+                // token, the order timestamp, is never read as a trade.
+                if (sTokenizer.hasMoreElements()) {
+                    tradeTokenizer.nextToken();
+                    String execType = tradeTokenizer.nextToken(); // exec type
+                    // Records with exec type "N" are dropped before any field is stored.
+                    if (execType.equals("N")) {
+                        continue;
+                    }
+                    String unformatDate = tradeTokenizer.nextToken(); // timestamp
+                    // New formatters are created for each record because SimpleDateFormat is not
+                    // thread-safe.
+                    SimpleDateFormat oDateFormat = new SimpleDateFormat(Http2GoTradeTradingServiceImpl.TWO_GO_TRADE_TIME_FORMAT);
+                    SimpleDateFormat oAADateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    try {
+                        Date parseDate = oDateFormat.parse(unformatDate);
+                        newObj[4] = oAADateFormat.format(parseDate); // Trade Date Time
+                    }
+                    catch (ParseException oEx) {
+                        newObj[4] = "";
+                    }
+                    String orderQty = tradeTokenizer.nextToken(); // stock qty
+                    try {
+                        int qty = Integer.valueOf(orderQty);
+                        // A negative or non-integer quantity drops the whole record, including the
+                        // timestamp already parsed.
+                        if (qty < 0) {
+                            continue;
+                        }
+                    }
+                    catch (Exception e) {
+                        continue;
+                    }
+                    newObj[3] = orderQty;
+                    String orderPrice = tradeTokenizer.nextToken(); // stock price
+                    newObj[2] = orderPrice;
+                    // Totals cover kept trades only. For example, 100 at 2.5 and 300 at 3.0 give a
+                    // turnover of 1150, 400 shares and an average of 2.875. Only the quantity is
+                    // validated, so a price that is not a number throws out of this method.
+                    totalTurnover += Double.parseDouble(orderPrice) * Integer.parseInt(orderQty);
+                    totalShares += Integer.parseInt(orderQty);
+                    tradeTokenizer.nextToken();
+                    newObj[6] = tradeTokenizer.nextToken();
+                    tradeTokenizer.nextToken();
+                    tradeTokenizer.nextToken();
+                    tradeTokenizer.nextToken();
+                    try {
+                        // Parsing stops after the literal 'T' and ignores the rest of the token,
+                        // so only the date part is kept.
+                        newObj[7] = convertDate(tradeTokenizer.nextToken(), "yyyy-MM-dd'T'", "yyyy-MM-dd");
+                    }
+                    catch (Exception e) {
+                        newObj[7] = "";
+                    }
+                    objList.add(newObj);
+                }
+                else {
+                    break;
+                }
+            }
+            // The average stays "0" when no trade was kept.
+            String averagePrice = "0";
+
+            if (totalTurnover != 0 && totalShares != 0) {
+                averagePrice = String.valueOf(totalTurnover / totalShares);
+            }
+            aaObj[0][5] = String.valueOf(totalShares);
+            aaObj[0][6] = averagePrice;
+            // Column 16 holds an Object[][] of 9-column trade rows. Only columns 2, 3, 4, 6 and 7
+            // of each row are set.
+            Object[][] tradeModel = new Object[objList.size()][];
+            for (int i = 0; i < objList.size(); i++) {
+                Object[] obj = objList.get(i);
+                tradeModel[i] = obj;
+            }
+            aaObj[0][16] = tradeModel;
+            // the last '|' token holds the order timestamp
+            sTokenizer = UtilitiesFactory.createTokenizer(sContent, "|");
+            sTokenizer.skipToken(sTokenizer.countTokens() - 1);
+            String orderTimestamp = sTokenizer.nextToken();
+            aaObj[0][8] = convertDate(orderTimestamp, Http2GoTradeTradingServiceImpl.TWO_GO_TRADE_TIME_FORMAT, "yyyy-MM-dd HH:mm:ss");
+            return aaObj;
+        }
+
+        /**
+         * Returns "" when the input does not match orginFormat.
+         */
+        private String convertDate(String orgin, String orginFormat, String targetFormat) {
+            SimpleDateFormat oDateFormat = new SimpleDateFormat(orginFormat);
+            SimpleDateFormat oAADateFormat = new SimpleDateFormat(targetFormat);
+            String result = "";
+            try {
+                result = oAADateFormat.format(oDateFormat.parse(orgin));
+            }
+            catch (ParseException e) {
+            }
+            return result;
+
+        }
+
+        /**
+         * Builds key=value pairs joined by '&'. Keys with no parameter name and empty values are
+         * left out.
+         */
+        protected String convertTradeRequestToEncodedURL(short bTradeMSGID, ITradeRequest oRequest) throws UnsupportedEncodingException {
+            String sResult;
+            // A null request or a null key iterator yields an empty string.
+            if (oRequest == null) {
+                sResult = "";
+            }
+            else {
+                Iterator<Integer> itr = oRequest.keyIterator();
+                if (itr == null) {
+                    sResult = "";
+                }
+                else {
+                    StringBuilder oSb = new StringBuilder();
+                    while (itr.hasNext()) {
+                        int iRequestKey = itr.next();
+
+                        String sKey = getParameterKey(bTradeMSGID, iRequestKey);
+                        if (StringUtilities.isEmpty(sKey)) {
+                            continue;
+                        }
+
+                        Object oVal = oRequest.getProperty(iRequestKey);
+                        String sVal = getParameterValue(oVal);
+
+                        if (sVal.equals("")) {
+                            continue;
+                        }
+
+                        oSb.append(sKey)
+                            .append('=')
+                            .append(URLEncoder.encode(sVal, "UTF-8"));
+                        if (itr.hasNext()) {
+                            oSb.append('&');
+                        }
+                    }
+                    // queryAccOrderHistory (504) always gets empty "from" and "to" parameters,
+                    // each preceded by '&'.
+                    switch (bTradeMSGID) {
+                    case 504: {
+                        oSb.append("&")
+                            .append("from")
+                            .append('=');
+                        oSb.append("&")
+                            .append("to")
+                            .append('=');
+                        break;
+
+                    }
+                    default: {
+                    }
+                    }
+                    sResult = oSb.toString();
+                }
+            }
+            return sResult;
+        }
+
+    }
+
+}

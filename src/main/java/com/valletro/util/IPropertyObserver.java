@@ -1,0 +1,7 @@
+package com.valletro.util;
+
+public interface IPropertyObserver {
+
+  public void propertyChange(String field, Object inst);
+
+}

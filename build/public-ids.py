@@ -1,7 +1,9 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: every resource that exists under src/main/res and that the
 pieces of R in the first commit (src/main/java/com/valletro/susl/R*.java) name gets the id those pieces
-give it, so that numeric ids in the code keep their values. Run it after adding or removing a resource."""
+give it, so that numeric ids in the code keep their values. Run it after adding or removing a resource.
+Debian's aapt insists that attr be the first type (0x7f01), where the pieces have anim; so attr and anim,
+whose numeric ids no code names, are left to aapt."""
 import glob, os, re, xml.etree.ElementTree as ET
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -21,7 +23,7 @@ def pieces():
             if m and m.group(1) != "R":
                 kind = m.group(1)
             m = re.search(r"int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;", line)
-            if m and kind != "styleable":
+            if m and kind not in ("styleable", "attr", "anim"):
                 ids[(kind, m.group(1))] = "0x%08x" % int(m.group(2), 0)
     return ids
 
@@ -51,7 +53,8 @@ def main():
     ids, have = pieces(), existing()
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<!-- Written by build/public-ids.py. -->", "<resources>"]
     for (kind, name), value in sorted(ids.items(), key=lambda e: e[1].lower()):
-        if (kind, name) in have:
+        # aapt (v1) needs attr as the first type (0x7f01), which the pieces give to anim: both float.
+        if (kind, name) in have and kind not in ("attr", "anim"):
             lines.append(f'    <public type="{kind}" name="{name}" id="{value.lower()}"/>')
     lines.append("</resources>")
     os.makedirs(os.path.dirname(OUT), exist_ok=True)

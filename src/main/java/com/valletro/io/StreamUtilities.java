@@ -134,7 +134,9 @@ public class StreamUtilities {
 
 		// Streams that are already buffered are reused rather than wrapped again. Neither stream
 		// is closed here.
-		pipeImpl(oBrIns, (oOs instanceof BufferedOutputStream) ? oOs : new BufferedOutputStream(oOs));
+		OutputStream oBrOs = (oOs instanceof BufferedOutputStream) ? oOs : new BufferedOutputStream(oOs);
+		pipeImpl(oBrIns, oBrOs);
+		oBrOs.flush();
 	}
 
 	protected void fileTransferImpl(FileInputStream oFIns, OutputStream oOs) throws IOException {

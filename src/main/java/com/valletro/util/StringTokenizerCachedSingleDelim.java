@@ -27,12 +27,14 @@ class StringTokenizerCachedSingleDelim extends StringTokenizerSingleDelim {
 	private void countTokenAndBuildCache() {
 		// Counts only while the total is still NOT_FOUND; a total already set is kept.
 		if (m_iTotalToken == NOT_FOUND) {
+			int iPos = m_iPos;
 			int iCount = 0;
 			while (hasMoreTokens()) {
 				skipToken();
 				iCount++;
 			}
 			m_iTotalToken = iCount;
+			m_iPos = iPos; // counting must not consume the tokens
 		}
 	}
 	

@@ -1,0 +1,9 @@
+package com.valletro.lang;
+
+/**
+ * A function from A to R.
+ */
+public interface Function<A, R> {
+
+	public R apply(A a);
+}

@@ -17,6 +17,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
@@ -277,6 +278,11 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
 	@Override
 	public void unregister(short bTradeMSGID) {
 		m_hRegisteredHandler.remove(bTradeMSGID);
+	}
+
+	@Override
+	public Iterator<ITradeService.ServiceHandler> getServiceHandlers() {
+		return m_hRegisteredHandler.values().iterator();
 	}
 
 	@Override

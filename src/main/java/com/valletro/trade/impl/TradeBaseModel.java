@@ -461,7 +461,8 @@ class TradeBaseModel implements ITradeBaseModel {
      * means "no value", and callers test for 1 explicitly.
      */
     private int checkDataValidAndReturn(int iIndex, int iPosition) {
-        if (m_oParsedData == null || iIndex >= m_oParsedData.length || iPosition >= m_oParsedData[iIndex].length
+        if (m_oParsedData == null || iIndex >= m_oParsedData.length || m_oParsedData[iIndex] == null
+                || iPosition >= m_oParsedData[iIndex].length
                 || m_oParsedData[iIndex][iPosition] == null) {
             return Integer.MIN_VALUE;
         }

@@ -276,9 +276,9 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 		                try {
 		                	// only the first four characters are used as lookup keys
 		                	if (hostMessage.length() > 4) hostMessage = hostMessage.substring(0, 4);
-		                	if (sErrMsg.length() > 4) sErrMsg = sErrMsg.substring(0, 4);
+		                	String sErrKey = sErrMsg.length() > 4 ? sErrMsg.substring(0, 4) : sErrMsg;
 		                    if (mResBundle.containsKey(hostMessage)) sErrMsg = mResBundle.getString(hostMessage);
-		                    else if (mResBundle.containsKey(sErrMsg)) sErrMsg = mResBundle.getString(sErrMsg);
+		                    else if (mResBundle.containsKey(sErrKey)) sErrMsg = mResBundle.getString(sErrKey);
 		                    else if (mResBundle.containsKey(sErrorCode)) sErrMsg = mResBundle.getString(sErrorCode);
 		                } catch(Exception e) {
 		                }

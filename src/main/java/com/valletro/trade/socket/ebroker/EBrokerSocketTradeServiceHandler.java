@@ -510,7 +510,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
     /**
      * Add, change and cancel always get key 100000 set to "A", which encodes as field 400. The
      * property stays on the request, so any later encode of it includes the field too. The size is
-     * the character length of the encoded text.
+     * the byte length of the encoded text, as processDataRequest writes it.
      */
     @Override
     public int getRequestSizeInBytes(short bTradeMSGID, ITradeRequest request)
@@ -519,7 +519,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
         {
             request.setProperty(100000, "A");
         }
-        return encode(bTradeMSGID, request).length();
+        return encode(bTradeMSGID, request).toString().getBytes().length;
     }
 
     /**
@@ -1070,8 +1070,8 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
     /**
      * The name is chosen by bundle locale, with Traditional Chinese when no bundle loaded. In
      * every cached model of the id, rows whose code field equals the product code get the name and
-     * the lot size as text, and each changed model fires one event. Every row's code field must be
-     * a non-null String.
+     * the lot size as text, and each changed model fires one event. Rows not yet received (a position
+     * list still arriving in parts) are skipped.
      */
     byte processSingleStockInfoToModels(short bTradeMSGID, int iCodeFieldID, int iNameFieldId, int iLotSizeFieldId,
             IStockInfoModel oStockInfoMdl, boolean bShouldFireEvent)
@@ -1109,7 +1109,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
             for (int i = 0; i < iLen; i++)
             {
                 String sCode = (String) oMdl.getDatum2T(i, iCodeFieldID);
-                if (sCode.equals(oStockInfoMdl.getProductCode()))
+                if (oStockInfoMdl.getProductCode().equals(sCode))
                 {
                     aaObj[i][iNameFieldId] = sName;
                     aaObj[i][iLotSizeFieldId] = String.valueOf(oStockInfoMdl.getLotSize());

@@ -377,8 +377,15 @@ public class EbrokerSocketTradingServiceImpl
     @Override
     public String readImpl(InputStream ins) throws Exception {
         // The reader decodes with the platform default charset and returns one line without its
-        // terminator, or null at end of stream.
-        final BufferedReader rReader = new BufferedReader(new InputStreamReader(ins), 32768);
-        return rReader.readLine();
+        // terminator, or null at end of stream. It is kept for as long as the stream is, because
+        // it reads ahead of the line it returns.
+        if (m_insReader != ins) {
+            m_rReader = new BufferedReader(new InputStreamReader(ins), 32768);
+            m_insReader = ins;
+        }
+        return m_rReader.readLine();
     }
+
+    private InputStream m_insReader;
+    private BufferedReader m_rReader;
 }

@@ -102,14 +102,14 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 
     @Override
     public int getRequestSizeInBytes(short bTradeMSGID, ITradeRequest oRequest) {
-        // Framing adds 11 bytes: start tag, length, flag, length again, end tag. A 100 character
+        // Framing adds 11 bytes: start tag, length, flag, length again, end tag. A 100 byte
         // message gives 111.
         return (1
                         + 4
                         + 1
                         + 4
                         + 1
-                        + encode(bTradeMSGID, oRequest).length()
+                        + encode(bTradeMSGID, oRequest).toString().getBytes().length
         );
     }
 

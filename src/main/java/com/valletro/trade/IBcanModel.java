@@ -1,0 +1,8 @@
+package com.valletro.trade;
+
+public interface IBcanModel extends ITradeBaseModel {
+
+	String getAccount();
+
+	String getBcan();
+}

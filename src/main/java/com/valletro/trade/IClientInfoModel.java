@@ -1,0 +1,6 @@
+package com.valletro.trade;
+
+public interface IClientInfoModel extends ITradeBaseModel {
+
+	String getTradingCreditLimit();
+}

@@ -1,0 +1,6 @@
+package com.valletro.trade;
+
+public interface IGetSessionModel extends ITradeBaseModel {
+
+	String getSessionID();
+}

@@ -1,0 +1,6 @@
+package com.valletro.trade;
+
+public interface IOrderModel extends ITradeBaseModel {
+
+	String getOrderID();
+}

@@ -1,0 +1,11 @@
+package com.valletro.trade.socket.toptrader.model;
+
+/**
+ * Verifies the logon with the e2Rnd answer to eRND and eSESS (500).
+ */
+public class EServerLogonVerifyRequest extends BasicRequest {
+
+	public EServerLogonVerifyRequest() {
+		super("ESERVICELOGONV2VERIFY", new String[] { "Session", "e2Rnd" }, new int[] { 54, 55 });
+	}
+}

@@ -1,0 +1,11 @@
+package com.valletro.trade.socket.toptrader.model;
+
+/**
+ * Asks for the cipher of the second password (523); the reply carries eRND and eSESS.
+ */
+public class EserviceLoginGetCipherRequest extends BasicRequest {
+
+	public EserviceLoginGetCipherRequest() {
+		super("ESERVICELOGON_GETCIPHER", new String[] { "Session" }, new int[] { 54 });
+	}
+}

@@ -29,7 +29,7 @@ def pieces():
 
 
 def existing():
-    found = set()
+    found, plus = set(), set()
     for folder in os.listdir(RES):
         kind = folder.split("-")[0]
         for path in glob.glob(os.path.join(RES, folder, "*")):
@@ -45,16 +45,19 @@ def existing():
                 found.add((kind, name))
                 if path.endswith(".xml"):
                     for ref in re.findall(r'"@\+id/(\w+)"', open(path, encoding="utf-8").read()):
-                        found.add(("id", ref))
-    return found
+                        plus.add(("id", ref))
+    return found, plus - found
 
 
 def main():
-    ids, have = pieces(), existing()
+    ids, (have, plus) = pieces(), existing()
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<!-- Written by build/public-ids.py. -->", "<resources>"]
     for (kind, name), value in sorted(ids.items(), key=lambda e: e[1].lower()):
         # aapt (v1) needs attr as the first type (0x7f01), which the pieces give to anim: both float.
-        if (kind, name) in have and kind not in ("attr", "anim"):
+        if (kind, name) in plus:
+            # aapt (v1) checks public ids before it compiles the files that declare "@+id/": define them here.
+            lines.append(f'    <item type="id" name="{name}"/>')
+        if ((kind, name) in have or (kind, name) in plus) and kind not in ("attr", "anim"):
             lines.append(f'    <public type="{kind}" name="{name}" id="{value.lower()}"/>')
     lines.append("</resources>")
     os.makedirs(os.path.dirname(OUT), exist_ok=True)

@@ -10,6 +10,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import org.kxml2.io.KXmlParser;
 
 public class XmlPack {
 	private static String key = null;

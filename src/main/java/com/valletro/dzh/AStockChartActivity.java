@@ -683,7 +683,7 @@ public class AStockChartActivity extends BaseActivity implements AdapterView.OnI
 				}
 				// Anchored at the chart view with zero offset, so the gravity alone sets the
 				// position.
-				mPopupWindow.showAtLocation(findViewById(R.id.chart), location, 0, 0); // 设置layout在PopupWindow中显示的位置
+				mPopupWindow.showAtLocation((View) findViewById(R.id.chart), location, 0, 0); // 设置layout在PopupWindow中显示的位置
 				mPopupWindow.setAnimationStyle(32768);// 设置动画样式
 			} 
 		} else {
@@ -695,13 +695,13 @@ public class AStockChartActivity extends BaseActivity implements AdapterView.OnI
 			if(layoutResId == R.layout.main_popwindows_bar){
 				mMenuPopupWindow = new PopupWindow(contentView, windowLayoutMode, windowLayoutFillMode);
 				popUpWinAddListener(mMenuPopupWindow);
-				mMenuPopupWindow.showAtLocation(findViewById(R.id.chart), location, 0, 0);
+				mMenuPopupWindow.showAtLocation((View) findViewById(R.id.chart), location, 0, 0);
 				mMenuPopupWindow.setAnimationStyle(32768);// 设置动画样式
 			}else if(layoutResId == R.layout.setting_popwindows)
 			{
 				mOptionsPopupWindow = new ChartConfigPopWindow(this, contentView, windowLayoutMode, windowLayoutFillMode, mChartSetting, false, true);
 				mOptionsPopupWindow.setOnClickListener(AStockChartActivity.this);
-				mOptionsPopupWindow.showAtLocation(findViewById(R.id.chart), location, 0, 0); // 设置layout在PopupWindow中显示的位置
+				mOptionsPopupWindow.showAtLocation((View) findViewById(R.id.chart), location, 0, 0); // 设置layout在PopupWindow中显示的位置
 				mOptionsPopupWindow.setAnimationStyle(32768);
 			}
 		}

@@ -347,7 +347,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         CookieSyncManager.createInstance(this);
 
         // Load User
-        User user = winner.getUser();
+        User user = winner.getUser_2();
         if (user == null) {
             user = DataStorage.getUser(this);
             winner.setUser(user);
@@ -743,7 +743,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     public void login() {
         MWinner app = (MWinner) getApplication();
-        User user = app.getUser();
+        User user = app.getUser_2();
 
         if ((user.getUserId() == null || user.getUserId().equals(""))
                 && (user.getPassword() == null || user.getPassword().equals(""))) {
@@ -768,7 +768,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         MWinner app = (MWinner) getApplication();
 
         if (!app.isLogin()) {
-            if (app.getUser() == null || app.getUser().getAccessLevel() != 0) {
+            if (app.getUser_2() == null || app.getUser_2().getAccessLevel() != 0) {
                 force = true;
             }
         }
@@ -787,7 +787,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         else {
             app.getIndicesMap().put("221000", null);
 
-            User user = app.getUser();
+            User user = app.getUser_2();
 
             if (mSetting.getIndicesAutoFlip() == 4) {
                 mSetting.setIndicesAutoFlip(-1);
@@ -1084,7 +1084,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                         List<User> l = new Vector<User>();
 
                         if (d.getValue("Valid").equals("1")) {
-                            User p = winner.getUser();
+                            User p = winner.getUser_2();
                             p.setMembershipValid(d.getValue("Valid"));
                             p.setMemberId(d.getValue("MID"));
                             p.setSessionId(d.getValue("SID"));
@@ -1100,7 +1100,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                             p.setTenDepth(Integer.parseInt(d.getValue("TenD")) == 1 ? true : false);
                             l.add(p);
                         } else if (d.getValue("Valid").equals("0")) {
-                            User p = winner.getUser();
+                            User p = winner.getUser_2();
                             p.setMembershipValid(d.getValue("Valid"));
                             p.setErrorCode(d.getValue("Error_Code"));
                             p.setEmail(d.getValue("Email"));
@@ -1180,7 +1180,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
                         List<Stock> l = new Vector<Stock>();
 
-                        if (!(!winner.isLogin() && winner.getUser() != null && winner.getUser().getAccessLevel() == 1)) {
+                        if (!(!winner.isLogin() && winner.getUser_2() != null && winner.getUser_2().getAccessLevel() == 1)) {
 
                         } else {
                             IStringTokenizer st = UtilitiesFactory.createTokenizer(h, "#");
@@ -1205,8 +1205,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
                         List<Stock> l = new Vector<Stock>();
 
-                        if (!(!winner.isLogin() && winner.getUser() != null
-                                && winner.getUser().getSHAccessLevel() == 1)) {
+                        if (!(!winner.isLogin() && winner.getUser_2() != null
+                                && winner.getUser_2().getSHAccessLevel() == 1)) {
 
                         } else {
                             IStringTokenizer st = UtilitiesFactory.createTokenizer(h, "#");
@@ -1232,7 +1232,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
                         List<Stock> l = new Vector<Stock>();
 
-                        if (!(!winner.isLogin() && winner.getUser() != null && winner.getUser().getAccessLevel() == 1)) {
+                        if (!(!winner.isLogin() && winner.getUser_2() != null && winner.getUser_2().getAccessLevel() == 1)) {
                             Stock stock = new Stock(h);
 
                             l.add(stock);

@@ -414,7 +414,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 							int searchTime = mSetting.getDataUpdateMode();
 							mDialog = new AlertDialog.Builder(this)
 								.setTitle(getString(R.string.data_change_flash))
-								.setSingleChoiceItems(getResources().getStringArray(com.google.ads.R.layout.admob_320_50_test), searchTime, this)
+								.setSingleChoiceItems(getResources().getStringArray(R.array.attributes_settings_data_update_mode), searchTime, this)
 								.create();
 
 							mDialog.show();

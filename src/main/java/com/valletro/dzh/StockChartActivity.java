@@ -573,7 +573,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 					mOptionsPopupWindow.enableSubParamButton(4, mChartSetting.getSubChart2SelectedType(), mChartSetting.getSubChart2Para());
 					mOptionsPopupWindow.enableSubParamButton(5, mChartSetting.getSubChart3SelectedType(), mChartSetting.getSubChart3Para());
 				}
-				pw.showAtLocation(this.findViewById(R.id.chart), gravity, 0, 0);
+				pw.showAtLocation((View) this.findViewById(R.id.chart), gravity, 0, 0);
 				pw.setAnimationStyle(32768);
 			}
 		} else {
@@ -596,14 +596,14 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 				mMenuPopupWindow = new PopupWindow(view, w, h);
 				popUpWinAddListener(mMenuPopupWindow);
 				pw = mMenuPopupWindow;
-				pw.showAtLocation(this.findViewById(R.id.chart), gravity, 0, 0);
+				pw.showAtLocation((View) this.findViewById(R.id.chart), gravity, 0, 0);
 				pw.setAnimationStyle(32768);
 			} else if (res == R.layout.setting_popwindows) {
 				// Built with the mChartSetting current at this moment.
 				mOptionsPopupWindow = new ChartConfigPopWindow(StockChartActivity.this, view, w, h, mChartSetting);
 				mOptionsPopupWindow.setOnClickListener(this);
 				pw = mOptionsPopupWindow;
-				pw.showAtLocation(this.findViewById(R.id.chart), gravity, 0, 0);
+				pw.showAtLocation((View) this.findViewById(R.id.chart), gravity, 0, 0);
 				pw.setAnimationStyle(32768);
 			}
 		}

@@ -732,7 +732,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 						mOptionsPopupWindow.enableSubParamButton(5, mChartSetting.getSubChart3SelectedTypeUs(), 
 								mChartSetting.getSubChart3ParaUs());
 				 }
-				 popWindow.showAtLocation(findViewById(R.id.chart), gravity, 0, 0);
+				 popWindow.showAtLocation((View) findViewById(R.id.chart), gravity, 0, 0);
 				 popWindow.setAnimationStyle(32768);
 			 }
 		 } else {
@@ -742,7 +742,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 					mOptionsPopupWindow = new ChartConfigPopWindow(this, contentView, width, height,
 							mChartSetting, true);
 					mOptionsPopupWindow.setOnClickListener(this);
-					mOptionsPopupWindow.showAtLocation(findViewById(R.id.chart), gravity, 0, 0);
+					mOptionsPopupWindow.showAtLocation((View) findViewById(R.id.chart), gravity, 0, 0);
 					mOptionsPopupWindow.setAnimationStyle(32768);
 				}
          }

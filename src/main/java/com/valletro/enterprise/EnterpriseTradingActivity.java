@@ -98,6 +98,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 	private ArrayAdapter<String> mTradingTypeAdapter;
 	private ArrayAdapter<String> mTradingPriceAdapter;
 	private ArrayAdapter<String> mTradingQtyAdapter;
+	private String mTradingPrice, mTradingQuantity, mTradingSymbol;
 	private ArrayAdapter<String> mTradingSellQtyAdapter;
 	private ArrayAdapter<String> mTradingMarketAdapter;
 	private ArrayAdapter<String> mTradingBcanAdapter;

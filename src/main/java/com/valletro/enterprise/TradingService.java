@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.valletro.android.AsyncTask;
 import com.valletro.android.DataStorage;
+import com.valletro.android.E;
 import com.valletro.android.GenerateE2Rnd;
 import com.valletro.android.Util;
 import com.valletro.android.model.EnterpriseOrderStatus;
@@ -40,6 +41,8 @@ import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
 import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.socket.ISocketTradeService;
+import com.valletro.trade.socket.ebroker.EbrokerSocketTradingServiceImpl;
+import com.valletro.trade.socket.toptrader.TopTraderSocketTradingServiceImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,26 +123,49 @@ public class TradingService extends Service {
 		
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
+		ITradeRequest requestLogin = mTradeService.createRequest(mLoginHandler);
+		requestLogin.setProperty(0, user.getTradeUserId());
+		requestLogin.setProperty(1, user.getTradePassword());
+		mTradeService.requestData((short)500, requestLogin);
 	}
 	
 	private void twoFALogin(Intent intent) {
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
+		ITradeRequest request2FA = mTradeService.createRequest(mLoginHandler);
+		request2FA.setProperty(0, user.getTradeUserId());
+		request2FA.setProperty(54, user.getSessionId());
+		request2FA.setProperty(56, m2FAAccountType);
+		request2FA.setProperty(29, intent.getStringExtra("29"));
+		mTradeService.requestData((short)526, request2FA);
 	}
 	
 	private void queryLogin(Intent intent) {
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
+		ITradeRequest requestQueryLogin = mTradeService.createRequest(mLoginHandler);
+		requestQueryLogin.setProperty(0, user.getTradeUserId());
+		requestQueryLogin.setProperty(1, user.getTradePassword());
+		requestQueryLogin.setProperty(54, user.getSessionId());
+		mTradeService.requestData((short)525, requestQueryLogin);
 	}
 	
 	private void resendCode(Intent intent) {
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
+		ITradeRequest requestResendCode = mTradeService.createRequest(mResendCodeHandler);
+		requestResendCode.setProperty(0, user.getTradeUserId());
+		requestResendCode.setProperty(54, user.getSessionId());
+		mTradeService.requestData((short)527, requestResendCode);
 	}
 	
 	private void resendOTP(Intent intent) {
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
+		ITradeRequest requestResendOTP = mTradeService.createRequest(mResendOTPHandler);
+		requestResendOTP.setProperty(0, user.getTradeUserId());
+		requestResendOTP.setProperty(54, user.getSessionId());
+		mTradeService.requestData((short)528, requestResendOTP);
 	}
 	
 	private void getSession() {
@@ -332,6 +358,22 @@ public class TradingService extends Service {
 						mLoginModel = temp;
 					}
 				}
+				EnterpriseUser user = ((MWinner) getApplication()).getEnterpriseUser();
+				user.setTradeAccountId(mLoginModel.getAccountID());
+				user.setAccountType(mLoginModel.getAccountType());
+				user.setExtraFlag(mLoginModel.getExtraFlag());
+				user.setSessionId(mLoginModel.getSessionID());
+				if (mHeartBeatThread == null) {
+					mIsSendKeepAlive = true;
+					mHeartBeatThread = new Thread(mHeartBeatRunnable);
+					mHeartBeatThread.setDaemon(true);
+					mHeartBeatThread.start();
+				}
+				Intent intent = new Intent(E.GATEWAY == E.GATEWAY_TOPTRADER ? "com.valletro.susl.action.TOPTRADER_LOGIN_SUCCESS" : "com.valletro.susl.action.EBROKER_LOGIN_SUCCESS");
+				intent.putExtra("type_id", mLoginModel.getTokenType());
+				intent.putExtra("message", mLoginModel.getNotifyAddress());
+				intent.putExtra("status", mLoginModel.getTokenStatus());
+				sendBroadcast(intent);
 			}
 		}
 	};
@@ -814,6 +856,7 @@ public class TradingService extends Service {
 		@Override
 		public void connect(ISocketTradeService oSrcClient) {
 			if (!isReconnect) {
+				sendBroadcast(E.GATEWAY == E.GATEWAY_TOPTRADER ? "com.valletro.susl.action.TOPTRADER_CONNTECTED" : "com.valletro.susl.action.EBROKER_CONNTECTED");
 			}
 			isReconnect = false;
 		}
@@ -871,6 +914,16 @@ public class TradingService extends Service {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valletro.susl.action.EBROKER_ACK");
+		for (String sAction : new String[] { "EBROKER_LOGIN", "TOPTRADER_LOGIN", "EBROKER_LOGIN_RESUME", "EBROKER_2FA",
+				"EBROKER_RESEND_CODE_REQUEST", "EBROKER_RESEND_OTP", "EBROKER_QUERY_LOGIN", "EBROKER_PLACE_ORDER",
+				"TOPTRADER_PLACE_ORDER", "TOPTRADER_GETSESSION", "TOPTRADER_SECOND_PASSWORD", "EBROKER_LOGOUT",
+				"TOPTRADER_LOGOUT", "EBROKER_CANCEL_ORDER", "TOPTRADER_CANCEL_ORDER", "EBROKER_UPDATE_ORDER",
+				"TOPTRADER_UPDATE_ORDER", "EBROKER_ORDER_STATUS_REQUEST", "TOPTRADER_ORDER_STATUS_REQUEST",
+				"EBROKER_POSITION_REQUEST", "TOPTRADER_POSITION_REQUEST", "EBROKER_CASH_REQUEST", "TOPTRADER_CASH_REQUEST",
+				"EBROKER_ORDER_DETAILS_REQUEST", "TOPTRADER_ORDER_DETAILS_REQUEST", "EBROKER_CHANGE_PASSWORD_REQUEST",
+				"TOPTRADER_ACK", "EBROKER_BCAN_REQUEST", "EBROKER_CHANGE_LANGUAGE", "TOPTRADER_CHANGE_LANGUAGE" }) {
+			filter.addAction("com.valletro.susl.action." + sAction);
+		}
 		registerReceiver(mReceiver, filter);
 	}
 
@@ -890,12 +943,16 @@ public class TradingService extends Service {
 			}
 			else{				
 				if (mTradeService == null) {				
+					boolean bTopTrader = E.GATEWAY == E.GATEWAY_TOPTRADER;
+					mTradeService = bTopTrader ? new TopTraderSocketTradingServiceImpl() : new EbrokerSocketTradingServiceImpl();
+					String sHost = bTopTrader ? E.TOPTRADER_TRADE_IP : E.EBROKER_TRADE_IP;
+					int iPort = bTopTrader ? E.TOPTRADER_TRADE_PORT : E.EBROKER_TRADE_PORT;
 					ClientConnConfigFactory oFactory = new ClientConnConfigFactory();
-					IClientConnConfig oBaseConnConfig = null;	
+					IClientConnConfig oBaseConnConfig = oFactory.createDirectConnection(sHost, iPort, 60000);
 					
 					if(win.getProxy() != null && win.getProxy().length() > 0){
 						oBaseConnConfig = oFactory.createHttpProxyConnection(
-								win.getProxy(), win.getPort(), "", "", "https://203.0.113.10:8443", 80 ,60000);	
+								win.getProxy(), win.getPort(), "", "", sHost, iPort ,60000);	
 					}
 					mTradeService.setClientConnConfig(oFactory.createAllTrustedSSLConnection(oBaseConnConfig));
 					mTradeService.setTimeoutInterval(60000L);

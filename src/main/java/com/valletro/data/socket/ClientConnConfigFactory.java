@@ -17,6 +17,13 @@ public class ClientConnConfigFactory {
 	public ClientConnConfigFactory() {}
 
 	/**
+	 * A plain TCP connection to sHost:iPort.
+	 */
+	public IClientConnConfig createDirectConnection(String sHost, int iPort, int iTimeoutInterval) {
+		return new ClientDirectConnConfig(sHost, iPort, iTimeoutInterval);
+	}
+
+	/**
 	 * A connection to sHost:iPort tunnelled through the HTTP proxy (CONNECT); sUserID/sPW give Basic proxy
 	 * authorization when sUserID is not empty.
 	 */

@@ -124,6 +124,12 @@ final class IAsiaGateway implements HttpHandler {
 		return out.toString("UTF-8");
 	}
 
+	void setLoginPassword(String account, String password) {
+		synchronized (mData) {
+			mAccounts.get(account).password = password;
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String reply;
@@ -178,6 +184,11 @@ final class IAsiaGateway implements HttpHandler {
 			a.session = "S" + (mNextSession++) + Long.toHexString(System.nanoTime());
 			a.verified = "-".equals(a.mode);
 			String[] user = mData.row("user", a.quoteUser);
+			if (ctx.equals("loginAuthen")) { // the older login (500) has no second factor
+				a.verified = true;
+				return row(a.id, "1", MarketData.time("MM/dd/yyyy HH:mm:ss"), "0", "0", a.types, "0", a.quoteUser,
+						user == null ? "" : user[1], a.session, a.extraFlag);
+			}
 			return row(a.id, "1", a.verified ? "N" : a.mode, "0", a.quoteUser, user == null ? "" : user[1],
 					MarketData.time("MM/dd/yyyy HH:mm:ss"), "0", "0", "0", "0", "0", "0", "0", "0", a.types,
 					a.extraFlag, "0", a.session, "0", "0", "90", "N");

@@ -10,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +32,12 @@ public final class Servers {
 
 	static final int TICK_MS = 3000;
 	private static boolean sStarted;
+	private static IAsiaGateway sGateway;
+
+	/** Sets a trading account's login password on the running IAsia gateway, as its back office would. */
+	public static void setLoginPassword(String account, String password) {
+		sGateway.setLoginPassword(account, password);
+	}
 
 	private Servers() {
 	}
@@ -72,10 +77,7 @@ public final class Servers {
 					e.printStackTrace(); // a failing tick must not end the ticks to come
 				}
 			}, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
-			sStarted = true;
-		} catch (BindException e) {
-			// another process (Servers.main or another test run) already serves these ports
-			System.err.println("Replacement servers: ports taken, using the running ones: " + e.getMessage());
+			sGateway = gateway;
 			sStarted = true;
 		} catch (Exception e) {
 			throw new IllegalStateException("replacement servers did not start", e);

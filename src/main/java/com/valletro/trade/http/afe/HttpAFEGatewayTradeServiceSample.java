@@ -16,7 +16,7 @@ public class HttpAFEGatewayTradeServiceSample {
         // The AFE service registers its handlers in its constructor, so message IDs 500 and 506
         // can be used straight after construction.
         IHttpTradeService oTradeService = new HttpAFETradingServiceImpl();
-        oTradeService.setHost("http://10.19.2.91:8080");
+        oTradeService.setHost(args.length > 0 ? args[0] : "http://10.19.2.91:8080");
         oTradeService.setBaseContextPath("AFEWebServer");
 
         // Create request object to handle the spread table result

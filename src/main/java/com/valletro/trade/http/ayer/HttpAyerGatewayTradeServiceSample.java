@@ -12,7 +12,7 @@ public class HttpAyerGatewayTradeServiceSample {
 
         // The Ayer service registers a handler for every message ID used below in its constructor.
         IHttpTradeService oTradeService = new HttpAyerTradingServiceImpl();
-        oTradeService.setHost("http://10.3.2.104:8080");
+        oTradeService.setHost(args.length > 0 ? args[0] : "http://10.3.2.104:8080");
         oTradeService.setBaseContextPath("AyersWebServer");
 
         final ITradeRequest requestSpreadTable = oTradeService.createRequest(

@@ -11,7 +11,9 @@ public class HttpETradeServiceSample {
         IHttpTradeService oTradeService = new HttpETradeTradingServiceImpl();
 
 
-        oTradeService.setHost("https://trade.example/ETradeWSJTesting/ETradeWS.svc/");
+        // the base path needs both parts: host, then the service's context path
+        oTradeService.setHost(args.length > 0 ? args[0] : "https://trade.example");
+        oTradeService.setBaseContextPath("ETradeWSJTesting/ETradeWS.svc/");
 
         oTradeService.setContentType("application/json");
 
@@ -67,6 +69,8 @@ public class HttpETradeServiceSample {
         requestLogin.setProperty(22, "203.0.113.4");
         requestLogin.setProperty(23, "TSCI_ANDROID");
         requestLogin.setProperty(24, "1");
+        // every reply is parsed with the language (key 2) at hand
+        requestLogin.setProperty(2, "EN");
 
         // 500 is the id registered for "UserLogin". On success the session token ends up in parsed
         // slot 6.

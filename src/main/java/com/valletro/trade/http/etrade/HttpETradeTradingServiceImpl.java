@@ -273,6 +273,7 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
 
                 try {
                     sResponse = new String(abResponse, "UTF-8");
+                    oModel.setRawData(sResponse);
                 } catch (UnsupportedEncodingException ueex) {
                     oModel.setError("Err.EncodingError",
                             ueex.getMessage(), ueex);

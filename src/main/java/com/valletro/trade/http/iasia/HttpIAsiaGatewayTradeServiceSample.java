@@ -10,7 +10,7 @@ import com.valletro.trade.http.IHttpTradeService;
 public class HttpIAsiaGatewayTradeServiceSample {
 	public static void main(String[] args) throws Exception {
 		IHttpTradeService oTradeService = new HttpIAsiaTradingServiceImpl();
-		oTradeService.setHost("https://192.168.10.98:8443");
+		oTradeService.setHost(args.length > 0 ? args[0] : "https://192.168.10.98:8443");
 		oTradeService.setBaseContextPath("iAsiaWebServer");
 		
 		oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
@@ -238,5 +238,11 @@ public class HttpIAsiaGatewayTradeServiceSample {
 		});
 		requestTodayOrder.setProperty(54, sSessionId[0]);
 		requestTodayOrder.setProperty(0, sLoginID);
+
+		// send the order, then list the account's orders and positions, and log out
+		oTradeService.requestData((short)501, requestOrder);
+		oTradeService.requestData((short)504, requestTodayOrder);
+		oTradeService.requestData((short)509, requestPositionInfo);
+		oTradeService.requestData((short)512, requestLogout);
 	}
 }

@@ -16,7 +16,7 @@ public class HttpSharpPointTradeServiceSample {
         final IHttpTradeService oTradeService = new HttpSharpPointTradingServiceImpl();
         // Host and base context path are set once here and are shared by every request created
         // from this service.
-        oTradeService.setHost("https://203.0.113.10");
+        oTradeService.setHost(args.length > 0 ? args[0] : "https://203.0.113.10");
         oTradeService.setBaseContextPath("spwebapi");
 
         // Every request below reuses this login ID under key 0 and this session id under key 54,

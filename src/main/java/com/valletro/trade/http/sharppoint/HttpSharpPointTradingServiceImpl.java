@@ -432,7 +432,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 										
 										bodyTokenizer.nextToken(); // 5th index: (it may be order request price); ignore
 										bodyTokenizer.nextToken(); // 6th index: (it may be order request qty); ignore
-										aaObj[modelCounter][7] = bodyTokenizer.nextToken(); // 7th index: Side (1/2)
+										aaObj[modelCounter][2] = bodyTokenizer.nextToken(); // 7th index: Side (1/2)
 
 										String tradedQty = bodyTokenizer.nextToken(); // 8th index: order tradedqty
 										aaObj[modelCounter][6] = tradedQty; // cum qty
@@ -444,7 +444,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 										else
 											aaObj[modelCounter][5] = String.valueOf(Integer.parseInt(bQty) + Integer.parseInt(tradedQty));
 										
-										aaObj[modelCounter][14] = bodyTokenizer.nextToken(); // 9th index: order status
+										aaObj[modelCounter][7] = bodyTokenizer.nextToken(); // 9th index: order status
 										aaObj[modelCounter][15] = bodyTokenizer.nextToken(); // 10th index: order average price
 
 										String unixTimeStamp = bodyTokenizer.nextToken(); // 11th index: submit unix timestamp
@@ -459,7 +459,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 										aaObj[modelCounter][16] = bodyTokenizer.nextToken(); // 12th: Server order no.
 
 										bodyTokenizer.nextToken(); // 13th index: cancel type
-										aaObj[modelCounter][2] = bodyTokenizer.nextToken(); // 14th index: Order Remark
+										aaObj[modelCounter][14] = bodyTokenizer.nextToken(); // 14th index: Order Remark
 
 										bodyTokenizer.nextToken(); // 15th index: Order Type (0 = Limit, 1 = Market)
 										aaObj[modelCounter][11] = bodyTokenizer.nextToken(); // 16th index: Order Expiry Type
@@ -499,11 +499,11 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 
 									bodyTokenizer.nextToken(); // (it may be order request price); ignore
 									bodyTokenizer.nextToken(); // (it may be order request qty); ignore
-									aObj[7] = bodyTokenizer.nextToken(); // Side (1/2)
+									aObj[2] = bodyTokenizer.nextToken(); // Side (1/2)
 
 									aObj[6] = bodyTokenizer.nextToken(); // order tradedqty
 
-									aObj[14] = bodyTokenizer.nextToken(); // order status
+									aObj[7] = bodyTokenizer.nextToken(); // order status
 									aObj[15] = bodyTokenizer.nextToken(); // order average price
 
 									String unixTimeStamp = bodyTokenizer.nextToken(); // submit unix timestamp
@@ -516,7 +516,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 
 									bodyTokenizer.nextToken(); // cancel type
 
-									aObj[2] = bodyTokenizer.nextToken(); // Remark
+									aObj[14] = bodyTokenizer.nextToken(); // Remark
 
 									bodyTokenizer.nextToken(); // Order Type (0 = Limit, 1 = Market)
 									aObj[11] = bodyTokenizer.nextToken(); //Order Expiry Type
@@ -607,8 +607,8 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 								bodyTokenizer.nextToken(); // 0th index: acc_no
 								bodyTokenizer.nextToken(); // 1st index: name
 								aObj[9] = bodyTokenizer.nextToken(); // 2nd index: available cash
-								aObj[1] = bodyTokenizer.nextToken(); // 3rd index: currency
-								aObj[4] = bodyTokenizer.nextToken(); // 4th index: Client ID
+								aObj[5] = bodyTokenizer.nextToken(); // 3rd index: currency
+								aObj[22] = bodyTokenizer.nextToken(); // 4th index: Client ID
 
 								bodyTokenizer.nextToken(); // 5th index: And ID
 								bodyTokenizer.nextToken(); // 6th index: Group ID
@@ -712,11 +712,10 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 										bodyTokenizer.nextToken(); // 1st index: contract size
 										bodyTokenizer.nextToken(); // 2nd index: Currency
 										bodyTokenizer.nextToken(); // 3rd index: acc_no
-										bodyTokenizer.nextToken(); // 4th index: quantity
+										aaObj[modelCounter][3] = bodyTokenizer.nextToken(); // 4th index: quantity
 
-										// This keeps the text before the first '@', so "12.34@5"
-										// gives "12.34".
-										aaObj[modelCounter][3] = bodyTokenizer.nextToken().split("\\@")[0]; // 5th index: lastpriceStr
+										// the position model has no column for the last price
+										bodyTokenizer.nextToken(); // 5th index: lastpriceStr
 										modelCounter++;
 									}
 									oModel.setParsedData(aaObj);
@@ -727,9 +726,9 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 									bodyTokenizer.nextToken(); // 1st index: contract size (ignore)
 									bodyTokenizer.nextToken(); // 2nd index: Currency (ignore)
 									bodyTokenizer.nextToken(); // 3rd index: acc_no (ignore)
-									bodyTokenizer.nextToken(); // 4th index: quantity (ignore)
+									aObj[3] = bodyTokenizer.nextToken(); // 4th index: quantity
 
-									aObj[3] = bodyTokenizer.nextToken().split("\\@")[0]; // 5th index: lastpriceStr
+									bodyTokenizer.nextToken(); // 5th index: lastpriceStr (ignore)
 									oModel.addParsedData(aObj);
 								}
 								break;

@@ -327,7 +327,7 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
 
         // Parses a '|'-separated order record whose middle tokens are ';'-separated trades
         protected Object[][] customParsing(String sContent) {
-            // The result is a single row of 18 columns. Only columns 0, 1, 5, 6, 8, 9, 10 and 16
+            // The result is a single row of 18 columns. Only columns 0, 1, 5, 6, 9, 10, 11 and 16
             // are filled, and the rest stay null.
             int[] dimensions = {1, 0};
             // This creates one row of length 0, which the next line replaces.
@@ -436,7 +436,7 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
             sTokenizer = UtilitiesFactory.createTokenizer(sContent, "|");
             sTokenizer.skipToken(sTokenizer.countTokens() - 1);
             String orderTimestamp = sTokenizer.nextToken();
-            aaObj[0][8] = convertDate(orderTimestamp, Http2GoTradeTradingServiceImpl.TWO_GO_TRADE_TIME_FORMAT, "yyyy-MM-dd HH:mm:ss");
+            aaObj[0][11] = convertDate(orderTimestamp, Http2GoTradeTradingServiceImpl.TWO_GO_TRADE_TIME_FORMAT, "yyyy-MM-dd HH:mm:ss");
             return aaObj;
         }
 

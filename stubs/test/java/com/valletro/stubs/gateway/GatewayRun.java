@@ -1,12 +1,15 @@
 /*
  * Runs a trading-gateway sample program against its replacement server on a free loopback port (stands in for
- * the gateway's host): java ... com.valletro.stubs.gateway.GatewayRun ayer|afe|twogotrade|etrade|sharppoint
+ * the gateway's host): java ... com.valletro.stubs.gateway.GatewayRun ayer|afe|twogotrade|etrade|sharppoint|iasia
+ * (iasia runs against the replacement servers, whose host names stubs/hosts points at this machine)
  */
 package com.valletro.stubs.gateway;
 
 import com.valletro.trade.http.afe.HttpAFEGatewayTradeServiceSample;
 import com.valletro.trade.http.ayer.HttpAyerGatewayTradeServiceSample;
+import com.valletro.stubs.Servers;
 import com.valletro.trade.http.etrade.HttpETradeServiceSample;
+import com.valletro.trade.http.iasia.HttpIAsiaGatewayTradeServiceSample;
 import com.valletro.trade.http.sharppoint.HttpSharpPointTradeServiceSample;
 import com.valletro.trade.http.twogotrade.Http2GoTradeGatewayTradeServiceSample;
 
@@ -36,8 +39,12 @@ public final class GatewayRun {
 		case "sharppoint":
 			run(new SharpPointServer(), HttpSharpPointTradeServiceSample::main);
 			break;
+		case "iasia":
+			Servers.start();
+			HttpIAsiaGatewayTradeServiceSample.main(new String[] { "https://mobileapp.tradeserver.example:8443" });
+			break;
 		default:
-			throw new IllegalArgumentException("ayer, afe, twogotrade, etrade or sharppoint");
+			throw new IllegalArgumentException("ayer, afe, twogotrade, etrade, sharppoint or iasia");
 		}
 		// the client's scheduled thread pool would keep the JVM running
 		System.exit(0);

@@ -403,7 +403,8 @@ public class C {
             R.string.page_title_sz_a_share_quote,
             R.string.page_title_stock_chart,
             R.string.enterprise_trading_deposit,
-            R.string.enterprise_trading_withdraw};
+            R.string.enterprise_trading_withdraw,
+            R.string.enterprise_trading_history};
 
     /**
      * One entry per MAIN_MENU_ position from MAIN_MENU_HOME (0) to MAIN_MENU_TRADING (5). The

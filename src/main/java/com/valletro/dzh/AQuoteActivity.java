@@ -1042,8 +1042,8 @@ public class AQuoteActivity extends BaseActivity implements ChartWebView.ChartWe
 
 	@Override
 	public boolean onEdit(int number) {
-		// The pad returns an int, so leading zeros are not kept: 000001 becomes "1".
-		mStockCode = number + "";
+		// The pad returns an int: the code gets back its six digits and market, 1 becomes "000001.SZ".
+		mStockCode = Util.getFormatString(number, "000000") + (mIsSZQuote ? ".SZ" : ".SH");
 		obtainStockData();
 		return true;
 	}

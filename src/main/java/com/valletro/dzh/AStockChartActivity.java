@@ -808,11 +808,11 @@ public class AStockChartActivity extends BaseActivity implements AdapterView.OnI
 		} else {
 			if (mIsSZQuote) {
 				mChartSetting.setSelectedStockSz(Util.getFormatString(number, "000000") + ".SZ");
-				DataStorage.setChartStockId(AStockChartActivity.this, mChartSetting);
+				DataStorage.setChartStockSz(AStockChartActivity.this, mChartSetting);
 				mEditText.setText(mChartSetting.getSelectedStockSz());
 			}else{
 				mChartSetting.setSelectedStockSh(Util.getFormatString(number, "000000") + ".SH");
-				DataStorage.setChartStockId(AStockChartActivity.this, mChartSetting);
+				DataStorage.setChartStockSh(AStockChartActivity.this, mChartSetting);
 				mEditText.setText(mChartSetting.getSelectedStockSh());
 			}
 			loadImageChart();

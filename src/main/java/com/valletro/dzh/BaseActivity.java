@@ -767,6 +767,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     public void logout(boolean force) {
         MWinner app = (MWinner) getApplication();
 
+        // Trade logout (512), which the gateway client registers
+        ITradeRequest tradeLogout = getTradeService().createRequest();
+        tradeLogout.setProperty(0, app.getEnterpriseUser().getTradeUserId());
+        tradeLogout.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+        tradeLogout.setProperty(54, app.getEnterpriseUser().getSessionId());
+        requestTradeData((short) 512, tradeLogout);
+
         if (!app.isLogin()) {
             if (app.getUser_2() == null || app.getUser_2().getAccessLevel() != 0) {
                 force = true;
@@ -1098,6 +1105,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                             p.setAccessLevel(Integer.parseInt(d.getValue("AL")));
                             p.setFuture(Integer.parseInt(d.getValue("Future")));
                             p.setTenDepth(Integer.parseInt(d.getValue("TenD")) == 1 ? true : false);
+                            p.setUSAccessLevel(Integer.parseInt(d.getValue("US")));
+                            p.setSHAccessLevel(Integer.parseInt(d.getValue("SH")));
+                            p.setSZAccessLevel(Integer.parseInt(d.getValue("SZ")));
                             l.add(p);
                         } else if (d.getValue("Valid").equals("0")) {
                             User p = winner.getUser_2();

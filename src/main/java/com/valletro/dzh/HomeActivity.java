@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 					"53",
 					DataFeed.getSetDeviceAlertUrl(deviceID, application.getVersionName(), mSetting.getLanguage(),
 							mIPOAppStartAlert, mIPOAnnounceAlert, mIPOListingAlert, mBreakingNewsAlert,
-							mIPOListingAlert) });
+							mDividendAlert) });
 		} else if (downloadTaskId.equals("53")) {
 			Util.startHomeActivity(this, 9, false);
 		}

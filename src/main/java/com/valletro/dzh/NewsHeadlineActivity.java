@@ -192,7 +192,7 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 			
 			mNewsHeadlineAdapter.notifyDataSetChanged();
 		} else if (port.equals("10")) {
-			mPageNo++;
+			mPageNo = 1; // "10" always loads page 1 (refresh, a new symbol)
 			mHeadlineList.clear();
 			mHeadlineList.addAll((List<News>) dataList);
 			if (mHeadlineList.size() > 0) {

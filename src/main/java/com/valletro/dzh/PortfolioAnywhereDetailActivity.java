@@ -479,7 +479,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 			
 			mLoadingDialog.show();
 			mDownloadTask = new DownloadTask();
-			mDownloadTask.execute(downloadtaskId, DataFeed.getPortfolioAnywhereNewsListUrl(mMemberId, mPortfolioId, mSetting.getLanguage(), mPageNo));
+			mDownloadTask.execute(downloadtaskId, DataFeed.getPortfolioAnywhereDetailListUrl(mMemberId, mPortfolioId, mSetting.getLanguage(), mPageNo, ((MWinner) getApplication()).isLogin()));
 		}
 	}
 

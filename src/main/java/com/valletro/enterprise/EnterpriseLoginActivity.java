@@ -986,6 +986,9 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 		mViewTel = findViewById(R.id.layout_tel);
 		mViewTel.setOnClickListener(this);
 
+		mButtonChangePassword = (Button) findViewById(R.id.button_change);
+		mButtonChangePassword.setOnClickListener(this);
+
 		if (bCallerBundle != null) {
 			String strMessage = bCallerBundle.getString("message");
 			if (strMessage != null) {
@@ -1255,7 +1258,9 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 					mChangePasswordRequestHandler);
 			req.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
 			MWinner m = (MWinner) getApplication();
-			String account_no = m.getEnterpriseUser().getTradeUserId();
+			// the id typed in the dialog when it asks for one (button_change), else the login's
+			String account_no = mLayoutUserIdInDialogConatiner.getVisibility() == View.VISIBLE
+					? mEditTextUserIdInDialog.getText().toString().trim().toUpperCase() : m.getEnterpriseUser().getTradeUserId();
 			req.setProperty(0, account_no);
 			String oldPW = mEditTextOldPassword.getText().toString().trim();
 			req.setProperty(26, oldPW);

@@ -614,7 +614,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
     public boolean isHKMarket(String exchangeCode) {
 
-        return true;
+        return E.TRADING_MARKET_HK.equals(exchangeCode);
     }
 
     public boolean isSZAMarket(String exchangeCode) {

@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 /**
  * Stand-in for the legacy Facebook Android SDK's Facebook class (com.facebook.android). Facebook
- * sign-in is not rebuilt: authorize() and dialog() complete as cancelled and post nothing. The
+ * sign-in is not rebuilt: authorize() signs in at once with a local token valid for an hour, and
+ * dialog() posts nothing but writes the post to the log (tag "Facebook") and completes. The
  * session holds a token and expiry as the SDK does.
  */
 public class Facebook {
@@ -30,15 +31,22 @@ public class Facebook {
 	}
 
 	public void authorize(Activity activity, DialogListener listener) {
-		listener.onCancel();
+		accessToken = "stand-in";
+		accessExpires = System.currentTimeMillis() + 3600000L;
+		listener.onComplete(new Bundle());
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 
 	public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
+		StringBuilder post = new StringBuilder(action);
+		for (String key : parameters.keySet()) {
+			post.append('\n').append(key).append('=').append(parameters.get(key));
+		}
+		android.util.Log.i("Facebook", post.toString());
 		if (listener != null) {
-			listener.onCancel();
+			listener.onComplete(new Bundle());
 		}
 	}
 

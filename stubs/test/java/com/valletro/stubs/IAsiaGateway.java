@@ -208,13 +208,7 @@ final class IAsiaGateway implements HttpHandler {
 		if (a == null) {
 			return error("ACC001", "Invalid account");
 		}
-		if (!a.verified || a.session == null || !a.session.equals(p.get("sessionId"))) {
-			return error(DOUBLE_LOGIN, "Another user login this account!");
-		}
-		if (ctx.equals("logout")) {
-			a.session = null;
-			return row("1");
-		}
+		// the login password changes on the login screen too, before any session: the old password identifies
 		if (ctx.equals("changeLoginPwd") || ctx.equals("changePassword")) {
 			if (!a.password.equals(p.get("oldLoginPwd"))) {
 				return error("PWD001", "incorrect old login password");
@@ -224,6 +218,13 @@ final class IAsiaGateway implements HttpHandler {
 				return error("PWD002", "incorrect new login password");
 			}
 			a.password = pw;
+			return row("1");
+		}
+		if (!a.verified || a.session == null || !a.session.equals(p.get("sessionId"))) {
+			return error(DOUBLE_LOGIN, "Another user login this account!");
+		}
+		if (ctx.equals("logout")) {
+			a.session = null;
 			return row("1");
 		}
 		if (ctx.equals("getTodayOrder")) {
@@ -286,7 +287,8 @@ final class IAsiaGateway implements HttpHandler {
 				String err = "Modify".equals(orderType) ? check(a, o.side, o.code, p.get("OrderPrice"), p.get("OrderQty"), o) : null;
 				return err != null ? err : row(orderType, a.id, "0", "0", "0", MarketData.num(cash(a)[0] - cash(a)[1] + a.credit, 2), "HKD");
 			}
-			if (!a.tradePassword.equals(p.get("traderPW"))) {
+			// an account the login does not ask for a trading password (extra flag other than 0) trades with its login password
+			if (!a.tradePassword.equals(p.get("traderPW")) && ("0".equals(a.extraFlag) || !a.password.equals(p.get("traderPW")))) {
 				return error("TRD001", "Invalid trading password");
 			}
 			String side = "Buy".equals(p.get("OrderSide")) ? "Buy" : "Sell";

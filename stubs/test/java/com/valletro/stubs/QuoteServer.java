@@ -185,7 +185,7 @@ final class QuoteServer implements HttpHandler {
 		return "<r><L><Valid>1</Valid><MID>" + mid + "</MID><SID>" + sid + "</SID><PG>" + u[2] + "</PG><LoginChkInt>60</LoginChkInt>"
 				+ "<StrmUpdInt>" + Servers.TICK_MS + "</StrmUpdInt><SoTimeout>30000</SoTimeout><TS>" + System.currentTimeMillis() / 1000
 				+ "</TS><Error_Code>000</Error_Code><AL>" + u[2] + "</AL><Future>" + u[3] + "</Future><TenD>" + u[4]
-				+ "</TenD><Email>" + u[5] + "</Email></L></r>";
+				+ "</TenD><Email>" + u[5] + "</Email><US>" + u[6] + "</US><SH>" + u[7] + "</SH><SZ>" + u[8] + "</SZ></L></r>";
 	}
 
 	/** Access level of a logged-in member, or -1 when the member's session is not the given one. */

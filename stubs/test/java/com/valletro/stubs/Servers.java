@@ -79,6 +79,10 @@ public final class Servers {
 			}, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
 			sGateway = gateway;
 			sStarted = true;
+		} catch (java.net.BindException e) {
+			// another Robolectric sandbox (its own copy of this class) or process serves these ports already
+			System.err.println("Replacement servers: ports taken, using the running ones: " + e.getMessage());
+			sStarted = true;
 		} catch (Exception e) {
 			throw new IllegalStateException("replacement servers did not start", e);
 		}

@@ -17,6 +17,7 @@ import java.security.KeyStore;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -31,21 +32,30 @@ import javax.net.ssl.SSLContext;
 public final class Servers {
 
 	static final int TICK_MS = 3000;
-	private static boolean sStarted;
-	private static IAsiaGateway sGateway;
+	/**
+	 * Once per JVM: Robolectric loads this class again in each of its sandboxes, so the running servers are
+	 * kept in the system properties (under JDK types, which every class loader shares).
+	 */
+	private static final String RUNNING = "com.valletro.stubs.Servers.setLoginPassword";
 
 	/** Sets a trading account's login password on the running IAsia gateway, as its back office would. */
+	@SuppressWarnings("unchecked")
 	public static void setLoginPassword(String account, String password) {
-		sGateway.setLoginPassword(account, password);
+		((BiConsumer<String, String>) System.getProperties().get(RUNNING)).accept(account, password);
 	}
 
 	private Servers() {
 	}
 
-	public static synchronized void start() {
-		if (sStarted) {
-			return;
+	public static void start() {
+		synchronized (System.getProperties()) {
+			if (System.getProperties().get(RUNNING) == null) {
+				System.getProperties().put(RUNNING, startAll());
+			}
 		}
+	}
+
+	private static BiConsumer<String, String> startAll() {
 		try {
 			MarketData data = new MarketData();
 			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
@@ -77,12 +87,7 @@ public final class Servers {
 					e.printStackTrace(); // a failing tick must not end the ticks to come
 				}
 			}, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
-			sGateway = gateway;
-			sStarted = true;
-		} catch (java.net.BindException e) {
-			// another Robolectric sandbox (its own copy of this class) or process serves these ports already
-			System.err.println("Replacement servers: ports taken, using the running ones: " + e.getMessage());
-			sStarted = true;
+			return gateway::setLoginPassword;
 		} catch (Exception e) {
 			throw new IllegalStateException("replacement servers did not start", e);
 		}

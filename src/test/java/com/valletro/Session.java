@@ -338,6 +338,9 @@ public final class Session {
 			if (!e.getKey().getName().startsWith("AsyncTask #")) {
 				continue;
 			}
+			if (e.getKey().getState() == Thread.State.RUNNABLE) {
+				return true; // a task handed to a pool thread that has not reached it yet
+			}
 			for (StackTraceElement f : e.getValue()) {
 				if (f.getClassName().startsWith("com.valletro.android.AsyncTask$")) {
 					return true;

@@ -821,7 +821,7 @@ final class QuoteServer implements HttpHandler {
 				continue;
 			}
 			double last = d.indexLast(r[0]), change = last - MarketData.d(r[4]);
-			sb.append("<tr><td><a href=\"mwinner:?target=chart&symbol=").append(r[1].replace(" ", "")).append(".HK\">")
+			sb.append("<tr><td><a href=\"mwinner://?target=chart&symbol=").append(r[1].replace(" ", "")).append(".HK\">")
 					.append(escape(MarketData.name(r, lang))).append("</a></td><td style=\"color:").append(color(change, upDown)).append("\">")
 					.append(MarketData.num(last, 2)).append(" (").append(MarketData.num(change, 2)).append(")</td></tr>");
 		}

@@ -156,7 +156,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 					Bundle bundle = new Bundle();
 					bundle.putString("symbol", mStockSymbol);
 					bundle.putInt("page_id", 50);
-					Util.startActivity(this, StockChartActivity.class, false, bundle);
+					Util.startActivity(this, USStockChartActivity.class, false, bundle);
 				}
 			}
 			break;

@@ -148,6 +148,8 @@ public class UnopenedMarketScreensTest {
 		enter((TextView) q.findViewById(R.id.edit_text_input), "AAPL", KeyEvent.ACTION_DOWN);
 		assertEquals("APPLE", text(q, R.id.text_view_name));
 		assertEquals("189.20-192.40", text(q, R.id.text_view_low_high));
+		tap(q.findViewById(R.id.web_view_chart));
+		assertEquals("AAPL.US", DataStorage.getChartSetting(Session.next(q, USStockChartActivity.class)).getSelectedStockUs());
 		enter((TextView) q.findViewById(R.id.edit_text_input), "NOSUCH", KeyEvent.ACTION_DOWN);
 		assertEquals(q.getString(R.string.incorrect_code), ShadowToast.getTextOfLatestToast());
 		assertEquals("APPLE", text(q, R.id.text_view_name));

@@ -322,6 +322,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             // Example: price 0.25 with a 0.10 spread adds 0.150 and 0.050, then breaks at i = 48.
             for(i = listSize; i > 0; i--)
             {
+                c = Float.parseFloat(Util.getFormatString(c, "0.000"));
                 // The spread is looked up by the displayed symbol, so mTextViewSymbol must already
                 // hold the order's product code.
                 float spread = getPriceSpread(mTextViewSymbol.getText().toString(), c, true);
@@ -356,6 +357,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             // example it holds 2 below and 98 above.
             for(i = listSize; i < 100; i++)
             {
+                c = Float.parseFloat(Util.getFormatString(c, "0.000"));
                 float spread = getPriceSpread(mTextViewSymbol.getText().toString(), c, false);
                 c += spread;
                 if(c > 0)

@@ -877,6 +877,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 			// no positive spread is returned. After a break at i, 50 - i prices lie below the
 			// base; without a break, i ends at 0.
 			for (i = count; i > 0; i--) {
+				priceFirst = Float.parseFloat(Util.getFormatString(priceFirst, "0.000"));
 				float spread = getPriceSpread(mStock.getSymbol(), priceFirst, true);
 				if (spread > 0) {
 					priceFirst -= spread;

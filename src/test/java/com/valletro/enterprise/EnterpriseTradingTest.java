@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +125,23 @@ public class EnterpriseTradingTest {
 		ListAdapter qty = choices();
 		assertEquals("400", qty.getItem(0));
 		assertEquals("2,000", qty.getItem(4));
+		ShadowDialog.getLatestDialog().dismiss();
+		// the order type shows once, and no market row is shown for a market the screen doesn't offer
+		assertFalse(t.findViewById(R.id.spinner_type).isShown());
+		assertFalse(t.findViewById(R.id.layout_trading_market).isShown());
+		// 00700 Tencent: 0.20 steps between 200 and 500, and every step of the ladder is one
+		pad(t, R.id.layout_input, "700");
+		t.findViewById(R.id.layout_trading_price).performClick();
+		assertLadder(choices(), "0.200");
+	}
+
+	/** Every price of the ladder lies one step above the one before it. */
+	static void assertLadder(ListAdapter prices, String step) {
+		assertEquals(101, prices.getCount());
+		for (int i = 1; i < prices.getCount(); i++) {
+			assertEquals(new BigDecimal(step),
+					new BigDecimal((String) prices.getItem(i)).subtract(new BigDecimal((String) prices.getItem(i - 1))));
+		}
 	}
 
 	/** The account that asks for a one-time password at login and the trading password at each order. */
@@ -177,6 +196,7 @@ public class EnterpriseTradingTest {
 		assertTrue(shown, shown.contains(t.getString(R.string.enterprise_trading_symbol) + " : 00005"));
 		assertTrue(shown, shown.contains(t.getString(R.string.enterprise_trading_quantity) + " : 800"));
 		assertTrue(shown, shown.contains(t.getString(R.string.enterprise_trading_type) + " : Enhanced Limit Order"));
+		assertEquals(t.getString(R.string.confirm), ((Button) confirm.findViewById(R.id.button_right)).getText().toString());
 		confirm.findViewById(R.id.button_right).performClick();
 		Session.idle();
 		shown = Session.texts(t);
@@ -239,6 +259,12 @@ public class EnterpriseTradingTest {
 		return -1;
 	}
 
+	/** The outstanding quantity that the order's row shows. */
+	static String outstanding(ListView list, String orderId) {
+		View row = list.getAdapter().getView(row(list, orderId), null, list);
+		return ((TextView) row.findViewById(R.id.text_view_order_status_o_s_qty)).getText().toString();
+	}
+
 	static EnterpriseOrderStatus order(ListView list, String orderId) {
 		int i = row(list, orderId);
 		return i < 0 ? null : (EnterpriseOrderStatus) list.getAdapter().getItem(i);
@@ -259,6 +285,8 @@ public class EnterpriseTradingTest {
 		assertEquals("Filled", order(list, executed).getStatus());
 		assertEquals("Cancelled", order(list, cancelled).getStatus());
 		assertEquals("Cancelled", order(list, cancelled).getStatusMessage());
+		assertEquals("0", outstanding(list, cancelled)); // a closed order has nothing outstanding
+		assertEquals("400", outstanding(list, queued));
 		for (int i = 1; i < list.getAdapter().getCount(); i++) { // newest first
 			assertTrue(((EnterpriseOrderStatus) list.getAdapter().getItem(i - 1)).getTimestamp()
 					>= ((EnterpriseOrderStatus) list.getAdapter().getItem(i)).getTimestamp());
@@ -336,20 +364,21 @@ public class EnterpriseTradingTest {
 	@Test
 	public void modifyOrderFromOrderStatusChangesPriceAndQuantity() {
 		login();
-		String id = place("B", "00005", "50.00", "400");
+		String id = place("B", "00700", "380.00", "100"); // Tencent, lot 100, steps 0.20
 		EnterpriseOrderStatusActivity status = Session.start(EnterpriseOrderStatusActivity.class, null);
 		status.findViewById(R.id.button_all).performClick();
 		menu(status, id, 0);
 		EnterpriseOrderStatusEditActivity edit = Session.next(status, EnterpriseOrderStatusEditActivity.class);
-		assertEquals("50.000", text(edit, R.id.text_view_price));
-		assertEquals("400", text(edit, R.id.text_view_quantity));
+		assertEquals("380.000", text(edit, R.id.text_view_price));
+		assertEquals("100", text(edit, R.id.text_view_quantity));
 		edit.findViewById(R.id.layout_price).performClick();
-		assertEquals("50.000", choices().getItem(50));
+		assertEquals("380.000", choices().getItem(50));
+		assertLadder(choices(), "0.200");
 		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(51);
-		assertEquals("50.050", text(edit, R.id.text_view_price)); // one spread step (0.05) up
+		assertEquals("380.200", text(edit, R.id.text_view_price)); // one spread step up
 		edit.findViewById(R.id.layout_quantity).performClick();
 		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
-		assertEquals("800", text(edit, R.id.text_view_quantity)); // two lots of 400
+		assertEquals("200", text(edit, R.id.text_view_quantity)); // two lots of 100
 		edit.findViewById(R.id.button_confirm).performClick();
 		Session.idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
@@ -359,8 +388,8 @@ public class EnterpriseTradingTest {
 		Session.idle();
 		assertTrue(edit.isFinishing() || edit.isDestroyed());
 		EnterpriseOrderStatus o = order(orderList(status), id);
-		assertEquals(50.05f, o.getPrice(), 0.001f);
-		assertEquals(800, o.getQuantity());
+		assertEquals(380.2f, o.getPrice(), 0.001f);
+		assertEquals(200, o.getQuantity());
 		cancel(id);
 	}
 

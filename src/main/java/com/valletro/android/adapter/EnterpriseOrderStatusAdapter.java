@@ -1,5 +1,6 @@
 package com.valletro.android.adapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 import android.content.Context;
@@ -17,6 +18,10 @@ import com.valletro.susl.R;
  */
 public class EnterpriseOrderStatusAdapter extends BaseListAdapter<EnterpriseOrderStatus> {
 
+	/** The statuses of orders still outstanding: those the screen's queue filter keeps. */
+	private static final List<String> OPEN_STATUS = Arrays.asList("Partially Filled", "In Market", "Approval Required",
+			"Approving", "Waiting");
+
 	public EnterpriseOrderStatusAdapter(Context context, List<EnterpriseOrderStatus> list) {
 		super(context, list, R.layout.enterprise_list_item_order_status, null);
 	}
@@ -33,7 +38,8 @@ public class EnterpriseOrderStatusAdapter extends BaseListAdapter<EnterpriseOrde
 		setText(row, R.id.text_view_order_status_price, E.STOCK_PRICE_FORMAT.format(order.getPrice()));
 		setText(row, R.id.text_view_order_status_quantity, E.QTY_FORMAT.format(order.getQuantity()));
 		setText(row, R.id.text_view_order_status_executed_qty, E.QTY_FORMAT.format(order.getExecutedQuantity()));
-		setText(row, R.id.text_view_order_status_o_s_qty, E.QTY_FORMAT.format(order.getQuantity() - order.getExecutedQuantity()));
+		setText(row, R.id.text_view_order_status_o_s_qty, E.QTY_FORMAT.format(
+				OPEN_STATUS.contains(order.getStatus()) ? order.getQuantity() - order.getExecutedQuantity() : 0));
 		TextView status = setText(row, R.id.text_view_status, order.getStatusMessage());
 		status.setTextColor(order.getStatusColor());
 	}

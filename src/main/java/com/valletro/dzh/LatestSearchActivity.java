@@ -200,6 +200,7 @@ public class LatestSearchActivity extends BaseActivity implements
 		if (application.getLoginUrl() != null) {
 			this.setContentView(R.layout.latest_search);
 			super.initCommonUI();
+			mTitleBar.enableButton(R.id.button_edit);
 
 			String trackViewPath = Util.getTrackViewPrefix(
 					this.getApplication(), mSetting.getLanguage(), false,

@@ -140,6 +140,13 @@ public class FundamentalsSearchTest {
 		assertEquals("HSBC HOLDINGS", ((com.valletro.android.model.Stock) first).getDesp());
 		Session.idle(((MWinner) portfolio.getApplication()).getUser_2().getDataPollingInterval() + 1000);
 		assertTrue(first != list.getAdapter().getItem(1)); // polled again
+		// the menu's fourth item logs out, its fifth is hidden
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(portfolio);
+		portfolio.onCreateOptionsMenu(menu);
+		portfolio.onPrepareOptionsMenu(menu);
+		assertEquals(R.id.menu_login, menu.getItem(3).getItemId());
+		assertEquals(portfolio.getString(R.string.menu_logout), menu.getItem(3).getTitle().toString());
+		assertEquals(R.id.menu_comment_box, menu.getItem(4).getItemId());
 
 		portfolio.findViewById(R.id.button_edit).performClick();
 		MyPortfolioEditActivity edit = Session.next(portfolio, MyPortfolioEditActivity.class);
@@ -160,5 +167,17 @@ public class FundamentalsSearchTest {
 		ListView recentList = (ListView) recent.findViewById(R.id.list_view_stock);
 		assertEquals("00388", MarketFile.symbols(recentList).get(0));
 		assertEquals("HKEX", ((com.valletro.android.model.Stock) recentList.getAdapter().getItem(1)).getDesp());
+		// edit from the title bar removes a recent search
+		assertTrue(recent.findViewById(R.id.button_edit).isShown());
+		recent.findViewById(R.id.button_edit).performClick();
+		MyPortfolioEditActivity recentEdit = Session.next(recent, MyPortfolioEditActivity.class);
+		rows = (ListView) recentEdit.findViewById(R.id.list_view_stock);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.button_delete).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		recentEdit.findViewById(R.id.button_done).performClick();
+		Session.idle();
+		assertTrue(!DataStorage.getSetting(recent).getLatestSearch().contains(388));
+		assertTrue(!MarketFile.symbols(recentList).contains("00388"));
 	}
 }

@@ -147,6 +147,15 @@ public class QuoteScreensTest {
 		await(() -> "TENCENT".equals(in(t.getWindow().getDecorView(), R.id.text_view_name)));
 		final BidQueueView bid = (BidQueueView) t.findViewById(R.id.quote_item_bid);
 		assertTrue(Integer.parseInt(bid.getText(0)[0]) > 0); // orders at the best bid
+		// the indices bar shows one of its two extra rows, the one for the user's futures access
+		android.view.View bar = t.findViewById(R.id.layout_indices_bar_plus);
+		assertTrue(bar.findViewById(R.id.layout_indices_bar_future).isShown() != bar.findViewById(R.id.layout_indices_bar_non_future).isShown());
+		// a tap on the chart opens the full chart of the code
+		t.findViewById(R.id.web_view_chart).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
+				android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		android.content.Intent chart = shadowOf(t).getNextStartedActivity();
+		assertEquals(StockChartActivity.class.getName(), chart.getComponent().getClassName());
+		assertEquals("700", chart.getBundleExtra("bundle").getString("symbol"));
 		// the bid/ask tab: trades come with the market's ticks
 		t.findViewById(R.id.button_bid_ask).performClick();
 		Session.idle();

@@ -34,6 +34,12 @@ public class TeletextQuote extends FrameLayout {
 		mPanel.setOnClickListener(l, 0);
 	}
 
+	/** Sends touches on the chart to the listener, which opens the full chart. */
+	@Override
+	public void setOnTouchListener(View.OnTouchListener l) {
+		mPanel.mChart.setOnTouchListener(l);
+	}
+
 	public void setDataFlash(boolean dataFlash) {
 		mPanel.setDataFlash(dataFlash);
 	}

@@ -1,7 +1,9 @@
 package com.valletro.dzh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -39,8 +41,11 @@ public class CorporateEventsActivityTest {
 		Session.idle();
 		assertEquals(expected(1), rows((ListView) a.findViewById(R.id.list_view_event)));
 
+		assertTrue(a.findViewById(R.id.text_view_month).isShown());
 		a.findViewById(R.id.button_result_announce).performClick();
 		EditText symbol = (EditText) a.findViewById(R.id.edit_text_input);
+		assertTrue(symbol.isShown()); // on the results tab, a number input
+		assertEquals(InputType.TYPE_CLASS_NUMBER, symbol.getInputType() & InputType.TYPE_MASK_CLASS);
 		symbol.setText("388");
 		symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		Session.idle();

@@ -392,7 +392,7 @@ public final class DataFeed {
 	}
 
 	public static String getPortfolioAnywhereAddPortfolioUrl(User user, String name) {
-		return PORTFOLIO + "add&name=" + enc(name) + session(user);
+		return PORTFOLIO + "add&name=" + name + session(user);
 	}
 
 	public static String getPortfolioAnywhereDeletePortfolioUrl(User user, String portfolioId) {

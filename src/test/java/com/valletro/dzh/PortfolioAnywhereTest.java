@@ -36,7 +36,7 @@ public class PortfolioAnywhereTest {
 
 		names.performItemClick(null, 1, 1); // the footer: add a portfolio
 		PortfolioAnywhereAddPortfolioActivity add = Session.next(portfolios, PortfolioAnywhereAddPortfolioActivity.class);
-		((EditText) add.findViewById(R.id.edit_text_portfolio_name)).setText("Tech");
+		((EditText) add.findViewById(R.id.edit_text_portfolio_name)).setText("Blue Chips & Tech");
 		add.findViewById(R.id.layout_add_portfolio).performClick();
 		PortfolioAnywhereAddStockActivity stock = Session.next(add, PortfolioAnywhereAddStockActivity.class);
 		((EditText) stock.findViewById(R.id.edit_text_search)).setText("700");
@@ -48,11 +48,11 @@ public class PortfolioAnywhereTest {
 		stock.findViewById(R.id.layout_buy).performClick();
 		stock.findViewById(R.id.layout_done).performClick();
 		Session.idle();
-		assertEquals("[Long term, Tech]", names(names).toString());
+		assertEquals("[Long term, Blue Chips & Tech]", names(names).toString());
 
 		names.performItemClick(null, 1, 1);
 		PortfolioAnywhereDetailActivity detail = Session.next(portfolios, PortfolioAnywhereDetailActivity.class);
-		assertEquals("Tech 76000.00", ((TextView) detail.findViewById(R.id.text_view_name)).getText() + " "
+		assertEquals("Blue Chips & Tech 76000.00", ((TextView) detail.findViewById(R.id.text_view_name)).getText() + " "
 				+ ((TextView) detail.findViewById(R.id.text_view_principal)).getText());
 		assertEquals("[00700 200@380 1]", holdings(detail).toString());
 

@@ -74,6 +74,7 @@ public class AlertsTest {
 		AlertActivity dividend = Session.next(settings, AlertActivity.class);
 		CheckBox box = (CheckBox) dividend.findViewById(R.id.check_box_alert_dividend);
 		assertTrue(box.isChecked() && box.isShown()); // the server has no record of the device: every alert on
+		assertFalse(dividend.findViewById(R.id.linear_layout_alert_ipo).isShown()); // the dividend section only
 		dividend.findViewById(R.id.layout_layout_dividend).performClick();
 		Session.idle();
 

@@ -1,6 +1,7 @@
 package com.valletro.dzh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -30,7 +31,9 @@ public class IPOScreensTest {
 	@Test
 	public void listsCalendarAndSponsors() {
 		Session.login(Session.USER, Session.PASSWORD);
-		assertEquals("[NEWCO TECH]", names(list(35)).toString());
+		IPOListActivity current = list(35);
+		assertEquals("[NEWCO TECH]", names(current).toString());
+		assertFalse(current.findViewById(R.id.ipo_sort_type).isShown()); // sorting is for listed IPOs
 		assertEquals("[SUNRISE FOODS]", names(list(36)).toString());
 		IPOListActivity listed = list(37);
 		assertEquals("[HEALTH PLUS, GREEN POWER]", names(listed).toString());

@@ -93,6 +93,7 @@ public class NewsAndDividendsTest {
 		assertEquals("Tencent shares rise on games approvals", ((News) rows.getAdapter().getItem(0)).getHeadline());
 		rows.performItemClick(null, 0, 0);
 		CompanyNewsContentActivity content = Session.next(list, CompanyNewsContentActivity.class);
+		assertEquals(null, content.findViewById(R.id.layout_title_bar)); // a popup: only its close button
 		assertTrue(page(content, R.id.web_view), page(content, R.id.web_view).contains("Tencent rose in early trade"));
 	}
 
@@ -121,6 +122,7 @@ public class NewsAndDividendsTest {
 		DividendHistoryActivity history = Session.next(mHome, DividendHistoryActivity.class);
 		ListView list = (ListView) history.findViewById(R.id.list_view);
 		assertEquals(1 + 6, list.getAdapter().getCount()); // the header and all 6 dividends
+		assertEquals(history.getString(R.string.dividend_history_for_all_company), text(history, R.id.text_view_history));
 		TextView input = (TextView) history.findViewById(R.id.edit_text_input);
 		input.setText("5");
 		input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));

@@ -424,6 +424,10 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 							new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// Reached through button_change, whose dialog asks for the id: OK only closes.
+							if (mLayoutUserIdInDialogConatiner.getVisibility() == View.VISIBLE) {
+								return;
+							}
 							MWinner app = (MWinner)getApplication();
 							User user = app.getUser_2();
 

@@ -209,9 +209,10 @@ public class UnopenedMarketScreensTest {
 		ListView rows = (ListView) c.findViewById(R.id.list_view_commodities);
 		assertEquals(3, rows.getAdapter().getCount());
 		Commodities gold = (Commodities) rows.getAdapter().getItem(0);
-		assertEquals("Gold" + c.getString(R.string.commodities_xau_unit), gold.getDesp());
+		assertEquals("Gold USD/oz", gold.getDesp());
+		assertTrue(Session.texts(c), Session.texts(c).contains("Name\nBid\nAsk\nHigh\nLow\nTime\n")); // a label a column
 		assertEquals("2041.52", gold.getAsk());
-		assertEquals("Brent Crude" + c.getString(R.string.commodities_bro_unit), ((Commodities) rows.getAdapter().getItem(2)).getDesp());
+		assertEquals("Brent Crude USD/barrel", ((Commodities) rows.getAdapter().getItem(2)).getDesp());
 	}
 
 	@Test

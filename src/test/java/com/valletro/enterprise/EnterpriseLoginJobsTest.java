@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,12 @@ public class EnterpriseLoginJobsTest {
 		changePassword(login, Session.USER, Session.PASSWORD, newPassword);
 		try {
 			assertTrue(Session.texts(login), Session.texts(login).contains(login.getString(R.string.enterprise_change_password_success)));
-			ShadowDialog.getLatestDialog().cancel();
+			AlertDialog changed = (AlertDialog) ShadowDialog.getLatestDialog();
+			changed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Session.idle();
+			// OK leaves the user on the login screen: no quote login, no other screen or message
+			assertNull(shadowOf(login).getNextStartedActivity());
+			assertSame(changed, ShadowDialog.getLatestDialog());
 			Session.typeLogin(login, Session.USER, Session.PASSWORD);
 			assertTrue(Session.texts(login), Session.texts(login).contains("Invalid account or password"));
 			ShadowDialog.getLatestDialog().dismiss();
@@ -147,6 +153,11 @@ public class EnterpriseLoginJobsTest {
 		Session.idle();
 		HomeActivity again = Session.next(Session.next(home, SwitchActivity.class), HomeActivity.class);
 		assertEquals(List.of("語言", "免責聲明"), menu(again, R.id.button_setting));
+		assertEquals("市場", ((TextView) again.findViewById(R.id.button_market)).getText().toString());
+		assertEquals("返回", ((TextView) again.findViewById(R.id.button_title_bar_back)).getText().toString());
+		RoboMenu options = new RoboMenu(again);
+		again.onCreateOptionsMenu(options);
+		assertEquals("關於我們", options.findItem(R.id.menu_about).getTitle().toString());
 		// the broker names the service fetches again come in the new language
 		for (int i = 0; i < 100 && !"高盛".equals(DataStorage.getBrokerInfo(again).get("4380")); i++) {
 			Thread.sleep(100);

@@ -74,7 +74,7 @@ public class E {
     public static final boolean EBROKER_SHOW_LOGIN_TIME = false;
     public static final boolean EBROKER_CHANGE_PASSWORD_SHOW_SERVER_INVALID_SYMOBL_ERROR = false;
     // the gateway's address; the system properties point it elsewhere (the tests: at this machine)
-    public static final String EBROKER_TRADE_IP = System.getProperty("valletro.ebroker.trade.ip", "203.0.113.10");
+    public static final String EBROKER_TRADE_IP = System.getProperty("valletro.ebroker.trade.ip", "https://203.0.113.10:8443");
     public static final int EBROKER_TRADE_PORT = Integer.getInteger("valletro.ebroker.trade.port", 80);
     public static final int TOPTRADER_TIMEOUT = 5 * 60 * 1000;
     /**

@@ -178,6 +178,19 @@ public final class Session {
 		}
 	}
 
+	/** Types a code on the number pad that a tap on the view opens, and presses search. */
+	public static void pad(View view, String code) {
+		view.performClick();
+		Dialog pad = ShadowDialog.getLatestDialog();
+		int[] keys = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5,
+				R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
+		for (char c : code.toCharArray()) {
+			pad.findViewById(keys[c - '0']).performClick();
+		}
+		pad.findViewById(R.id.button_search).performClick();
+		idle();
+	}
+
 	/** The texts of the visible TextViews of the screen and of the dialogs showing, one a line. */
 	public static String texts(Activity a) {
 		StringBuilder sb = new StringBuilder();

@@ -54,7 +54,7 @@ public class FundamentalsSearchTest {
 		assertEquals(same, MarketFile.symbols((ListView) f.findViewById(R.id.list_view_stock)));
 		// related warrants of TENCENT (typed on the number pad): the data's calls on the call side
 		f.findViewById(R.id.button_bf_related_warrants).performClick();
-		MarketFile.pad(f, R.id.view_input, "700");
+		Session.pad(f.findViewById(R.id.view_input), "700");
 		List<String> calls = new ArrayList<String>();
 		for (String[] d : MarketFile.rows("derivative")) {
 			if (d[1].equals("00700") && d[2].equals("C")) {
@@ -162,7 +162,7 @@ public class FundamentalsSearchTest {
 		assertEquals(java.util.Arrays.asList("00939", "00005"), MarketFile.symbols(list));
 
 		// recent searches: the codes quoted last, newest first
-		MarketFile.pad(Session.start(QuoteActivity.class, null), R.id.text_view_input, "388");
+		Session.pad(Session.start(QuoteActivity.class, null).findViewById(R.id.text_view_input), "388");
 		LatestSearchActivity recent = MarketFile.fromHome(mHome, 0, R.string.home_menu_hk_lastest_search, LatestSearchActivity.class);
 		ListView recentList = (ListView) recent.findViewById(R.id.list_view_stock);
 		assertEquals("00388", MarketFile.symbols(recentList).get(0));

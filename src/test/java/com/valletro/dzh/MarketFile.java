@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.valletro.android.model.HomeMenuItem;
 import com.valletro.android.model.Stock;
 import com.valletro.susl.R;
 
-import org.robolectric.shadows.ShadowDialog;
 
 /** Screen helpers of the market tests, and the records of the replacement servers' data set (stubs/data/market.txt) that the tests compute expectations from. */
 final class MarketFile {
@@ -81,19 +79,6 @@ final class MarketFile {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Types a code on the number pad that a tap on the view opens, and presses search. */
-	static void pad(Activity a, int viewId, String code) {
-		a.findViewById(viewId).performClick();
-		Dialog pad = ShadowDialog.getLatestDialog();
-		int[] keys = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5,
-				R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-		for (char c : code.toCharArray()) {
-			pad.findViewById(keys[c - '0']).performClick();
-		}
-		pad.findViewById(R.id.button_search).performClick();
-		Session.idle();
 	}
 
 	static List<String> symbols(ListView list) {

@@ -51,7 +51,7 @@ public class QuoteScreensTest {
 		DataStorage.setLanguage(Session.service(MWinnerService.class), setting);
 		QuoteActivity q = Session.start(QuoteActivity.class, null);
 		// stock 00005: prev close 62.50, lot 400, 52-week 48.90-68.40
-		MarketFile.pad(q, R.id.text_view_input, "5");
+		Session.pad(q.findViewById(R.id.text_view_input), "5");
 		assertEquals("滙豐控股", MarketFile.text(q, R.id.text_view_name));
 		assertEquals("00005.HK", MarketFile.text(q, R.id.text_view_input));
 		float last = Float.parseFloat(MarketFile.text(q, R.id.text_view_last_price));
@@ -63,18 +63,18 @@ public class QuoteScreensTest {
 		assertEquals(q.getString(R.string.lot_size) + "=400", item(q, 10));
 		assertEquals(q.getString(R.string._52_week_lo) + "=48.90", item(q, 11));
 		// warrant 18523 on 00700, strike 360, 158 days; CBBC 65432 on the HSI, call level 17200
-		MarketFile.pad(q, R.id.text_view_input, "18523");
+		Session.pad(q.findViewById(R.id.text_view_input), "18523");
 		assertEquals("騰訊瑞銀三乙購A", MarketFile.text(q, R.id.text_view_name));
 		assertEquals(q.getString(R.string.underlying) + "=00700", item(q, 5));
 		assertEquals(q.getString(R.string.remaining_days) + "=158", item(q, 11));
-		MarketFile.pad(q, R.id.text_view_input, "65432");
+		Session.pad(q.findViewById(R.id.text_view_input), "65432");
 		assertEquals("恒指恒生七乙牛R", MarketFile.text(q, R.id.text_view_name));
 		assertTrue(item(q, 9), item(q, 9).endsWith("=17200.00"));
 		// no such code
-		MarketFile.pad(q, R.id.text_view_input, "99999");
+		Session.pad(q.findViewById(R.id.text_view_input), "99999");
 		assertEquals(q.getString(R.string.incorrect_code), ShadowToast.getTextOfLatestToast());
 
-		MarketFile.pad(q, R.id.text_view_input, "5");
+		Session.pad(q.findViewById(R.id.text_view_input), "5");
 		q.findViewById(R.id.button_add).performClick();
 		assertTrue(DataStorage.getSetting(q).getMyPortfolio().contains(5));
 		q.findViewById(R.id.button_bid).performClick();

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,19 +54,6 @@ public class UnopenedMarketScreensTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** Types a code on the number pad that a tap on the view opens, and presses search. */
-	static void pad(View view, String code) {
-		view.performClick();
-		android.app.Dialog pad = ShadowDialog.getLatestDialog();
-		int[] keys = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5,
-				R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-		for (char c : code.toCharArray()) {
-			pad.findViewById(keys[c - '0']).performClick();
-		}
-		pad.findViewById(R.id.button_search).performClick();
-		Session.idle();
-	}
-
 	static void enter(TextView input, String text, int action) {
 		input.setText(text);
 		input.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
@@ -87,7 +73,7 @@ public class UnopenedMarketScreensTest {
 		Bundle sh = new Bundle();
 		sh.putInt("page_id", 56);
 		AQuoteActivity q = Session.start(AQuoteActivity.class, sh);
-		pad(q.findViewById(R.id.text_view_input), "601939");
+		Session.pad(q.findViewById(R.id.text_view_input), "601939");
 		assertEquals("CCB A", text(q, R.id.text_view_name));
 		assertEquals("601939.SH", text(q, R.id.text_view_input));
 		assertEquals(6.58f, Float.parseFloat(text(q, R.id.text_view_last_price)), 0.0001f);
@@ -115,7 +101,7 @@ public class UnopenedMarketScreensTest {
 		Bundle sz = new Bundle();
 		sz.putInt("page_id", 58);
 		AQuoteActivity z = Session.start(AQuoteActivity.class, sz);
-		pad(z.findViewById(R.id.text_view_input), "000001");
+		Session.pad(z.findViewById(R.id.text_view_input), "000001");
 		assertEquals("PING AN BANK", text(z, R.id.text_view_name));
 		z.findViewById(R.id.button_ask).performClick();
 		assertEquals("000001 SZA false", order(z));
@@ -126,7 +112,7 @@ public class UnopenedMarketScreensTest {
 		land.onChartSizeChanged(480, 300);
 		land.onKeyDown(KeyEvent.KEYCODE_MENU, null);
 		View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		pad(bar.findViewById(R.id.editText_code), "601398");
+		Session.pad(bar.findViewById(R.id.editText_code), "601398");
 		assertTrue(chart(land, R.id.webView_chart), chart(land, R.id.webView_chart).contains("code=601398.SH&lang=0&w=480&h=480"));
 		bar.findViewById(R.id.button_setting).performClick();
 		View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

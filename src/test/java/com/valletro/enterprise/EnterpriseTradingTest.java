@@ -64,19 +64,6 @@ public class EnterpriseTradingTest {
 		return Float.parseFloat(text(a, id).replace(",", ""));
 	}
 
-	/** Types a code on the number pad that a tap on the view opens, and presses search. */
-	static void pad(Activity a, int viewId, String code) {
-		a.findViewById(viewId).performClick();
-		Dialog pad = ShadowDialog.getLatestDialog();
-		int[] keys = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5,
-				R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-		for (char c : code.toCharArray()) {
-			pad.findViewById(keys[c - '0']).performClick();
-		}
-		pad.findViewById(R.id.button_search).performClick();
-		Session.idle();
-	}
-
 	/** The entries of the single-choice list of the dialog showing. */
 	static ListAdapter choices() {
 		return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
@@ -104,7 +91,7 @@ public class EnterpriseTradingTest {
 		login();
 		EnterpriseTradingActivity t = Session.start(EnterpriseTradingActivity.class, null);
 		// 00005 HSBC: prev close 62.50, lot 400, price between 20 and 100 steps 0.05
-		pad(t, R.id.layout_input, "5");
+		Session.pad(t.findViewById(R.id.layout_input), "5");
 		assertEquals("HSBC HOLDINGS", text(t, R.id.text_view_name));
 		assertEquals("00005", text(t, R.id.text_view_input));
 		float last = num(t, R.id.text_view_last_price);
@@ -130,7 +117,7 @@ public class EnterpriseTradingTest {
 		assertFalse(t.findViewById(R.id.spinner_type).isShown());
 		assertFalse(t.findViewById(R.id.layout_trading_market).isShown());
 		// 00700 Tencent: 0.20 steps between 200 and 500, and every step of the ladder is one
-		pad(t, R.id.layout_input, "700");
+		Session.pad(t.findViewById(R.id.layout_input), "700");
 		t.findViewById(R.id.layout_trading_price).performClick();
 		assertLadder(choices(), "0.200");
 	}
@@ -159,7 +146,7 @@ public class EnterpriseTradingTest {
 	public void buyOrderAsksTradingPasswordPreChecksConfirmsAndShowsReferenceThatOrderStatusLists() {
 		loginAskingTradingPassword();
 		EnterpriseTradingActivity t = Session.start(EnterpriseTradingActivity.class, null);
-		pad(t, R.id.layout_input, "5");
+		Session.pad(t.findViewById(R.id.layout_input), "5");
 		// an empty price typed in the price box gets the screen's own message
 		t.findViewById(R.id.layout_trading_price).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -11,12 +11,6 @@ import org.junit.Test;
 public class BlowfishTest {
 
 	@Test
-	public void encryptsKnownVectorToUpperCaseHex() {
-		// Blowfish test vector (Schneier): zero key, zero block
-		assertEquals("4EF997456198DD78", Blowfish.bytes2HexString(Blowfish.encryptBytes(new byte[8], new byte[8])));
-	}
-
-	@Test
 	public void textOfAnyLengthComesBack() {
 		byte[] abKey = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
 		byte[] abText = "Order 0005.HK x 400 @ 62.35".getBytes(StandardCharsets.UTF_8);

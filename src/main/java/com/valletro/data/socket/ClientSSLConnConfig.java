@@ -18,7 +18,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 class ClientSSLConnConfig extends ClientConnConfigWrapper {
 
-	public static final String [] SAFE_PROTOCOL = {"TLSv1.2", "TLSv1.3"};
+	public static final String [] SAFE_PROTOCOL = {"TLSv1"};
 	
 	// orders cipher suites with the "SSL_" prefix after the others
 	Comparator<String> mCipherSuitesComparator = new Comparator<String>() {

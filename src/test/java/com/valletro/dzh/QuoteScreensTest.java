@@ -57,6 +57,7 @@ public class QuoteScreensTest {
 		float last = Float.parseFloat(MarketFile.text(q, R.id.text_view_last_price));
 		String change = MarketFile.text(q, R.id.text_view_rise_drop);
 		assertEquals(last - 62.50f, Float.parseFloat(change.substring(0, change.indexOf('('))), 0.001f);
+		assertTrue(change, change.matches(".*\\d%\\)")); // one "%", the screen's
 		assertEquals(last, Float.parseFloat(MarketFile.text(q, R.id.text_view_bid_price)), 0.001f); // bid at last, ask one spread (0.05) up
 		assertEquals(last + 0.05f, Float.parseFloat(MarketFile.text(q, R.id.text_view_ask_price)), 0.001f);
 		assertEquals(q.getString(R.string.prev_close) + "=62.50", item(q, 2));
@@ -145,6 +146,8 @@ public class QuoteScreensTest {
 		b.putString("symbol", "700");
 		final TeletextActivity t = Session.start(TeletextActivity.class, b);
 		await(() -> "TENCENT".equals(in(t.getWindow().getDecorView(), R.id.text_view_name)));
+		String change = in(t.getWindow().getDecorView(), R.id.text_view_rise_drop);
+		assertTrue(change, change.matches(".*\\d%\\)"));
 		final BidQueueView bid = (BidQueueView) t.findViewById(R.id.quote_item_bid);
 		assertTrue(Integer.parseInt(bid.getText(0)[0]) > 0); // orders at the best bid
 		// the indices bar shows one of its two extra rows, the one for the user's futures access

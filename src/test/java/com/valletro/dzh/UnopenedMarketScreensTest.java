@@ -130,7 +130,7 @@ public class UnopenedMarketScreensTest {
 	public void usQuotesForATypedSymbolUnknownSymbolsAndTheChart() {
 		USQuoteActivity q = Session.start(USQuoteActivity.class, null); // IBM first, by the delayed feed
 		assertEquals("IBM", text(q, R.id.text_view_name));
-		assertEquals("+1.20(+0.74%)", text(q, R.id.text_view_rise_drop));
+		assertEquals("+1.20(+0.74)", text(q, R.id.text_view_rise_drop)); // this screen adds no "%" to the feed's bare number
 		enter((TextView) q.findViewById(R.id.edit_text_input), "AAPL", KeyEvent.ACTION_DOWN);
 		assertEquals("APPLE", text(q, R.id.text_view_name));
 		assertEquals("189.20-192.40", text(q, R.id.text_view_low_high));
@@ -181,6 +181,7 @@ public class UnopenedMarketScreensTest {
 		assertEquals("HSBC HOLDINGS", hsbc.getDesp());
 		assertEquals("HSBC.US", hsbc.getSymbolU());
 		assertEquals("63.14", hsbc.getLastUHKD()); // 40.45 USD / 0.12812 per 5 shares
+		assertEquals(Float.parseFloat(hsbc.getPremium()), hsbc.getPremiumValue(), 0.001f); // a bare number, read with its sign
 		assertEquals(adr.getString(R.string.adr_usd_hkd_exchange_rate, "7.8052"), text(adr, R.id.text_view_exchange_rate));
 		((TextView) adr.findViewById(R.id.edit_text_input)).setText("941");
 		Session.idle();

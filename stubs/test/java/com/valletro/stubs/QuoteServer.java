@@ -154,8 +154,9 @@ final class QuoteServer implements HttpHandler {
 		return last == 0 ? "0" : MarketData.num(change, change != 0 && Math.abs(change) < 1 ? 3 : 2);
 	}
 
+	/** Percent change as a bare number: the screens add the "%". */
 	private static String pct(MarketData.Sec s) {
-		return MarketData.num(s.pct(), 2) + "%";
+		return MarketData.num(s.pct(), 2);
 	}
 
 	private static String ratio(double a, double b) {
@@ -386,7 +387,7 @@ final class QuoteServer implements HttpHandler {
 		for (String[] r : d.rows("ah")) {
 			MarketData.Sec h = d.hk(r[0]), a = d.any(r[1]);
 			sb.append('|').append(join(h.name(lang), h.code + ".HK", price(h.last), sign(h.change(), h.last), pct(h), a.code,
-					price(a.last), sign(a.change(), a.last), pct(a), MarketData.num((a.last * rate / h.last - 1) * 100, 2) + "%"));
+					price(a.last), sign(a.change(), a.last), pct(a), MarketData.num((a.last * rate / h.last - 1) * 100, 2)));
 		}
 		return sb.toString();
 	}
@@ -398,7 +399,7 @@ final class QuoteServer implements HttpHandler {
 			MarketData.Sec h = d.hk(r[0]), u = d.any(r[1]);
 			double ratio = MarketData.d(r[2]), inHkd = u.last * rate / ratio;
 			sb.append('|').append(join(h.name(lang), h.code + ".HK", price(h.last), pct(h), u.code + ".US", price(u.last),
-					price(inHkd), pct(u), r[2], MarketData.num((inHkd / h.last - 1) * 100, 2) + "%"));
+					price(inHkd), pct(u), r[2], MarketData.num((inHkd / h.last - 1) * 100, 2)));
 		}
 		return sb.toString();
 	}
@@ -520,7 +521,10 @@ final class QuoteServer implements HttpHandler {
 		return list;
 	}
 
-	/** Listed IPOs with first-day and since-listing changes; the last price is the live one where the data trades it. */
+	/**
+	 * Listed IPOs with first-day and since-listing changes; the last price is the live one where the data trades it.
+	 * The percent fields end in "%", which IPO cuts at.
+	 */
 	private String listedIpo(int lang) {
 		StringBuilder sb = new StringBuilder("D#" + MarketData.time(TIME));
 		for (String[] r : listedIpos()) {
@@ -529,7 +533,7 @@ final class QuoteServer implements HttpHandler {
 			double last = s != null ? s.last : first;
 			sb.append('|').append(join(r[0], MarketData.name(r, lang), r[4], r[8], r[13], r[14],
 					MarketData.num((first / issue - 1) * 100, 2) + "%", MarketData.num((last / issue - 1) * 100, 2) + "%", price(last),
-					sign(s != null ? s.change() : 0, last), s != null ? pct(s) : "0.00%", date(r[7])));
+					sign(s != null ? s.change() : 0, last), (s != null ? pct(s) : "0.00") + "%", date(r[7])));
 		}
 		return sb.append("#end").toString();
 	}
@@ -829,7 +833,7 @@ final class QuoteServer implements HttpHandler {
 			for (MarketData.Sec s : d.secs.values()) {
 				if (s.exchange.equals("SHA") || s.exchange.equals("SZA")) {
 					sb.append("<tr><td>").append(s.code).append(' ').append(escape(s.name(lang))).append("</td><td style=\"color:")
-							.append(color(s.change(), upDown)).append("\">").append(price(s.last)).append(" (").append(pct(s)).append(")</td></tr>");
+							.append(color(s.change(), upDown)).append("\">").append(price(s.last)).append(" (").append(pct(s)).append("%)</td></tr>");
 				}
 			}
 		}

@@ -51,6 +51,10 @@ public class CorporateEventsActivityTest {
 		Session.idle();
 		ListView results = (ListView) a.findViewById(R.id.list_view_result);
 		assertEquals("[HKEX, 00388 Results " + day(2) + "]", rows(results).toString());
+		symbol.setText("99999"); // no such code: no results
+		symbol.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		Session.idle();
+		assertEquals(results.getHeaderViewsCount(), results.getAdapter().getCount()); // nothing under the header, now hidden
 	}
 
 	/** Date headers and "symbol title" rows of the events in the month {@code months} from this one. */

@@ -95,6 +95,10 @@ public class NewsAndDividendsTest {
 		CompanyNewsContentActivity content = Session.next(list, CompanyNewsContentActivity.class);
 		assertEquals(null, content.findViewById(R.id.layout_title_bar)); // a popup: only its close button
 		assertTrue(page(content, R.id.web_view), page(content, R.id.web_view).contains("Tencent rose in early trade"));
+
+		b.putString("symbol", "99999"); // no such code: no news
+		ListView none = (ListView) Session.start(CompanyNewsListActivity.class, b).findViewById(R.id.list_view_news_list);
+		assertEquals(0, none.getAdapter().getCount());
 	}
 
 	@Test
@@ -124,6 +128,12 @@ public class NewsAndDividendsTest {
 		assertEquals(1 + 6, list.getAdapter().getCount()); // the header and all 6 dividends
 		assertEquals(history.getString(R.string.dividend_history_for_all_company), text(history, R.id.text_view_history));
 		TextView input = (TextView) history.findViewById(R.id.edit_text_input);
+		input.setText("99999"); // no such code: no dividends, and the screen says so
+		input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		Session.idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(Session.texts(history), Session.texts(history).contains(history.getString(R.string.dividend_history_data_not_found)));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 		input.setText("5");
 		input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
 		Session.idle();

@@ -458,9 +458,9 @@ final class QuoteServer implements HttpHandler {
 
 	private String headlines(String category, String symbol, int page, int size) {
 		List<String[]> list = new ArrayList<String[]>();
-		MarketData.Sec s = symbol.isEmpty() ? null : d.hk(symbol);
+		MarketData.Sec s = d.hk(symbol); // an unknown code has no news
 		for (String[] r : d.rows("news")) {
-			if (("61".equals(category) || "65".equals(category) || r[1].equals(category)) && (s == null || r[4].equals(s.code))) {
+			if (("61".equals(category) || "65".equals(category) || r[1].equals(category)) && (symbol.isEmpty() || s != null && r[4].equals(s.code))) {
 				list.add(r);
 			}
 		}
@@ -594,12 +594,13 @@ final class QuoteServer implements HttpHandler {
 
 	/** Corporate events of a month ("yyyy-MM"; data type 2 results only), or with month "" the coming results announcements. */
 	private String events(String month, String dataType, String symbol) {
-		MarketData.Sec only = symbol.isEmpty() ? null : d.hk(symbol);
+		MarketData.Sec only = d.hk(symbol); // an unknown code has no events
+		boolean any = symbol.isEmpty() || "0".equals(symbol); // the results search sends a blank code as "0"
 		StringBuilder sb = new StringBuilder();
 		for (String[] r : d.rows("event")) {
 			String when = MarketData.day(r[1], "yyyy-MM-dd");
 			boolean results = month.isEmpty() || "2".equals(dataType);
-			if (only != null && !only.code.equals(r[2]) || results && !r[0].equals("RA") || !month.isEmpty() && !when.startsWith(month)) {
+			if (!any && (only == null || !only.code.equals(r[2])) || results && !r[0].equals("RA") || !month.isEmpty() && !when.startsWith(month)) {
 				continue;
 			}
 			String head = join(r[0], r[3], when, r[2], r[4]);
@@ -616,10 +617,10 @@ final class QuoteServer implements HttpHandler {
 	}
 
 	private String dividends(String symbol, int page, int lang) {
-		MarketData.Sec only = symbol.isEmpty() ? null : d.hk(symbol);
+		MarketData.Sec only = d.hk(symbol); // an unknown code has no dividends
 		List<String[]> list = new ArrayList<String[]>();
 		for (String[] r : d.rows("dividend")) {
-			if (only == null || only.code.equals(r[0])) {
+			if (symbol.isEmpty() || only != null && only.code.equals(r[0])) {
 				list.add(r);
 			}
 		}

@@ -148,6 +148,9 @@ public class QuoteScreensTest {
 		await(() -> "TENCENT".equals(in(t.getWindow().getDecorView(), R.id.text_view_name)));
 		String change = in(t.getWindow().getDecorView(), R.id.text_view_rise_drop);
 		assertTrue(change, change.matches(".*\\d%\\)"));
+		MarketFile.pad(t, R.id.text_view_input, "99999"); // no such code: said so, and back to the code before
+		await(() -> t.getString(R.string.incorrect_code).equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "TENCENT".equals(in(t.getWindow().getDecorView(), R.id.text_view_name)));
 		final BidQueueView bid = (BidQueueView) t.findViewById(R.id.quote_item_bid);
 		assertTrue(Integer.parseInt(bid.getText(0)[0]) > 0); // orders at the best bid
 		// the indices bar shows one of its two extra rows, the one for the user's futures access

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stands in for the streaming price feed mpush2.feed.example:443 / mpush3.feed.example:443 that
  * com.valletro.android.StreamingFeed reads: plain TCP, ISO-8859-1 lines. Answers "L#lang#id" with the
- * full image "Q#X#..." then live/queue updates, "T#lang#id" with the trade ticker "Q#Z" then each trade
+ * full image "Q#X#..." (for an unknown code one with a blank name) then live/queue updates, "T#lang#id" with the trade ticker "Q#Z" then each trade
  * "Q#T", "B#lang#id" with broker queues "Q#Y", "A#I#1"/"A#I#2" with the index snapshot "A#I#F#..." then
  * one "A#I#code#..." per index; "D#x#id" unsubscribes. Names go out GB2312- or Big5-coded for
  * languages G and C. Updates follow the market tick; a client with nothing to get receives "H".
@@ -59,6 +59,15 @@ final class StreamingServer {
 		for (Client c : mClients) {
 			c.push();
 		}
+	}
+
+	/** A stock of the code with no name and no prices. */
+	private static MarketData.Sec unknown(String code) {
+		MarketData.Sec s = new MarketData.Sec();
+		s.code = code;
+		s.type = "S";
+		s.names = new String[] {"", "", ""};
+		return s;
 	}
 
 	/** A name coded as the app decodes it for a language: GB2312 (1) or Big5 (2) bytes as ISO-8859-1 text. */
@@ -101,17 +110,21 @@ final class StreamingServer {
 						mLang = Math.max(0, java.util.Arrays.asList(LANG).indexOf(f[1]));
 						MarketData.Sec s = mData.hk(f[2]);
 						if (s == null) {
-							continue; // unknown code: no image, the app keeps waiting
+							if (f[0].equals("L")) { // unknown code: an image with a blank name, which the app reads as not found
+								send(image(f[2], unknown(f[2])));
+							}
+							continue;
 						}
+						// the first answer goes out before the code is registered for updates, which must not come before it
 						if (f[0].equals("L")) {
-							mLive.add(f[2]);
 							send(image(f[2], s));
+							mLive.add(f[2]);
 						} else if (f[0].equals("T")) {
-							mTrades.add(f[2]);
 							send(ticker(f[2], s));
+							mTrades.add(f[2]);
 						} else if (f[0].equals("B")) {
-							mBrokers.add(f[2]);
 							send(brokers(f[2], s));
+							mBrokers.add(f[2]);
 						}
 					}
 				}

@@ -335,7 +335,7 @@ public final class Util {
 	}
 
 	public static String big5ToUnicode(String s) {
-		return recode(s, "Big5");
+		return recode(s, "Big5-HKSCS");
 	}
 
 	private static final Pattern ENTITY = Pattern.compile("&(#x?[0-9a-fA-F]+|amp|lt|gt|quot|apos|nbsp);");

@@ -163,6 +163,7 @@ public class EnterpriseLoginJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals("高盛", DataStorage.getBrokerInfo(again).get("4380"));
+		assertEquals("滙豐證券", DataStorage.getBrokerInfo(again).get("1451")); // 滙 is not in plain Big5
 	}
 
 	@Test

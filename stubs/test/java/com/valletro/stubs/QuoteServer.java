@@ -898,7 +898,7 @@ final class QuoteServer implements HttpHandler {
 		if (body == null) {
 			Servers.send(ex, 404, "text/plain; charset=utf-8", "not found: ".concat(path).getBytes(StandardCharsets.UTF_8));
 		} else if (name.equals("getbrokerinfo.ashx")) {
-			// GB2312/Big5 bytes that the app reads as ISO-8859-1 and recodes (Util.gbToUnicode/big5ToUnicode)
+			// GBK/Big5-HKSCS bytes that the app reads as ISO-8859-1 and recodes (Util.gbToUnicode/big5ToUnicode)
 			Servers.send(ex, 200, "text/plain; charset=iso-8859-1", body.getBytes(StandardCharsets.ISO_8859_1));
 		} else {
 			// the delayed A-share list is read as ISO-8859-1 and recoded from UTF-8 (Util.toUTF8): no charset named

@@ -20,15 +20,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stands in for the streaming price feed mpush2.feed.example:443 / mpush3.feed.example:443 that
  * com.valletro.android.StreamingFeed reads: plain TCP, ISO-8859-1 lines. Answers "L#lang#id" with the
- * full image "Q#X#..." (for an unknown code one with a blank name) then live/queue updates, "T#lang#id" with the trade ticker "Q#Z" then each trade
- * "Q#T", "B#lang#id" with broker queues "Q#Y", "A#I#1"/"A#I#2" with the index snapshot "A#I#F#..." then
- * one "A#I#code#..." per index; "D#x#id" unsubscribes. Names go out GB2312- or Big5-coded for
- * languages G and C. Updates follow the market tick; a client with nothing to get receives "H".
+ * full image "Q#X#..." (for an unknown code one with a blank name) then live/queue updates, "T#lang#id"
+ * with the trade ticker "Q#Z" then each trade "Q#T", "B#lang#id" with broker queues "Q#Y", "A#I#1"/"A#I#2"
+ * with the index snapshot "A#I#F#..." then one "A#I#code#..." per index; "D#x#id" unsubscribes. Names go
+ * out GBK- or Big5-HKSCS-coded for languages G and C, as Util.gbToUnicode and big5ToUnicode read them:
+ * both hold the Hong Kong names (滙). Updates follow the market tick; a client with nothing to get
+ * receives "H".
  */
 final class StreamingServer {
 
 	private static final String[] LANG = {"E", "G", "C"};
-	private static final Charset[] CHARSET = {StandardCharsets.ISO_8859_1, Charset.forName("GB2312"), Charset.forName("Big5")};
+	private static final Charset[] CHARSET = {StandardCharsets.ISO_8859_1, Charset.forName("GBK"), Charset.forName("Big5-HKSCS")};
 
 	private final MarketData mData;
 	private final List<Client> mClients = new CopyOnWriteArrayList<Client>();
@@ -70,7 +72,7 @@ final class StreamingServer {
 		return s;
 	}
 
-	/** A name coded as the app decodes it for a language: GB2312 (1) or Big5 (2) bytes as ISO-8859-1 text. */
+	/** A name coded as the app decodes it for a language: GBK (1) or Big5-HKSCS (2) bytes as ISO-8859-1 text. */
 	static String coded(String name, int lang) {
 		return new String(name.getBytes(CHARSET[lang]), StandardCharsets.ISO_8859_1);
 	}

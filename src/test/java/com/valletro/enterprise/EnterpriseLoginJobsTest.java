@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.valletro.Session;
+import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
 import com.valletro.android.model.HomeMenuItem;
@@ -184,6 +185,18 @@ public class EnterpriseLoginJobsTest {
 		assertBackAtLogin(home);
 		assertTrue("14", Util.getNetworkData(app, quoteSession).contains("<Valid>0<"));
 		assertTrue("512", todayOrders(session).isError());
+	}
+
+	@Test
+	public void quoteLoginElsewhereIsNoticed() throws Exception {
+		HomeActivity home = Session.login(Session.USER, Session.PASSWORD);
+		MWinner app = (MWinner) home.getApplication();
+		Util.getNetworkData(app, DataFeed.getLoginUrl(app, "demo", Util.md5("demo123"))); // the quote user, on another device
+		java.lang.reflect.Field monitor = MWinnerService.class.getDeclaredField("mMonitor");
+		monitor.setAccessible(true);
+		((MWinnerService.Monitor) monitor.get(Session.service(MWinnerService.class))).checkDoubleLogin(); // its next round
+		Activity switcher = Session.next(home, SwitchActivity.class);
+		assertEquals("double login", 11, switcher.getIntent().getBundleExtra("bundle").getInt("dialog_id"));
 	}
 
 	@Test

@@ -915,8 +915,8 @@ final class QuoteServer implements HttpHandler {
 		switch (name) {
 		case "login.ashx":
 			return login(param(p, "uid"), param(p, "pwd"));
-		case "getsessionid.ashx":
-			return level(mid, sid) < 0 ? xml("Valid", "0", "SID", "0", "TS", MarketData.time("yyyyMMddHHmmss"))
+		case "getsessionid.ashx": // the member's current session, which is another than the asker's after a login elsewhere
+			return !mSessions.containsKey(mid) ? xml("Valid", "0", "SID", "0", "TS", MarketData.time("yyyyMMddHHmmss"))
 					: xml("Valid", "1", "SID", mSessions.get(mid), "TS", MarketData.time("yyyyMMddHHmmss"));
 		case "logout.ashx":
 			return xml("Status", mSessions.remove(mid) != null ? "1" : "0");

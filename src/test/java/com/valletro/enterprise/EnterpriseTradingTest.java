@@ -172,6 +172,7 @@ public class EnterpriseTradingTest {
 		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Session.idle();
 		assertTrue(Session.texts(t), Session.texts(t).contains("Invalid trading password"));
+		assertFalse(Session.texts(t), Session.texts(t).contains("Invalid trading password\nInvalid trading password"));
 		ShadowDialog.getLatestDialog().dismiss();
 		t.findViewById(R.id.button_confirm).performClick();
 		password = (AlertDialog) ShadowDialog.getLatestDialog();

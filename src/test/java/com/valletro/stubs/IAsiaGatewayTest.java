@@ -3,6 +3,7 @@ package com.valletro.stubs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.valletro.trade.ICurrencyCashInfoModels;
 import com.valletro.trade.ILoginModel;
 import com.valletro.trade.IOrderModel;
 import com.valletro.trade.IOrderStatusModels;
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The iAsia gateway stand-in keeps state across requests, through the app's own iAsia client set up as
- * BaseActivity.getTradeService does: login (525), place (501), order status (504), cancel (503).
+ * BaseActivity.getTradeService does: login (525), currency cash (508), place (501), order status (504), cancel (503).
  */
 public class IAsiaGatewayTest {
 
@@ -51,6 +52,7 @@ public class IAsiaGatewayTest {
 		mService.setBaseContextPath("iAsiaWebServer");
 
 		String session = ((ILoginModel) send(525, 0, "C1001", 1, "pass1001", 2, "EN")).getSessionID();
+		assertEquals("HKD", ((ICurrencyCashInfoModels) send(508, 0, "C1001", 54, session, 2, "EN")).getCurrencyID());
 		// a buy well below HSBC's price in the data stays in the market
 		String orderId = ((IOrderModel) send(501, 2, "EN", 0, "C1001", 1, "pass1001", 28, "HK", 3, "HKEx", 150, "B",
 				152, "L", 151, "5", 101, "50.00", 102, "400", 155, "trade1001", 54, session)).getOrderID();

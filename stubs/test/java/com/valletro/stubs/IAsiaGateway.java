@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stands in for the iAsia trade gateway (https://mobileapp.tradeserver.example:8443/iAsiaWebServer/...)
  * that HttpIAsiaTradingServiceImpl talks to: POST bodies "edata=HEX(Blowfish-ECB(key, form))", one reply
- * line HEX(Blowfish-ECB(key, "R00|content" or "R01|code|message|hostMessage")). Accounts, passwords
+ * line HEX(Blowfish-ECB(key, "R00|content" or "R01|code|message|code")). Accounts, passwords
  * and starting positions come from the data set; sessions, orders, fills, positions and cash are kept
  * in memory. Orders fill against the data's live prices (at placing, on change and on every tick).
  */
@@ -148,8 +148,9 @@ final class IAsiaGateway implements HttpHandler {
 		Servers.send(ex, 200, "text/plain", (reply + "\n").getBytes(StandardCharsets.US_ASCII));
 	}
 
+	/** The host message is the code: the client looks its texts up by it and shows it after the message. */
 	private static String error(String code, String message) {
-		return "R01|" + code + "|" + message + "|" + message;
+		return "R01|" + code + "|" + message + "|" + code;
 	}
 
 	private static String row(Object... f) {
@@ -271,8 +272,10 @@ final class IAsiaGateway implements HttpHandler {
 					+ MarketData.num(c[3], 2) + ";0;0;" + MarketData.num(a.credit, 2) + ";" + MarketData.num(c[4] / 2, 2) + ";0;"
 					+ MarketData.num(c[0] - c[1] + a.credit, 2) + ";" + MarketData.num(c[0], 2) + ";0;"
 					+ MarketData.num(Math.max(0, c[0] - c[1]), 2) + ";" + MarketData.num(c[0], 2) + ";" + MarketData.num(c[4], 2);
-			if (ctx.equals("getMultipleCashInfo")) {
-				return table(java.util.Collections.singletonList(f.replaceFirst(";", ";HKD;")));
+			if (ctx.equals("getMultipleCashInfo")) { // the same record with the currency in field 10, where the client reads it
+				String[] m = f.split(";");
+				m[10] = "HKD";
+				return table(java.util.Collections.singletonList(String.join(";", m)));
 			}
 			return row((Object[]) f.split(";"));
 		}

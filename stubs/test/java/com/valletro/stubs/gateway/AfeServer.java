@@ -59,6 +59,11 @@ public final class AfeServer extends HttpGateway {
 			return r00(l);
 		case "cashInfo":
 			return r00(mBook.buyingPower(a), 0, marketValue(a));
+		case "currencyCashInfoInquiry": // client, currency, available, total, on hold, uncleared, interest, consideration, rate, margin
+			double dPower = mBook.buyingPower(a);
+			l.add(String.join(";", a.mId, "HKD", String.valueOf(dPower), String.valueOf(a.mCash), String.valueOf(a.mCash - dPower),
+					"0", "0", "0", "1", "0"));
+			return r00(l);
 		default:
 			throw new IllegalArgumentException("Unknown operation " + sOp);
 		}

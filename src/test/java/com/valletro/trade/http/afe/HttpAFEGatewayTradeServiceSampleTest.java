@@ -1,7 +1,10 @@
 package com.valletro.trade.http.afe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.valletro.trade.ICurrencyCashInfoModels;
+import com.valletro.trade.ITradeRequest;
 import com.valletro.stubs.gateway.AfeServer;
 import com.valletro.stubs.gateway.GatewayRun;
 import com.valletro.stubs.gateway.HttpGateway;
@@ -18,6 +21,17 @@ public class HttpAFEGatewayTradeServiceSampleTest {
 			assertTrue(server.mBook.account(sSession) == server.mAccount);
 			assertTrue(sOut.contains("Account ID : DEMO01\nMDPUser ID : DEMO01"));
 			assertTrue(sOut.contains("Price: 100.0 Bid Spread: 0.05 Ask Spread:0.1"));
+			// the session also serves the currency cash (508) that the client offers
+			HttpAFETradingServiceImpl oService = new HttpAFETradingServiceImpl();
+			oService.setHost(server.host());
+			oService.setBaseContextPath("AFEWebServer");
+			ITradeRequest oRequest = oService.createRequest();
+			oRequest.setProperty(0, "DEMO01");
+			oRequest.setProperty(54, sSession);
+			oService.requestData((short) 508, oRequest);
+			ICurrencyCashInfoModels oCash = (ICurrencyCashInfoModels) oRequest.getResult();
+			assertEquals("HKD", oCash.getCurrencyID());
+			assertEquals(1000000, oCash.getTotalCash(), 0.001);
 		}
 	}
 

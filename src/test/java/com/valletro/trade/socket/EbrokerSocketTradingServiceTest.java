@@ -12,6 +12,7 @@ import com.valletro.trade.ICashInfoModel;
 import com.valletro.trade.ILoginModel;
 import com.valletro.trade.IOrderStatusModels;
 import com.valletro.trade.IPositionInfoModels;
+import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.socket.ebroker.EbrokerSocketTradingServiceImpl;
 
 import java.util.concurrent.BlockingQueue;
@@ -59,6 +60,8 @@ public class EbrokerSocketTradingServiceTest {
 
 			send(oService, 503, 0, "C001", 54, sSession, 100, sOrderID);
 			assertEquals("CAN", ((IOrderStatusModels) next(qStatus)).getStatus());
+
+			assertFalse(((ITradeBaseModel) next(send(oService, 512, 0, "C001", 54, sSession))).isError());
 		} finally {
 			oService.stop();
 			oServer.close();

@@ -61,7 +61,7 @@ public class EBrokerStubServer implements TradeBook.Connection {
 				sb.append("error|39|12|25|Not logged in");
 			} else if (sAction.equals("logout")) {
 				mBook.logout(sSession);
-				w.write("disconnect\r\n");
+				w.write("disconnect|13|" + a.mId + "\r\n"); // the client reads the fields after the keyword
 				w.flush();
 				return;
 			} else if (sAction.equals("password")) {

@@ -36,6 +36,8 @@ public class TopTraderSocketTradingServiceTest {
 			// the e2Rnd handshake, as TradingService runs it
 			String sSession = ((IGetSessionModel) next(send(oService, 515))).getSessionID();
 			IESLogonModel oCipher = next(send(oService, 516, 54, sSession, 0, "T001", 21, "20260101093000"));
+			String sWrong = GenerateE2Rnd.Generate_e2Rnd("wrong", oCipher.getESESS(), oCipher.getERND(), 2);
+			assertEquals("Invalid user ID or password", ((ILoginModel) next(send(oService, 500, 54, sSession, 55, sWrong))).getErrorMessage());
 			String sE2Rnd = GenerateE2Rnd.Generate_e2Rnd("secret", oCipher.getESESS(), oCipher.getERND(), 2);
 			ILoginModel oLogin = next(send(oService, 500, 54, sSession, 55, sE2Rnd));
 			assertFalse(oLogin.isError());

@@ -36,6 +36,8 @@ import org.anarres.lzo.lzo_uintp;
 public class TopTraderStubServer implements TradeBook.Connection {
 
 	private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+	/** A refused logon, ErrNo 5: the client takes an error's message from its bundle by ErrNo (resource/text/topTraderResource). */
+	private static final String BAD_LOGON = "Invalid user ID or password";
 
 	private final TradeBook mBook;
 	private final ServerSocket mServer;
@@ -79,14 +81,14 @@ public class TopTraderStubServer implements TradeBook.Connection {
 					sReply = element("REPLY", null, "API", "LogonReqReply", "Session", sSession = mBook.newSession());
 				} else if ("ESERVICELOGON".equals(sApi)) {
 					if (sSession == null || !sSession.equals(q.get("Session")) || mBook.getAccount(q.get("AccountID")) == null) {
-						throw new IllegalArgumentException("Invalid user ID");
+						throw new IllegalArgumentException(BAD_LOGON);
 					}
 					byte[] abKey = sha256(mBook.getAccount(sLogon = q.get("AccountID")).mPassword.getBytes(StandardCharsets.UTF_8));
 					sReply = element("REPLY", null, "API", sApi, "eRND", hex(blowfish(abKey, abRnd = mBook.randomBytes(8))),
 							"eSESS", hex(blowfish(abKey, abSess = mBook.randomBytes(8))));
 				} else if ("ESERVICELOGONV2VERIFY".equals(sApi)) {
 					if (abRnd == null || !hex(blowfish(sha256(abSess), abRnd)).equalsIgnoreCase(q.get("e2Rnd"))) {
-						throw new IllegalArgumentException("Invalid password");
+						throw new IllegalArgumentException(BAD_LOGON);
 					}
 					abRnd = null;
 					a = mBook.logon(sSession, sLogon, mBook.getAccount(sLogon).mPassword);
@@ -130,7 +132,7 @@ public class TopTraderStubServer implements TradeBook.Connection {
 					sReply = element("ERROR", null, "API", sApi, "ErrNo", "4", "ErrMsg", "Unknown API");
 				}
 			} catch (IllegalArgumentException e) {
-				sReply = element("ERROR", null, "API", sApi, "ErrNo", "2", "ErrMsg", e.getMessage());
+				sReply = element("ERROR", null, "API", sApi, "ErrNo", BAD_LOGON.equals(e.getMessage()) ? "5" : "2", "ErrMsg", e.getMessage());
 			}
 			write(sk, sReply);
 		}

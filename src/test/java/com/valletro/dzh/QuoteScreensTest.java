@@ -148,7 +148,7 @@ public class QuoteScreensTest {
 		await(() -> "TENCENT".equals(in(t.getWindow().getDecorView(), R.id.text_view_name)));
 		String change = in(t.getWindow().getDecorView(), R.id.text_view_rise_drop);
 		assertTrue(change, change.matches(".*\\d%\\)"));
-		MarketFile.pad(t, R.id.text_view_input, "99999"); // no such code: said so, and back to the code before
+		Session.pad(t.findViewById(R.id.text_view_input), "99999"); // no such code: said so, and back to the code before
 		await(() -> t.getString(R.string.incorrect_code).equals(ShadowToast.getTextOfLatestToast()));
 		await(() -> "TENCENT".equals(in(t.getWindow().getDecorView(), R.id.text_view_name)));
 		final BidQueueView bid = (BidQueueView) t.findViewById(R.id.quote_item_bid);

@@ -28,6 +28,7 @@ import com.valletro.dzh.HomeActivity;
 import com.valletro.dzh.MWinner;
 import com.valletro.dzh.SwitchActivity;
 import com.valletro.trade.ICashInfoModel;
+import com.valletro.trade.ICurrencyCashInfoModels;
 import com.valletro.trade.IOrderModel;
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
@@ -421,6 +422,7 @@ public class EnterpriseTradingTest {
 		p.findViewById(R.id.button_cash).performClick();
 		Session.idle();
 		ICashInfoModel cash = (ICashInfoModel) gateway(507);
+		assertEquals("HKD", ((ICurrencyCashInfoModels) gateway(508)).getCurrencyID());
 		List<String> rows = new ArrayList<String>();
 		LinearLayout container = (LinearLayout) p.findViewById(R.id.layout_cash_container);
 		for (int i = 0; i < container.getChildCount(); i++) {

@@ -22,11 +22,6 @@ public final class AfeServer extends HttpGateway {
 	}
 
 	@Override
-	protected String error(String sMessage) {
-		return r01(sMessage);
-	}
-
-	@Override
 	protected String reply(String sOp, Map<String, String> p, HttpExchange ex) {
 		if (sOp.equals("getSpreadTable")) {
 			return spreadTable();

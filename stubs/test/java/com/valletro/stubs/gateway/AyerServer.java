@@ -24,11 +24,6 @@ public final class AyerServer extends HttpGateway {
 	}
 
 	@Override
-	protected String error(String sMessage) {
-		return r01(sMessage);
-	}
-
-	@Override
 	protected String reply(String sOp, Map<String, String> p, HttpExchange ex) {
 		String sId = p.get("client_acc_code");
 		if (sOp.equals("getSpreadTable")) {
@@ -79,12 +74,6 @@ public final class AyerServer extends HttpGateway {
 						"0", "", "0", "HKEX", asStock[3], String.valueOf(e.getValue() - lFree), "0", "0"));
 			}
 			return r00(l);
-		case "ExchangeEnq":
-			l.add("0;HKEX;Hong Kong Exchanges and Clearing;Securities");
-			return r00(l);
-		case "getCurrencyRateEnq":
-			l.add("0;HKD;1;Y");
-			return r00(l);
 		case "changePassword":
 			if (!mBook.changePassword(a, p.get("old_pwd"), p.get("new_pwd"))) {
 				throw new IllegalArgumentException(BAD_LOGIN);
@@ -114,7 +103,7 @@ public final class AyerServer extends HttpGateway {
 			}
 			return r00(l);
 		default:
-			throw new IllegalArgumentException("Unknown operation " + sOp);
+			return exchangesAndRates(sOp);
 		}
 	}
 }

@@ -75,8 +75,10 @@ public abstract class HttpGateway implements AutoCloseable {
 	/** The reply line to the form p posted to the operation. */
 	protected abstract String reply(String sOp, Map<String, String> p, HttpExchange ex);
 
-	/** The reply line that refuses a request for the reason. */
-	protected abstract String error(String sMessage);
+	/** The reply line that refuses a request for the reason: the R-line gateways' (Ayer, AFE, 2GoTrade) unless overridden. */
+	protected String error(String sMessage) {
+		return r01(sMessage);
+	}
 
 	/** The host the samples take as their first argument. */
 	public String host() {
@@ -190,6 +192,18 @@ public abstract class HttpGateway implements AutoCloseable {
 
 	static String r01(String sMessage) {
 		return "R01|" + code(sMessage) + "|" + sMessage;
+	}
+
+	/** The R-line gateways' exchange list and currency rates; any other operation is refused. */
+	static String exchangesAndRates(String sOp) {
+		switch (sOp) {
+		case "ExchangeEnq":
+			return r00(java.util.List.of("0;HKEX;Hong Kong Exchanges and Clearing;Securities"));
+		case "getCurrencyRateEnq":
+			return r00(java.util.List.of("0;HKD;1;Y"));
+		default:
+			throw new IllegalArgumentException("Unknown operation " + sOp);
+		}
 	}
 
 	/** "R00|" spread table of the R-line gateways: fields "price\tspread". */

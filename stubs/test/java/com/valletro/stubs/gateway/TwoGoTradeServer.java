@@ -21,11 +21,6 @@ public final class TwoGoTradeServer extends HttpGateway {
 	}
 
 	@Override
-	protected String error(String sMessage) {
-		return r01(sMessage);
-	}
-
-	@Override
 	protected String reply(String sOp, Map<String, String> p, HttpExchange ex) {
 		String sId = p.get("accountID");
 		if (sOp.equals("getSpreadTable")) {
@@ -66,14 +61,8 @@ public final class TwoGoTradeServer extends HttpGateway {
 						String.valueOf(e.getValue() - mBook.available(a, e.getKey()))));
 			}
 			return r00(l);
-		case "ExchangeEnq":
-			l.add("0;HKEX;Hong Kong Exchanges and Clearing;Securities");
-			return r00(l);
-		case "getCurrencyRateEnq":
-			l.add("0;HKD;1;Y");
-			return r00(l);
 		default:
-			throw new IllegalArgumentException("Unknown operation " + sOp);
+			return exchangesAndRates(sOp);
 		}
 	}
 

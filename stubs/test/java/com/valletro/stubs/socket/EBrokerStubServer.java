@@ -8,33 +8,19 @@
 package com.valletro.stubs.socket;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-public class EBrokerStubServer implements TradeBook.Connection {
-
-	private final TradeBook mBook;
-	private final ServerSocket mServer;
+public class EBrokerStubServer extends StubServer {
 
 	public EBrokerStubServer(TradeBook oBook, int iPort) throws Exception {
-		mBook = oBook;
-		mServer = TradeBook.serve(iPort, this);
-	}
-
-	public int getPort() {
-		return mServer.getLocalPort();
-	}
-
-	public void close() throws IOException {
-		mServer.close();
+		super(oBook, iPort);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -33,26 +32,14 @@ import org.anarres.lzo.LzoCompressor;
 import org.anarres.lzo.LzoLibrary;
 import org.anarres.lzo.lzo_uintp;
 
-public class TopTraderStubServer implements TradeBook.Connection {
+public class TopTraderStubServer extends StubServer {
 
 	private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 	/** A refused logon, ErrNo 5: the client takes an error's message from its bundle by ErrNo (resource/text/topTraderResource). */
 	private static final String BAD_LOGON = "Invalid user ID or password";
 
-	private final TradeBook mBook;
-	private final ServerSocket mServer;
-
 	public TopTraderStubServer(TradeBook oBook, int iPort) throws Exception {
-		mBook = oBook;
-		mServer = TradeBook.serve(iPort, this);
-	}
-
-	public int getPort() {
-		return mServer.getLocalPort();
-	}
-
-	public void close() throws IOException {
-		mServer.close();
+		super(oBook, iPort);
 	}
 
 	@Override

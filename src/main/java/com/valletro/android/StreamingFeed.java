@@ -518,7 +518,7 @@ public class StreamingFeed extends Thread {
 									stock.setDesp(Util.big5ToUnicode(stock.getDesp()));
 								}
 
-								stock.setSymbol(Util.getFormatString(stockId, "00000"));
+								stock.setSymbol(Util.getFormatString(id, "00000"));
 								stock.setLiveStockData(mLiveStockdataBlock.get(id));
 								if ((mWarrantDataBlock.get(id) != null)
 										&& !mWarrantDataBlock.get(id).trim().equals("")) {
@@ -556,19 +556,23 @@ public class StreamingFeed extends Thread {
 								mOrderAskQueueMap.put(id, askQueue);
 
 							} else {
-								if (mOrderBidQueueBlock.get(id) != null) {
+								if (mOrderBidQueueBlock.get(id) != null
+										&& mOrderBidQueueMap.get(id) != null) {
 									mOrderBidQueueMap.get(id).setData(
 											mOrderBidQueueBlock.get(id));
 								}
-								if (mOrderAskQueueBlock.get(id) != null) {
+								if (mOrderAskQueueBlock.get(id) != null
+										&& mOrderAskQueueMap.get(id) != null) {
 									mOrderAskQueueMap.get(id).setData(
 											mOrderAskQueueBlock.get(id));
 								}
-								if (mLiveStockdataBlock.get(id) != null) {
+								if (mLiveStockdataBlock.get(id) != null
+										&& mStockMap.get(id) != null) {
 									mStockMap.get(id).setLiveStockData(
 											mLiveStockdataBlock.get(id));
 								}
-								if ((mWarrantDataBlock.get(id) != null)
+								if (mStockMap.get(id) != null
+										&& (mWarrantDataBlock.get(id) != null)
 										&& !mWarrantDataBlock.get(id).trim().equals("")) {
 									mStockMap.get(id).setWarrantData(
 											mWarrantDataBlock.get(id));

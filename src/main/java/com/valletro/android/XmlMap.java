@@ -34,9 +34,11 @@ public class XmlMap {
 	private void parse(Document doc) throws Exception {
 		NodeList root = doc.getDocumentElement().getChildNodes();
 		for (int i = 0; i < root.getLength(); i++) {
+			if (!(root.item(i) instanceof Element)) continue;
 			Element item = (Element) root.item(i);
 			NodeList child = item.getChildNodes();
 			for (int j = 0; j < child.getLength(); j++) {
+				if (!(child.item(j) instanceof Element)) continue;
 				Element item1 = (Element) child.item(j);
 				if (!item1.hasChildNodes() || !item1.getChildNodes().item(0).hasChildNodes()) {
 					String key = (item1.getTagName() + getCount(item1.getTagName(), 0));
@@ -55,6 +57,7 @@ public class XmlMap {
 		NodeList child = element.getChildNodes();
 
 		for (int j = 0; j < child.getLength(); j++) {
+			if (!(child.item(j) instanceof Element)) continue;
 			Element item = (Element) child.item(j);
 			if (item.hasChildNodes() && item.getChildNodes().getLength() > 1) {
 				this.parseInner(item);

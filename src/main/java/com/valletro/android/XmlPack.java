@@ -17,6 +17,8 @@ public class XmlPack {
 	
 	@SuppressWarnings("deprecation")
 	public String parseXml(String xml, String _key) {
+		synchronized (XmlPack.class) {
+		key = null;
 		
 		ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());  
 
@@ -51,11 +53,13 @@ public class XmlPack {
 			e.printStackTrace();
 		}
 		return null;
+		}
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static Hashtable<String, String> parseXml(String xml) {
+	public static synchronized Hashtable<String, String> parseXml(String xml) {
 		Hashtable<String, String> hashTab;
+		key = null;
 		ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());  
 
 		InputStreamReader reader;
@@ -78,8 +82,13 @@ public class XmlPack {
 					break;
 				case XmlPullParser.END_TAG:
 					endElement(parser);
+					key = null;
 					break;
 				case XmlPullParser.TEXT:
+					// text between tags, such as indentation, belongs to no tag
+					if (key == null) {
+						break;
+					}
 					// repeated tags are stored under the tag name with a running number appended
 					if (hashTab.containsKey(key)) {
 						String v = hashOtherTab.get(key);
@@ -113,7 +122,7 @@ public class XmlPack {
 	}
 	private String characters(KXmlParser parser, String _key) {
 		String xmlText = parser.getText();
-		if (!key.equals(_key)) {
+		if (key == null || !key.equals(_key)) {
 			xmlText = null;
 		}
 		key=null;

@@ -29,12 +29,15 @@ public class XmlUtil {
 		}
 	}
 	
-	public static String[] findAttrInMutiTags(String sXml, String sTag, final String... aAttrs) {
+	public static String[] findAttrInMutiTags(String sXml, final String sTag, final String... aAttrs) {
 		String[] asResult = null;
 		try {
 			List<String[]> vResult = findAttrsInMutiTags(sXml, new Function<XmlPullParser, String[]>() {
 				@Override
 				public String[] apply(XmlPullParser parser) {
+					if (!parser.getName().equals(sTag)) {
+						return null;
+					}
 					int iLen = aAttrs.length;
 					String[] asResult = new String[iLen];
 					for (int i = 0; i < iLen; i++) {
@@ -52,11 +55,14 @@ public class XmlUtil {
 		return asResult;
 	}
 	
-	public static List<String[]> findAttrsInMutiTags(String sXml, String sTag, final String... aAttrs) {
+	public static List<String[]> findAttrsInMutiTags(String sXml, final String sTag, final String... aAttrs) {
 		try {
 			List<String[]> vResult = findAttrsInMutiTags(sXml, new Function<XmlPullParser, String[]>() {
 				@Override
 				public String[] apply(XmlPullParser parser) {
+					if (!parser.getName().equals(sTag)) {
+						return null;
+					}
 					int iLen = aAttrs.length;
 					String[] asResult = new String[iLen];
 					for (int i = 0; i < iLen; i++) {
@@ -123,7 +129,7 @@ public class XmlUtil {
         	String[] asTemp = new String[iColCount];
         	for (int iCol = 0; iCol < iColCount; iCol++) {
         		List<String> v = hTemp.get(asTags[iCol]);
-        		if (v != null) {
+        		if (v != null && i < v.size()) {
         			asTemp[iCol] = v.get(i);
         		}
         	}

@@ -66,7 +66,11 @@ public abstract class PortfolioAnywherePagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (mAdView != null) {
-			((ListView) ((View) object).findViewById(R.id.list_view)).removeFooterView(mAdView);
+			ListView listView = (ListView) ((View) object).findViewById(R.id.list_view);
+			listView.removeFooterView(mAdView);
+			if (mAdView.getParent() == listView) {
+				listView.removeViewInLayout(mAdView);
+			}
 		}
 		container.removeView((View) object);
 	}

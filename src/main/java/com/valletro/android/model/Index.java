@@ -113,7 +113,11 @@ public class Index {
 
 				// For example, last 100.50 with previous close 100 gives change 0.50 and pctChange
 				// "0.50%".
-				pctChange = Util.getFormatString((changeValue / Float.parseFloat(prevClose)) * 100, "0.00") + "%";
+				try {
+					pctChange = Util.getFormatString((changeValue / Float.parseFloat(prevClose)) * 100, "0.00") + "%";
+				} catch (Exception e) {
+					pctChange = "0";
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// This fallback does not reset lastValue, prevClose, volume, monthId or
@@ -193,6 +197,10 @@ public class Index {
 			preDis = "";
 		} else {
 			float lastHSIValue = Float.parseFloat(indexHSI.getLast());
+			if (lastHSIValue == 0 && indexHSI.getPrevClose() == null) {// no reference value at all
+				preDis = "";
+				return;
+			}
 			if (lastHSIValue == 0) {// no last value, fall back to the previous close
 				lastHSIValue = Float.parseFloat(indexHSI.getPrevClose());
 			}

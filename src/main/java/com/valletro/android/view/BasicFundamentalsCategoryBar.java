@@ -107,8 +107,8 @@ public class BasicFundamentalsCategoryBar extends RelativeLayout implements View
 
 	/**
 	 * Arrow visibility is set from the scroll position at each touch, before this event scrolls.
-	 * At the left end only the left arrow changes, and at the right end only the right arrow
-	 * changes. For example, with content 900 wide and a 300-wide view, the right arrow hides at
+	 * At the left end the left arrow hides and the right arrow shows, and at the right end the
+	 * reverse. For example, with content 900 wide and a 300-wide view, the right arrow hides at
 	 * scrollX 600 or more. Returning false lets the scroll view still handle the touch.
 	 */
 	@Override
@@ -120,9 +120,11 @@ public class BasicFundamentalsCategoryBar extends RelativeLayout implements View
 		
 		if (hScrollView.getScrollX() == 0) {
 			mLeftArrowButton.setVisibility(View.GONE);
+			mRightArrowButton.setVisibility(View.VISIBLE);
 		} else {
 			if (hScrollView.getScrollX() >= (layoutWidth - hScrollViewWidth)) {
 				mRightArrowButton.setVisibility(View.GONE);
+				mLeftArrowButton.setVisibility(View.VISIBLE);
 			} else {
 				mLeftArrowButton.setVisibility(View.VISIBLE);
 				mRightArrowButton.setVisibility(View.VISIBLE);

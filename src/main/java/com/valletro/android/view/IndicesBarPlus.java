@@ -185,6 +185,15 @@ public class IndicesBarPlus extends LinearLayout {
 					}
 				}
 
+				// Only the non-futures layout carries the CEI turnover.
+				if (!mIsFuture) {
+					try {
+						mTextViewCEITurnover.setText(Util.formatNumString(displayLang, Float.parseFloat(indices.getTurnover()), "0.00", getContext()));
+					} catch (Exception e) {
+						mTextViewCEITurnover.setText("");
+					}
+				}
+
 				if (indices.getChangeValue() > 0) {
 					mTextViewCEILast.setTextColor(getContext().getResources().getColor(C.COLOR_INDICES_UP[upColor]));
 					mTextViewCEIChange.setTextColor(getContext().getResources().getColor(C.COLOR_INDICES_UP[upColor]));

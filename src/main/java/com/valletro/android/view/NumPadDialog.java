@@ -248,7 +248,10 @@ public class NumPadDialog extends Dialog implements DialogInterface.OnKeyListene
 			}
 			// Hardware keys act exactly like tapping the matching pad button.
 			if (button != null)
+			{
 				button.performClick();
+				return true;
+			}
 		}
 		// Returning false leaves the event unconsumed, so normal key dispatch carries on.
 		return false;

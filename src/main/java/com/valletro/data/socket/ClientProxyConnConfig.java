@@ -101,7 +101,9 @@ class ClientProxyConnConfig implements IClientConnConfig {
 				Authenticator.setDefault(new Authenticator() {
 					@Override
 					protected PasswordAuthentication getPasswordAuthentication() {
-						return new PasswordAuthentication(s, acPassword);
+						if (m_sProxyHost.equalsIgnoreCase(getRequestingHost()) && getRequestingPort() == m_iProxyPort)
+							return new PasswordAuthentication(s, acPassword);
+						return null;
 					}
 				});
 			}
@@ -110,7 +112,7 @@ class ClientProxyConnConfig implements IClientConnConfig {
 			sk.setTcpNoDelay(true);
 			sk.setSoLinger(true, 0);
 			sk.setSoTimeout(m_iTimeoutInterval);
-			sk.connect (addr);
+			sk.connect (addr, m_iTimeoutInterval);
 			
 			m_skRChan = Channels.newChannel (sk.getInputStream());
 			m_skWChan = Channels.newChannel (sk.getOutputStream());

@@ -85,9 +85,9 @@ class ClientSSLConnConfig extends ClientConnConfigWrapper {
 		
 		((SSLSocket) m_skSSL).setEnabledProtocols(SAFE_PROTOCOL);
 		
-		// enable the supported cipher suites that authenticate and encrypt, "SSL_" prefixed ones last
+		// enable the default-enabled cipher suites that authenticate and encrypt, "SSL_" prefixed ones last
 		List<String> supportedCipherSuiteList = new ArrayList<String>();
-		for (String sSuite : ((SSLSocket) m_skSSL).getSupportedCipherSuites()) {
+		for (String sSuite : ((SSLSocket) m_skSSL).getEnabledCipherSuites()) {
 			if (sSuite.contains("_anon_") || sSuite.contains("_NULL_") || sSuite.contains("_EXPORT"))
 				continue;
 			supportedCipherSuiteList.add(sSuite);

@@ -242,9 +242,9 @@ public class AQuoteActivity extends BaseActivity implements ChartWebView.ChartWe
 				MWinner win = (MWinner) super.getApplication();
 				User user = win.getUser_2();
 				if (user != null) {
-					// Runs only when the SH access level is exactly 1. A data type ending in "R"
+					// Runs only when this market's access level is exactly 1. A data type ending in "R"
 					// selects the real-time-by-request label.
-					if (user.getSHAccessLevel() == 1) {
+					if ((mIsSZQuote ? user.getSZAccessLevel() : user.getSHAccessLevel()) == 1) {
 						if (stock.getDataType() != null){
 							if (stock.getDataType().endsWith("R")) {
 								mTextViewUpdateMethod.setText(R.string.real_time_by_request);
@@ -958,9 +958,9 @@ public class AQuoteActivity extends BaseActivity implements ChartWebView.ChartWe
 				
 				MWinner win = (MWinner) super.getApplication();
 				User user = win.getUser_2();			
-				// The quote meter and update method come from the response only at SH access level
-				// 1 or above. Other users always see the delayed label.
-				if(user.getSHAccessLevel()>= 1)
+				// The quote meter and update method come from the response only at this market's
+				// access level 1 or above. Other users always see the delayed label.
+				if((mIsSZQuote ? user.getSZAccessLevel() : user.getSHAccessLevel())>= 1)
 				{
 					int quoteMeter =aStock.getQuoteMeter();
 					if(quoteMeter == 0)
@@ -969,7 +969,7 @@ public class AQuoteActivity extends BaseActivity implements ChartWebView.ChartWe
 					String updateMethod = aStock.getUpdateMethod();
 					// Only update method "R" is labelled real time; any other value is labelled
 					// delayed.
-					if(updateMethod.equals("R"))
+					if("R".equals(updateMethod))
 						mTextViewUpdateMethod.setText(R.string.real_time);
 					else mTextViewUpdateMethod.setText(R.string.delayed);
 					mTextViewLastUpdate.setText(aStock.getLastUpdate());

@@ -65,8 +65,8 @@ public class AStockChartActivity extends BaseActivity implements AdapterView.OnI
 	private int mChartWidth;
 	private int mChartHeight;
 	/**
-	 * While true, numpad input goes to mParamEditText. The only assignment in this class sets it
-	 * to false, on a click of the stock code field.
+	 * While true, numpad input goes to mParamEditText. A click of the stock code field sets it to
+	 * false; a click of a parameter field sets it back to true.
 	 */
 	private boolean flag = true;
 	private PopupWindow mMenuPopupWindow;
@@ -502,6 +502,10 @@ public class AStockChartActivity extends BaseActivity implements AdapterView.OnI
 		if(v.getId() == R.id.editText_param1 || v.getId() == R.id.editText_param2 || v.getId() == R.id.editText_param3 
 		 || v.getId() == R.id.editText_param4 || v.getId() == R.id.editText_param5 || v.getId() == R.id.editText_code){
 			// 输入参数的editText以及代码的editText
+			flag = v.getId() != R.id.editText_code;
+			if(flag){
+				mParamEditText = (EditText) v;
+			}
 			// 创建数字键盘输入框
 			if(mNumPadDialog == null) {
 				mNumPadDialog = new NumPadDialog(this, true);
@@ -881,9 +885,9 @@ public class AStockChartActivity extends BaseActivity implements AdapterView.OnI
 				mActionMove = true;
 			}
 		}
-		if(event.getAction() == MotionEvent.ACTION_POINTER_DOWN){
-			sX1 = event.getX();
-			sY1 = event.getY();	
+		if((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN){
+			sX1 = event.getX(event.getActionIndex());
+			sY1 = event.getY(event.getActionIndex());	
 		}
 		// Closing on a pinch: fingers that start 300 px apart and end 200 px apart finish the
 		// activity. A spread-out gesture does nothing.

@@ -746,7 +746,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         User user = app.getUser_2();
 
         if ((user.getUserId() == null || user.getUserId().equals(""))
-                && (user.getPassword() == null || user.getPassword().equals(""))) {
+                || (user.getPassword() == null || user.getPassword().equals(""))) {
             showAlertDialog(5);
         }
         else {
@@ -1817,6 +1817,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
         @Override
         protected void onCancelled() {
+            if (mTradeRequest == null) {
+                return;
+            }
             for (ITradeRequest oRequest : mTradeRequest) {
                 oRequest.setCancel(true);
             }
@@ -2252,13 +2255,33 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             currentVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        if (winner.getLatestVersionName().compareTo(currentVersionName) > 0) {
+        if (compareVersionNames(winner.getLatestVersionName(), currentVersionName) > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showAlertDialog(15);
                 }
             }, 500);
+        }
+    }
+
+    /**
+     * Compare two dot separated version names part by part numerically
+     */
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        try {
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (x != y) {
+                    return x < y ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
         }
     }
 

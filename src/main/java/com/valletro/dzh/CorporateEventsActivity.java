@@ -257,7 +257,9 @@ public class CorporateEventsActivity extends BaseActivity
                 // still be null if no result has arrived yet.
                 if (mCorporateEventRAListView != null) {
                     mCorporateEventRAListView.setHeaderDividersEnabled(false);
+                    mCorporateEventRAListView.setAdapter(mCorporateEventRAAdapter);
                 }
+                mTextViewRATitle.setVisibility(View.GONE);
                 if (mTitleBarView != null) {
                     mTitleBarView.setVisibility(View.GONE);
                 }
@@ -540,6 +542,7 @@ public class CorporateEventsActivity extends BaseActivity
             // A fresh Calendar on each pass, so every offset is applied to the current date
             // instead of building on the last one.
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + i);
             dateList.add(dateFormat.format(calendar.getTime()));
         }

@@ -41,6 +41,7 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 	private int mPageNo;
 	private String mStockSymbol;
 	private DividendHistory mMoreDividendHistory;
+	private boolean mIsLoadingMore = false;
 	
 	private LinearLayout mLayoutDividendHistory;
 	boolean isOpened = false; 
@@ -87,6 +88,11 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onHttpReceived(String taskID, List<?> result) {
 		if (taskID.equals("22")) {
+			// a next page counts once it has arrived
+			if (mIsLoadingMore) {
+				mIsLoadingMore = false;
+				mPageNo++;
+			}
 			
 			// The sentinel is removed before new rows are appended, so it only ever sits last in
 			// the list.
@@ -192,6 +198,10 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 					mTextViewHistory.setText(R.string.dividend_history_for_one_company);
 					mStockSymbol = Util.getFormatString(stockSymbol, "00000");
 				}
+				if (mDownloadTask != null) {
+					mDownloadTask.cancel(true);
+				}
+				mIsLoadingMore = false;
 				mDividendHistoryList.clear();
 				mDividendHistoryAdapter.notifyDataSetChanged();
 				mLoadingDialog.show();
@@ -226,11 +236,14 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 		if (position >= 0) {
 			DividendHistory dividendHistory = mDividendHistoryAdapter.getItem(position);
 			if (dividendHistory.isMore()) {
-				mPageNo++;
+				if (mDownloadTask != null) {
+					mDownloadTask.cancel(true);
+				}
+				mIsLoadingMore = true;
 				mDownloadTask = new DownloadTask();
 				mDownloadTask.execute(new String[] { 
 						"22", 
-						DataFeed.getDividendHistoryUrl((MWinner) super.getApplication(), mPageNo, mSetting.getLanguage(), mStockSymbol)
+						DataFeed.getDividendHistoryUrl((MWinner) super.getApplication(), mPageNo + 1, mSetting.getLanguage(), mStockSymbol)
 				});
 			}
 		}
@@ -240,11 +253,14 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.button_more:
-				mPageNo++;
+				if (mDownloadTask != null) {
+					mDownloadTask.cancel(true);
+				}
+				mIsLoadingMore = true;
 				mDownloadTask = new DownloadTask();
 				mDownloadTask.execute(new String[] { 
 						"22", 
-						DataFeed.getDividendHistoryUrl((MWinner) super.getApplication(), mPageNo, mSetting.getLanguage(), mStockSymbol)
+						DataFeed.getDividendHistoryUrl((MWinner) super.getApplication(), mPageNo + 1, mSetting.getLanguage(), mStockSymbol)
 				});
 			break;
 			case R.id.button_title_bar_back:

@@ -155,6 +155,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		Notification.Builder builder = new Notification.Builder(context);
 
+	    builder.setSmallIcon(R.drawable.icon);
+	    builder.setTicker(message);
+	    builder.setWhen(when);
 	    builder.setContentTitle(title);
 	    builder.setContentText(message);
 	    builder.setContentIntent(intent);

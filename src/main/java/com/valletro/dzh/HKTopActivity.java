@@ -339,6 +339,7 @@ public class HKTopActivity extends BaseActivity implements AdapterView.OnItemCli
 
 				// Restarts polling at once with the new ids instead of waiting out the current
 				// delay.
+				mLatestUpdateTime = Long.MIN_VALUE;
 				mRefreshHandler.removeCallbacks(mRefreshRunnable);
 				mRefreshHandler.post(mRefreshRunnable);
 			}else {

@@ -497,6 +497,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			
 		}
 		
+		parser.close();
+		
 		// To add the list item to the adapter
 		
 		if (tradingPlatformList != null) {

@@ -743,6 +743,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
         // Formats the displayed year and 0-based month as "yyyy-MM", the form compared against
         // mNowMonth.
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, mYear);
         calendar.set(Calendar.MONTH, mCalFactory.getMonth());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM");

@@ -481,8 +481,8 @@ public class IPOListActivity extends BaseActivity implements
 
 		/**
 		 * Compares the list-day change as a float after removing "%", so "12.5%" becomes 12.5.
-		 * When mIsDescendingOrderByListDay is true, larger values sort after smaller ones. A parse
-		 * failure counts as equal.
+		 * When mIsDescendingOrderByListDay is true, larger values sort after smaller ones. A value
+		 * that can't be parsed counts as 0.
 		 */
 		public int compare(Object o1, Object o2) {
 			int result = 1;
@@ -490,10 +490,8 @@ public class IPOListActivity extends BaseActivity implements
 			IPO ipo2 = (IPO) o2;
 
 			try {
-				float value1 = Float.parseFloat(ipo1.getPerChangeOnListDate()
-						.replace("%", ""));
-				float value2 = Float.parseFloat(ipo2.getPerChangeOnListDate()
-						.replace("%", ""));
+				float value1 = parseListDay(ipo1.getPerChangeOnListDate());
+				float value2 = parseListDay(ipo2.getPerChangeOnListDate());
 
 				if (value1 > value2) {
 					if (mIsDescendingOrderByListDay) {
@@ -516,6 +514,15 @@ public class IPOListActivity extends BaseActivity implements
 			}
 
 			return result;
+		}
+
+		private float parseListDay(String s) {
+			try {
+				float v = Float.parseFloat(s.replace("%", ""));
+				return Float.isNaN(v) ? 0 : v;
+			} catch (Exception e) {
+				return 0;
+			}
 		}
 
 	}

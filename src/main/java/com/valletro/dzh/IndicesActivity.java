@@ -73,11 +73,16 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 							handled = false;
 						}
 					} else {
-						// Any other link must carry a numeric "type". Types 5 and 1 switch the
-						// index and tracking suffix, and other types keep the current ones. The
+						// Any other link may carry a numeric "type". Types 5 and 1 switch the
+						// index and tracking suffix, and other or missing types keep the current ones. The
 						// view is tracked before the page is loaded here.
-						int type = Integer.parseInt(uri
-								.getQueryParameter("type"));
+						int type;
+						try {
+							type = Integer.parseInt(uri
+									.getQueryParameter("type"));
+						} catch (NumberFormatException e) {
+							type = 0;
+						}
 						switch (type) {
 						case 5:
 							sIndexId = 5;

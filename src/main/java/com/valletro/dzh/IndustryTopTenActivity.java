@@ -246,6 +246,9 @@ public class IndustryTopTenActivity extends BaseActivity implements  AdapterView
 			}
 
 			mSpinnerType.setSelection(position);
+			if (code.length() == 0) {
+				return;
+			}
 
 			mTextViewType.setText(industry_name);
 			

@@ -83,7 +83,7 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 				}
 				// Matches only a URL that ends exactly in the suffix, ignoring case. "clip.MP4"
 				// matches, but "clip.mp4?x=1" does not.
-				if (url.toLowerCase().endsWith(".mp4") || url.toLowerCase().endsWith(".3pg")) {
+				if (url.toLowerCase().endsWith(".mp4") || url.toLowerCase().endsWith(".3gp")) {
 					mVideoView.setVideoURI(uri);
 					mLayoutVideo.setVisibility(View.VISIBLE);
 					mWebView.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				}
-				if (url.toLowerCase().endsWith(".mp4") || url.toLowerCase().endsWith(".3pg")) {
+				if (url.toLowerCase().endsWith(".mp4") || url.toLowerCase().endsWith(".3gp")) {
 					mVideoView.setVideoURI(uri);
 					mLayoutVideo.setVisibility(View.VISIBLE);
 					mWebView.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 		if (mUrl == null) {
 			this.finish();
 		} else {
-			if (mUrl.toLowerCase().endsWith(".mp4") || mUrl.toLowerCase().endsWith(".3pg")) {
+			if (mUrl.toLowerCase().endsWith(".mp4") || mUrl.toLowerCase().endsWith(".3gp")) {
 				Uri uri = Uri.parse(mUrl);
 				mVideoView.setVideoURI(uri);
 				mLayoutVideo.setVisibility(View.VISIBLE);
@@ -254,6 +254,7 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 
 		if (mWebView != null) {
 			mWebView.setVisibility(View.GONE);
+			mWebView.destroy();
 			mWebView = null;
 		}
 		

@@ -42,6 +42,7 @@ public class LatestSearchActivity extends BaseActivity implements
 	 */
 	private long mLatestUpdateTime = Long.MIN_VALUE;
 	private int mDataPollingInterval;
+	private boolean mIsPaused = false;
 
 	private Handler mRefreshHandler = new Handler();
 	private Runnable mRefreshRunnable = new Runnable() {
@@ -122,7 +123,7 @@ public class LatestSearchActivity extends BaseActivity implements
 		} else if (taskId.equals("2")) {
 			mStockList[0].clear();
 			Util.setWatchList(mStockList[0],
-					Util.getRealTimeList(mSetting.getLatestSearch()), result);
+					mSetting.getLatestSearch(), result);
 
 			if (mSeparatedListAdapter.getSectionCount() == 0) {
 				mSeparatedListAdapter.addSection(getString(R.string.delay_15_mins) + ";"
@@ -151,7 +152,9 @@ public class LatestSearchActivity extends BaseActivity implements
 
 			// The first streaming poll starts one interval after the initial load.
 			mRefreshHandler.removeCallbacks(mRefreshRunnable);
-			mRefreshHandler.postDelayed(mRefreshRunnable, mDataPollingInterval);
+			if (!mIsPaused) {
+				mRefreshHandler.postDelayed(mRefreshRunnable, mDataPollingInterval);
+			}
 		} else if (taskId.equals("24")) { // streaming
 			if (result != null && result.size() > 0) {
 				Stock updateTimeStock = ((Stock) result.get(0));
@@ -359,11 +362,13 @@ public class LatestSearchActivity extends BaseActivity implements
 
 	protected void onPause() {
 		super.onPause();
+		mIsPaused = true;
 		mRefreshHandler.removeCallbacks(mRefreshRunnable);
 	}
 
 	protected void onResume() {
 		super.onResume();
+		mIsPaused = false;
 
 		if (mIsLogin) {
 			mSetting = DataStorage.getSetting(this);

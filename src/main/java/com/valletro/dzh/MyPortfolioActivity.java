@@ -40,6 +40,7 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
 	// Caches stock descriptions by symbol for the streaming updates.
 	private HashMap<String, String> mStockDespCache = new HashMap<String, String>();
 	private boolean mIsLogin = false;
+	private boolean mIsResumed = false;
 
 	// Streaming
 	private long mLatestUpdateTime = Long.MIN_VALUE;
@@ -99,7 +100,7 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
 			}
 		} else if (downloadTaskId.equals("2")) {
 			mStockList[0].clear();
-			Util.setWatchList(mStockList[0], Util.getRealTimeList(mSetting.getMyPortfolio()), result);
+			Util.setWatchList(mStockList[0], mSetting.getMyPortfolio(), result);
 
 			if (mSeparatedListAdapter.getSectionCount() == 0) {
 				mSeparatedListAdapter.addSection(getString(R.string.delay_15_mins) + ";"
@@ -124,8 +125,10 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
 			}
 			mSeparatedListAdapter.notifyDataSetChanged();
 
-			mRefreshHandler.removeCallbacks(mRefreshRunnable);
-			mRefreshHandler.postDelayed(mRefreshRunnable, mDataPollingInterval);
+			if (mIsResumed) {
+				mRefreshHandler.removeCallbacks(mRefreshRunnable);
+				mRefreshHandler.postDelayed(mRefreshRunnable, mDataPollingInterval);
+			}
 
 		} else if (downloadTaskId.equals("24")) {
 			// Freshness is judged by the first stock's update time only. Responses that are equal
@@ -288,6 +291,7 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
 		super.onPause();
 
 		// Polling stops while paused. onResume restarts it from a full snapshot.
+		mIsResumed = false;
 		mRefreshHandler.removeCallbacks(mRefreshRunnable);
 	}
 
@@ -297,7 +301,9 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
 
 		// Settings are reloaded and the description cache is cleared, so the next run makes a full
 		// "23" request that reflects any portfolio edits.
+		mIsResumed = true;
 		if (mIsLogin) {
+			mLatestUpdateTime = Long.MIN_VALUE;
 
 			mSetting = DataStorage.getSetting(this);
 

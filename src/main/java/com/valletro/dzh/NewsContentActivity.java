@@ -98,9 +98,9 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				l.height = h;
 				mTitleBarContainer.setLayoutParams(l);
 				// The chain re-posts itself until the title bar reaches 0. A 48px bar takes five
-				// passes: 38, 28, 18, 8, then 0. Only the title bar decides when to stop, so the
-				// menu bar gets no further steps after that.
-				if (h != 0) {
+				// passes: 38, 28, 18, 8, then 0. The chain also continues while a visible menu bar
+				// has not yet reached 0.
+				if (h != 0 || (mMainMenuBarContainer.getVisibility() != View.GONE && mMainMenuBarContainer.getLayoutParams().height != 0)) {
 					mFullScreenHandler.post(mFullScreenRunnable);
 				}
 				mPoweredByView.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				mTitleBarContainer.setLayoutParams(l);
 				// This mirrors the collapse, stepping up 10px per pass and clamping so the bar
 				// never overshoots the captured height.
-				if (h != mTitlebarHeight) {
+				if (h != mTitlebarHeight || (mMainMenuBarContainer.getVisibility() != View.GONE && mMainMenuBarContainer.getLayoutParams().height != mMainMenuBarHeight)) {
 					mFullScreenHandler.post(mFullScreenRunnable);
 				}
 				mPoweredByView.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 		parameters.putString("picture", "http://www.stockapp.example/apps/data/iphone/images/Facebook_Icon.png");
 
 		parameters.putString("link", newsGotoUrl);
-		parameters.putString("name", mHeadlineList.get(mNewsPosition).getHeadline());
+		parameters.putString("name", mHeadlineList != null ? mHeadlineList.get(mNewsPosition).getHeadline() : mNews.getHeadline());
 		String description = mNews.getContent();
 		// The post description is limited to the first 100 characters of the article body.
 		if (description.length() > 100) {

@@ -176,6 +176,11 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 		// The more-news row is taken out before appending, so it never ends up in the middle of
 		// the list.
 		if (port.equals("9")) {
+			// a next page counts once it has arrived
+			if (mLoadingMore) {
+				mLoadingMore = false;
+				mPageNo++;
+			}
 			if (mHeadlineList.contains(mMoreNews)) {
 				mHeadlineList.remove(mMoreNews);
 			}
@@ -229,13 +234,13 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 		if (position >= 0) {
 			News news = (News) mNewsHeadlineAdapter.getItem(position);
 			if (news.getNewsId().equals("-1")) { // load more
-				mPageNo++;
+				mLoadingMore = true;
 				mLoadingDialog.show();
 				mDownloadTask = new DownloadTask();
 				if (mCompanyNews) {
-		        	mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, 25, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
+		        	mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo + 1, 25, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
 				} else {
-	        		mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, 25, mSetting.getLanguage(), null, mSetting.getDevice())});
+	        		mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo + 1, 25, mSetting.getLanguage(), null, mSetting.getDevice())});
 				}
 				this.trackView(); // Track view
 			} else {
@@ -305,5 +310,6 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 	private int mCategoryId;
 	private String mStockSymbol;
 	private int mPageNo;
+	private boolean mLoadingMore;
 	private NumPadDialog mNumPadDialog;
 }

@@ -162,6 +162,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
 		// not as a new search. The watcher then resets the flag and keeps mStock.
 		mIsStockSelected = true;
 		mStockList.clear();
+		mStockSearchAdapter.notifyDataSetChanged();
 		mLayoutStockList.setVisibility(View.INVISIBLE);
 		mEditTextSearch.setText(mStock.getSymbol() + " " + mStock.getDesp());
 		Util.hideSoftInput(PortfolioAnywhereAddStockActivity.this, mEditTextSearch);     	
@@ -241,6 +242,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
         		}
                 
                 mStockList.clear();
+                mStockSearchAdapter.notifyDataSetChanged();
                 mLayoutStockList.setVisibility(View.INVISIBLE);
         	}
 		}

@@ -189,6 +189,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 			setHeader(this, mChartHeader, mPortfolioAnywhereSummary);
 
 			if (downloadTaskId.equals("46")) {
+				mPortfolioAnywhereDetailAdapter.clear();
 				mPortfolioAnywhereDetailAdapter
 						.addAll(mPortfolioAnywhereSummary
 								.getmPortfolioAnywhereDetailList());

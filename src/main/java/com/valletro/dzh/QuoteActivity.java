@@ -581,7 +581,9 @@ public class QuoteActivity extends BaseActivity implements NumPadDialog.OnEditLi
                     }
                     
                     // CAS / VCM bubble popup
-                    refreshCASVCMBubblePopup(stock);
+                    if (mLayoutBubblePopupMain != null) {
+                        refreshCASVCMBubblePopup(stock);
+                    }
                     
                 }
                 
@@ -1103,6 +1105,8 @@ public class QuoteActivity extends BaseActivity implements NumPadDialog.OnEditLi
 		
 		//Cooling 1: no trigger, show     
 		//Cooling 1: trigger, show     
+		mButtonBubblePopupCAS.setVisibility(View.VISIBLE);
+		mButtonBubblePopupVCM.setVisibility(View.VISIBLE);
 		if("Y".equals(stock.getIsVCMEligible())){
 			// Without a first cooling-off trigger, only the "no trigger" message is shown and no
 			// VCM figures are filled in.

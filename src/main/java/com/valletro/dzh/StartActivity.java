@@ -129,6 +129,8 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 		intentFilter.addAction("com.valletro.susl.action.ALERT_REG");
 		registerReceiver(mGCMReceiver, intentFilter);
 		
+		gcmRegistration();
+		
 		mInitTask = new InitTask();
 		mInitTask.execute(new Integer[]{0,0});
     }
@@ -330,6 +332,8 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 		            WebSettings webSettings = webview.getSettings();
 		            webSettings.setJavaScriptEnabled(true);
 		            webview.setWebViewClient(new WebViewClient() {
+		                private boolean mStarted = false;
+		                
 		                @Override
 		                public void onPageFinished(WebView view, String url) {
 		                	super.onPageFinished(view, url);
@@ -337,6 +341,10 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 		                	CookieManager cookieManager = CookieManager.getInstance();
 		                	String adCookie = cookieManager.getCookie("ads.quotes.example");
 		                    DataStorage.setAdCookie(StartActivity.this, adCookie);//ad cookie
+		                    if (mStarted) {
+		                    	return;
+		                    }
+		                    mStarted = true;
 		                	
 			       			if (mAAAlertType != null && !"".equals(mAAAlertType))
 	    	       		 	{

@@ -67,7 +67,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 	private int mChartWidth;
 	/**
 	 * While true, onEdit writes the number into mParamEditText. Once a click on the code field
-	 * clears it, numbers become stock codes, and nothing in this class sets it back.
+	 * clears it, numbers become stock codes, until a click on a parameter field sets it again.
 	 */
 	private boolean flag = true;
 	private Button mOptionsButton;
@@ -196,7 +196,8 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.editText_code:
-			// From now on, numbers entered on the pad are treated as stock codes (see onEdit).
+			// Until a parameter field is tapped, numbers entered on the pad are treated as stock
+			// codes (see onEdit).
 			flag = false;
 			break;
 		case R.id.button_double:
@@ -460,6 +461,10 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 		// is always the stock-symbol prompt.
 		if ((v.getId() == R.id.editText_param1) || (v.getId() == R.id.editText_param2) || (v.getId() == R.id.editText_param3)
 				|| (v.getId() == R.id.editText_param4) || (v.getId() == R.id.editText_param5) || (v.getId() == R.id.editText_code)) {
+			if (v.getId() != R.id.editText_code) {
+				flag = true;
+				mParamEditText = (EditText) v;
+			}
 			if (mNumPadDialog == null) {
 				mNumPadDialog = new NumPadDialog(this);
 				mNumPadDialog.setTitle(R.string.input_stock_symbol);
@@ -763,11 +768,11 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 
 		// Records the second finger's start point. The press recorded in ACTION_DOWN gives the
 		// first.
-		if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
-			sX1 = event.getX();
-			sY1 = event.getY();
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
+			sX1 = event.getX(event.getActionIndex());
+			sY1 = event.getY(event.getActionIndex());
 		}
-		if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
 
 			eX0 = event.getX(0);
 			eX1 = event.getX(1);

@@ -615,11 +615,13 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 			if (!mDualQuoteStockSymbol.equals(mPrevStockSymbol)) {
 				mTeletextDualQuote.updateAddButtonStatus(1, mSetting.getMyPortfolio().contains(
 						Integer.parseInt(mDualQuoteStockSymbol)));
-				mStreamingFeed.requestLiveQuote(Util.getFormatString(mDualQuoteStockSymbol, "000000"));
-				mStreamingFeed.requestTransactionData(Util.getFormatString(mDualQuoteStockSymbol, "000000"));
+				if (mStreamingFeed != null) {
+					mStreamingFeed.requestLiveQuote(Util.getFormatString(mDualQuoteStockSymbol, "000000"));
+					mStreamingFeed.requestTransactionData(Util.getFormatString(mDualQuoteStockSymbol, "000000"));
+				}
 				// If the main slot shows the same symbol, it still needs these feeds, so they are
 				// deleted only otherwise.
-				if (!mPrevStockSymbol.equals(mStockSymbol)) {
+				if (mStreamingFeed != null && !mPrevStockSymbol.equals(mStockSymbol)) {
 					mStreamingFeed.deleteTransactionData(Util.getFormatString(mPrevStockSymbol, "000000"));
 					mStreamingFeed.deleteLiveQuote(Util.getFormatString(mPrevStockSymbol, "000000"));
 				}
@@ -637,12 +639,18 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				case 0:
 					mTeletextQuote.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 					onChartSizeChanged(mTeletextQuote.getChartWidth(), mTeletextQuote.getChartHeight());
+					if (mStreamingFeed == null) {
+						break;
+					}
 					mStreamingFeed.requestLiveQuote(Util.getFormatString(mStockSymbol, "000000"));
 					mStreamingFeed.deleteLiveQuote(Util.getFormatString(mPrevStockSymbol, "000000"));
 					break;
 				case 1:
 					mTeletextBidAsk.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 					onChartSizeChanged(mTeletextBidAsk.getChartWidth(), mTeletextBidAsk.getChartHeight());
+					if (mStreamingFeed == null) {
+						break;
+					}
 					mStreamingFeed.requestLiveQuote(Util.getFormatString(mStockSymbol, "000000"));
 					mStreamingFeed.requestTransactionData(Util.getFormatString(mStockSymbol, "000000"));
 					mStreamingFeed.deleteTransactionData(Util.getFormatString(mPrevStockSymbol, "000000"));
@@ -651,6 +659,9 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				case 2:
 					mTeletextDualQuote.updateAddButtonStatus(0, mSetting.getMyPortfolio().contains(
 							Integer.parseInt(mStockSymbol)));
+					if (mStreamingFeed == null) {
+						break;
+					}
 					mStreamingFeed.requestLiveQuote(Util.getFormatString(mStockSymbol, "000000"));
 					mStreamingFeed.requestTransactionData(Util.getFormatString(mStockSymbol, "000000"));
 					// The dual-quote slot may still show the previous main symbol; its feeds then
@@ -662,6 +673,9 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					break;
 				case 3:
 					mTeletextTeletext.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
+					if (mStreamingFeed == null) {
+						break;
+					}
 					mStreamingFeed.requestLiveQuote(Util.getFormatString(mStockSymbol, "000000"));
 					mStreamingFeed.requestTransactionData(Util.getFormatString(mStockSymbol, "000000"));
 					mStreamingFeed.requestBrokerQueue(Util.getFormatString(mStockSymbol, "000000"));
@@ -672,6 +686,9 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					break;
 				case 4:
 					mTeletextBrokers.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
+					if (mStreamingFeed == null) {
+						break;
+					}
 					mStreamingFeed.requestLiveQuote(Util.getFormatString(mStockSymbol, "000000"));
 					mStreamingFeed.requestTransactionData(Util.getFormatString(mStockSymbol, "000000"));
 					mStreamingFeed.requestBrokerQueue(Util.getFormatString(mStockSymbol, "000000"));
@@ -888,10 +905,10 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					if (mTeletextBrokers == null) {
 						mTeletextBrokers = new TeletextBrokers(TeletextActivity.this, mSetting, mUser);
 						mTeletextBrokers.setDataFlash(mSetting.getDataUpdateMode() == 1);
-						mTeletextBrokers.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 						mTeletextBrokers.setOnClickListener(this);
 						mTeletextBrokers.setBrokerInfoMap(mBrokerInfoMap);
 					}
+					mTeletextBrokers.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 					mTeletextBrokers.setShowBrokerName(mSetting.isShowBrokerName());
 
 					super.setTitle(getString(R.string.page_title_teletext_brokers));
@@ -1451,6 +1468,10 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 		@Override
 		public void run() {
+			// The next connected() posts this again once a new feed exists.
+			if (mStreamingFeed == null) {
+				return;
+			}
 			mStreamingFeed.requestLiveQuote(Util.getFormatString(mStockSymbol, "000000"));
 			updateStreamingFeed(mTeletextTab);
 
@@ -1550,9 +1571,9 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 			// view and are left alone here.
 			if (mUser.getAccessLevel() != 2 || mTeletextTab == 0) {
 				boolean isValid = true;
-				// A first snapshot with a blank description marks the symbol as not found. When
-				// both stocks arrive in the same pass, the dual-quote check runs last and its
-				// result decides isValid.
+				boolean isDualQuoteValid = true;
+				// A first snapshot with a blank description marks the symbol as not found. Each
+				// slot keeps its own result.
 				if (mStock != null && mStock.isInit()) {
 					if (mStock.getDesp().trim().equals("")) {
 						isValid = false;
@@ -1566,22 +1587,24 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				}
 				if (mDualQuoteStock != null && mDualQuoteStock.isInit()) {
 					if (mDualQuoteStock.getDesp().trim().equals("")) {
-						isValid = false;
+						isDualQuoteValid = false;
 						mDualQuoteStock = null;
 					} else { 
-						isValid = true;
+						isDualQuoteValid = true;
 						if (mDualQuoteStock.isSuspended()) {
 							showAlertDialog(getString(R.string.suspension));
 						}
 					}
 				}
 				
-				// Drops the bad code from the recent-search list and goes back to mPrevStockSymbol
+				// Drops a bad main code from the recent-search list, and goes back to mPrevStockSymbol
 				// through onEdit. onEdit applies it to whichever slot mDualQuoteInput last pointed
 				// at. remove(Integer) removes by value, not by position.
-				if (!isValid) {
+				if (!isValid || !isDualQuoteValid) {
 					ArrayList<Integer> latestSearchList = mSetting.getLatestSearch();
-		            latestSearchList.remove(new Integer(mStockSymbol));
+					if (!isValid) {
+						latestSearchList.remove(new Integer(mStockSymbol));
+					}
 
 		            DataStorage.setLatestSearch(TeletextActivity.this, mSetting);
 		            

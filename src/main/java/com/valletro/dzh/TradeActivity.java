@@ -70,7 +70,7 @@ public class TradeActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			webView.loadUrl(url);
-			return false;
+			return true;
 		}
 	};
 }

@@ -464,8 +464,16 @@ public class USQuote2Activity extends BaseActivity implements ChartWebView.Chart
 					} catch (Exception e) {
 						mTextViewLowHigh.setText(stock.getLow() + "-" + stock.getHigh());
 					}
-					mTextViewBid.setText(Util.format(Float.parseFloat(stock.getBid()), -1));
-					mTextViewAsk.setText(Util.format(Float.parseFloat(stock.getAsk()), -1));
+					try {
+						mTextViewBid.setText(Util.format(Float.parseFloat(stock.getBid()), -1));
+					} catch (Exception e) {
+						mTextViewBid.setText(stock.getBid());
+					}
+					try {
+						mTextViewAsk.setText(Util.format(Float.parseFloat(stock.getAsk()), -1));
+					} catch (Exception e) {
+						mTextViewAsk.setText(stock.getAsk());
+					}
 
 					updateTextColor(stock);
 

@@ -433,6 +433,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 				mNumPadDialog.setTitle(R.string.input_stock_symbol);
 				mNumPadDialog.setOnEditListener(this);
 			}
+			mParamEditText = (EditText) v;
 			mNumPadDialog.show();
 		}
 	}
@@ -669,15 +670,14 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
             	mActionMove = true;
             }
 		}
-		// getAction() is compared unmasked, so this matches only when the second pointer (index 1)
-		// goes down.
-		if (event.getAction() == MotionEvent.ACTION_POINTER_1_DOWN) {
-			sX1 = event.getX();
-			sY1 = event.getY();
+		// records where the finger that goes down second starts
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
+			sX1 = event.getX(event.getActionIndex());
+			sY1 = event.getY(event.getActionIndex());
 		}
 		
 		// a pinch that closes the two fingers leaves the chart
-		if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
 			eX0 = event.getX(0);
 			eX1 = event.getX(1);
 			eY0 = event.getY(0);

@@ -64,12 +64,33 @@ public class UpgradeAlertService extends Service {
 		super.onDestroy();
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				int na = Integer.parseInt(sa);
+				int nb = Integer.parseInt(sb);
+				c = na < nb ? -1 : (na == nb ? 0 : 1);
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
+	}
+
 	public class CheckVersionTask extends AsyncTask<Integer, Integer, String> {
 		
 		protected String doInBackground(Integer... input) {
 			// "1.0" stays as the result if the request or parsing throws. Every exception is
 			// swallowed.
 			String result = "1.0";
+			DefaultHttpClient httpClient = null;
 			try {                            
 				String proxyHost = null;
 				int proxyPort = 0;
@@ -85,12 +106,12 @@ public class UpgradeAlertService extends Service {
 				
 				// Sets up parameters
 				HttpParams params = new BasicHttpParams();
-				// Only the socket read timeout is set, to 20000 ms. The connect timeout keeps the
-				// client default.
+				// Both the connect timeout and the socket read timeout are set to 20000 ms.
 				int timeoutConnection = 20000;
+				HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
 				HttpConnectionParams.setSoTimeout(params, timeoutConnection);
 				
-				DefaultHttpClient httpClient = new DefaultHttpClient(params);
+				httpClient = new DefaultHttpClient(params);
 				if(proxyHost != null && proxyHost.length() > 0){
 					HttpHost proxy = new HttpHost(proxyHost, proxyPort);
 					httpClient.getParams().setParameter("http.route.default-proxy", proxy);
@@ -103,6 +124,9 @@ public class UpgradeAlertService extends Service {
 				result = tokenizer.nextToken();
 			} catch (Exception e) {
 				
+			} finally {
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 			// Get Current Version
 			String currentVersion = "";
@@ -111,10 +135,10 @@ public class UpgradeAlertService extends Service {
 			} catch (PackageManager.NameNotFoundException e) {
 				
 			}
-			// Versions are compared as plain strings, so "1.10" sorts before "1.9". Equal or lower
-			// gives null, which means no notification. If the package is not found, currentVersion
-			// stays "" and any non-empty result counts as newer.
-			if (result.compareTo(currentVersion) <= 0) {
+			// Versions are compared part by part, numerically where possible, so "1.10" sorts after
+			// "1.9". Equal or lower gives null, which means no notification. If the package is not
+			// found, currentVersion stays "" and any non-empty result counts as newer.
+			if (compareVersions(result, currentVersion) <= 0) {
 				result = null;
 			}
             return result;

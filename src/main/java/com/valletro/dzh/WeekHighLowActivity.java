@@ -262,6 +262,9 @@ public class WeekHighLowActivity extends BaseActivity implements
 		if (needRefresh) {
 			mCurrentPageNo = 1;
 			mLoadingDialog.show();
+			if (mDownloadTask != null) {
+				mDownloadTask.cancel(true);
+			}
 			mDownloadTask = new DownloadTask();
 			if (mIsLogin) {
 				String url = DataFeed.getWeekHLListUrl(

@@ -63,7 +63,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
                 if (!Util.isNetworkAvailable(EnterpriseBaseActivity.this)) {
                     EnterpriseBaseActivity.super.showAlertDialog(12);
                 } else if (mException != null && mException.getMessage() != null
-                        && "timed out".contains(mException.getMessage())) {
+                        && mException.getMessage().contains("timed out")) {
                     EnterpriseBaseActivity.super.showAlertDialog(13);
                 } else {
                     EnterpriseBaseActivity.super.showAlertDialog(8);
@@ -133,6 +133,7 @@ public class EnterpriseBaseActivity extends BaseActivity {
      */
     public void onRequestErrorCode(String errCode) {
         cancelProgressDialog();
+        mErrorMessage = null;
         mErrorCode = errCode;
         mErrorHandler.removeCallbacks(mErrorRunable);
         mErrorHandler.post(mErrorRunable);

@@ -70,12 +70,16 @@ public class EnterpriseInfoActivity extends BaseActivity {
 				// PDF
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException anfe) {
+					anfe.printStackTrace();
+				}
 				override = false;
 			} else {
 				// Other links are loaded into this same WebView, so navigation stays in the page.
 				view.loadUrl(urlString);
-				override = false;
+				override = true;
 			}
 
 			return override;

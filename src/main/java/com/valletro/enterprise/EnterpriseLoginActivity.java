@@ -443,7 +443,12 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 
 		@Override
 		public void onError(ITradeRequest request, Exception ex) {
-			mButtonChangePwdConfirm.setEnabled(true);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mButtonChangePwdConfirm.setEnabled(true);
+				}
+			});
 			EnterpriseLoginActivity.super.onRequestError(request, ex);
 		}
 	};
@@ -533,6 +538,9 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 						try {
 							for (TextView textView : mTextViewSecondPasswordOrderList) {
 								textView.setVisibility(View.INVISIBLE);
+							}
+							for (EditText editText : mEditTextSecondPasswordList) {
+								editText.setEnabled(false);
 							}
 							for (int i = 0; i < eu.getExtraFlag().length(); i++) {
 								int index = Integer.parseInt("" + eu.getExtraFlag().charAt(i)) - 1;
@@ -1317,6 +1325,18 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 			mCheckBoxRemember.performClick();
 			break;
 		case R.id.layout_tel: {
+			if (m2FAMode != TWOFAMode.NONE) {
+				m2FAMode = TWOFAMode.NONE;
+				findViewById(R.id.layout_input).setVisibility(View.VISIBLE);
+				int[] ids = { R.id.button_login, R.id.layout_tel, R.id.button_more };
+				for (int id : ids) {
+					Button btn = (Button) findViewById(id);
+					if (btn.getTag() != null) {
+						btn.setText(btn.getTag().toString());
+					}
+				}
+				break;
+			}
 			Uri uri = Uri.parse("tel:12345678");
 			Intent it = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(it);
@@ -1795,10 +1815,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 			}
 			if (yourApp != null && mCheckUpdateVersion != null) {
 				try {
-					float checkUpdateVersion = Float
-							.parseFloat(mCheckUpdateVersion);
-					float yourAppVersion = Float.parseFloat(yourApp);
-					if (checkUpdateVersion > yourAppVersion) {
+					if (compareVersion(mCheckUpdateVersion, yourApp) > 0) {
 						mDialog = Util
 								.getDialog(
 										EnterpriseLoginActivity.this,
@@ -1825,6 +1842,27 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 				}
 			}
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int va = versionPart(pa, i);
+			int vb = versionPart(pb, i);
+			if (va != vb) {
+				return va < vb ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		String digits = parts[i].replaceAll("\\D", "");
+		return digits.length() == 0 ? 0 : Integer.parseInt(digits);
 	}
 
 	enum TWOFAMode {

@@ -122,7 +122,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 							&& !stockList.get(i).getSymbol().startsWith("0")) {
 						hashStockList.put(stockList.get(i).getSymbol(),
 								stockList.get(i).getDesp());
-					} else {
+					} else if (stockList.get(i).getSymbol() != null) {
 						hashStockList.put(stockList.get(i).getSymbol()
 								.substring(1), stockList.get(i).getDesp());
 					}
@@ -434,8 +434,8 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 						"MB");
 				// Only exchange code "US" (any case) sends the order's own code with "NYSE". Every
 				// other code, "HKEX" included, is sent as "HK" with "HKEx".
-				if (mOrderStatus.getExchangeCode()
-						.equalsIgnoreCase("US")) {							
+				if ("US".equalsIgnoreCase(mOrderStatus
+						.getExchangeCode())) {							
 					requestCancelOrder
 							.setProperty(
 									28,
@@ -680,14 +680,15 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 	}
 
 	/**
-	 * Newest first: a larger timestamp sorts earlier. Equal timestamps return -1 rather than 0.
+	 * Newest first: a larger timestamp sorts earlier. Equal timestamps return 0.
 	 */
 	public static class ByTimeComparator implements
 			Comparator<EnterpriseOrderStatus> {
 		@Override
 		public final int compare(EnterpriseOrderStatus a,
 				EnterpriseOrderStatus b) {
-			return (a.getTimestamp() < b.getTimestamp()) ? 1 : -1;
+			return (a.getTimestamp() < b.getTimestamp()) ? 1
+					: (a.getTimestamp() == b.getTimestamp()) ? 0 : -1;
 		}
 	}
 
@@ -707,8 +708,8 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 	}
 
 	/**
-	 * Buys come before sells. Within the same side the newer timestamp comes first, and ties also
-	 * return -1.
+	 * Buys come before sells. Within the same side the newer timestamp comes first, and ties
+	 * return 0.
 	 */
 	public static class ByBuySellComparator implements
 			Comparator<EnterpriseOrderStatus> {
@@ -719,8 +720,10 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 				return -1;
 			} else if (!a.isBuy() && b.isBuy()) {
 				return 1;
-			} else if (a.getTimestamp() >= b.getTimestamp()) {
+			} else if (a.getTimestamp() > b.getTimestamp()) {
 				return -1;
+			} else if (a.getTimestamp() == b.getTimestamp()) {
+				return 0;
 			}
 			return 1;
 		}
@@ -892,7 +895,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 				requestPreCheckOrder.setProperty(
 						102, ""
 								+ mOrderStatus.getQuantity());
-				if (mOrderStatus.getExchangeCode().equalsIgnoreCase("US")) {							
+				if ("US".equalsIgnoreCase(mOrderStatus.getExchangeCode())) {							
 					requestPreCheckOrder
 							.setProperty(
 									28,
@@ -1016,7 +1019,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 												getString(R.string.ok), null);
 								mDialog.setOnDismissListener(EnterpriseOrderStatusActivity.this);
 								mDialog.show();
-							} else {
+							} else if (!actionModel.isError()) {
 								EnterpriseOrderStatusActivity.super
 										.onRequestError(actionModel
 												.getErrorMessage());

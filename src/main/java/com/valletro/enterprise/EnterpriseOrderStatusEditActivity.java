@@ -744,11 +744,18 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         {
             String quantity = mEditTextTradingQty.getText().toString().trim();
             // Empty input and "0" are rejected. Anything else is parsed as an int and shown with
-            // grouping.
+            // grouping, or rejected if it cannot be parsed as an int.
             if(!quantity.equals("") && !quantity.equals("0"))
             {
-                mQtyPosition = -1;
-                mTextViewQuantity.setText(E.QTY_FORMAT.format(Integer.parseInt(quantity)));
+                try
+                {
+                    mTextViewQuantity.setText(E.QTY_FORMAT.format(Integer.parseInt(quantity)));
+                    mQtyPosition = -1;
+                }
+                catch(NumberFormatException e)
+                {
+                    super.showAlertDialog(getString(R.string.enterprise_please_input_quantity));
+                }
             }
             else
             {

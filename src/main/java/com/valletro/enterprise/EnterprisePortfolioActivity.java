@@ -179,6 +179,14 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     if (cashInfoModel.getErrorCode().contains("Another user login this account!")
                             || "SEE520".equals(cashInfoModel.getErrorCode())) {
                         EnterprisePortfolioActivity.super.onRequestErrorCode(cashInfoModel.getErrorCode());
+                    } else if (!isFinishing()) {
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                mLoadingDialog.dismiss();
+                            }
+                        });
                     }
                 } else {
                     if (!isFinishing()) {
@@ -215,8 +223,8 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
                                 fillCashInfoTextView(valueList);
 
-                                // The dialog is dismissed only on this success path; the error
-                                // branch above does not dismiss it here.
+                                // The dialog is dismissed here on the success path; the error
+                                // branch above dismisses it separately.
                                 mLoadingDialog.dismiss();
                             }
                         });

@@ -1176,7 +1176,9 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 			updateViewByTradingMarket(getTradingMarketPosition(mEnterpriseSetting.getTradingMarket()));
 			Bundle bundle = getIntent().getBundleExtra("bundle");
 			EditText editTextInput = (EditText) findViewById(R.id.layout_input_other);
-			editTextInput.setText(bundle.getString("message"));
+			if (bundle != null) {
+				editTextInput.setText(bundle.getString("message"));
+			}
 			findViewById(R.id.layout_trading_price_other).setOnClickListener(this);
 			mTextViewTradingPriceOther = (TextView) findViewById(R.id.text_view_trading_price_other);
 			findViewById(R.id.layout_trading_qty_other).setOnClickListener(this);
@@ -2315,7 +2317,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 				} else {
 					findViewById(R.id.layout_enterprise_snapshot).setVisibility(View.GONE);
 				}
-			} else {
+			} else if (!isShaMarket()) {
 				findViewById(R.id.layout_enterprise_snapshot).setVisibility(View.GONE);
 			}
 		}

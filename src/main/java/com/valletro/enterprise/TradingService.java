@@ -177,6 +177,14 @@ public class TradingService extends Service {
 
 		@Override
 		public void onFail(ITradeRequest request, Object oModel) {
+			if (oModel instanceof ITradeBaseModel) {
+				ITradeBaseModel tradeBaseModel = (ITradeBaseModel) oModel;
+				Intent intent = new Intent();
+				intent.setAction("com.valletro.susl.action.TOPTRADER_ERROR");
+				intent.putExtra("error_code", tradeBaseModel.getErrorCode());
+				intent.putExtra("error_message", tradeBaseModel.getLocalizedMessage());
+				sendBroadcast(intent);
+			}
 		}
 
 		@Override
@@ -385,6 +393,7 @@ public class TradingService extends Service {
 			if (oModel instanceof ITradeBaseModel) {
 				ITradeBaseModel tradeBaseModel = (ITradeBaseModel) oModel;
 				Intent intent = new Intent();
+				intent.setAction("com.valletro.susl.action.TOPTRADER_ERROR");
 				intent.putExtra("error_code", tradeBaseModel.getErrorCode());
 				intent.putExtra("error_message", tradeBaseModel.getLocalizedMessage());
 				sendBroadcast(intent);
@@ -408,6 +417,7 @@ public class TradingService extends Service {
 			if (oModel instanceof ITradeBaseModel) {
 				ITradeBaseModel tradeBaseModel = (ITradeBaseModel) oModel;
 				Intent intent = new Intent();
+				intent.setAction("com.valletro.susl.action.TOPTRADER_ERROR");
 				intent.putExtra("error_code", tradeBaseModel.getErrorCode());
 				intent.putExtra("error_message", tradeBaseModel.getLocalizedMessage());
 				sendBroadcast(intent);
@@ -721,6 +731,7 @@ public class TradingService extends Service {
 			if (oModel instanceof ITradeBaseModel) {
 				ITradeBaseModel tradeBaseModel = (ITradeBaseModel) oModel;
 				Intent intent = new Intent();
+				intent.setAction("com.valletro.susl.action.TOPTRADER_ERROR");
 				intent.putExtra("error_code", tradeBaseModel.getErrorCode());
 				intent.putExtra("error_message", tradeBaseModel.getLocalizedMessage());
 				sendBroadcast(intent);
@@ -970,6 +981,13 @@ public class TradingService extends Service {
 		isCreated = false;
 		super.onDestroy();
 		Log.e(TAG, "onDestroy isTimeout:" + isTimeout);
+		mIsSendKeepAlive = false;
+		if (mHeartBeatThread != null) {
+			mHeartBeatThread.interrupt();
+		}
+		if (mTradeService != null && mTradeService.isConnected()) {
+			mTradeService.stop();
+		}
 		try {
 			unregisterReceiver(mReceiver);
 		} catch (Exception e) {

@@ -20,8 +20,8 @@ public class NullDevice {
 		/** {@inheritDoc} */
 		@Override
 		public int read() throws IOException {
-			// Returns 0, never -1, so a reading loop that waits for end of stream does not stop.
-			return 0;
+			// Always at end of stream.
+			return -1;
 		}
 	}
 }

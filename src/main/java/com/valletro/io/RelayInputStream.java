@@ -28,8 +28,19 @@ public class RelayInputStream extends ObservableInputStream
 		// Reads the constructor's stream directly, even after setSource replaces the inherited
 		// source.
 		int iVal = m_oWrappedStream.read();
-		m_oRelayStream.write(iVal);
+		if (iVal != -1) {
+			m_oRelayStream.write(iVal);
+		}
 		return iVal;
+	}
+
+	@Override
+	public int read(byte[] b, int off, int len) throws IOException {
+		int iCount = super.read(b, off, len);
+		if (iCount > 0) {
+			m_oRelayStream.write(b, off, iCount);
+		}
+		return iCount;
 	}
 
 	@Override

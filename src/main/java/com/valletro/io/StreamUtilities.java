@@ -151,9 +151,12 @@ public class StreamUtilities {
 		FileChannel oFChan = oFOs.getChannel();
 		ReadableByteChannel oRBChan = Channels.newChannel(oIns);
 
-		// Writes from file position 0 and asks only for as many bytes as available() reports at
-		// this moment.
-		oFChan.transferFrom(oRBChan, 0, oIns.available());
+		// Writes from file position 0 and keeps transferring until the input stream reaches its end.
+		long lPos = 0;
+		long lCount;
+		while ((lCount = oFChan.transferFrom(oRBChan, lPos, DEFAULT_BUFFER_SIZE)) > 0) {
+			lPos += lCount;
+		}
 	}
 
 	protected void pipeImpl(InputStream oIns, OutputStream oOs) throws IOException {

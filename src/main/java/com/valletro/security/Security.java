@@ -38,7 +38,11 @@ public class Security {
 			KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
 
 			String password = "changeit";
-			ks.load(fis, password.toCharArray());
+			try {
+				ks.load(fis, password.toCharArray());
+			} finally {
+				fis.close();
+			}
 
 			String sAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(sAlgorithm);

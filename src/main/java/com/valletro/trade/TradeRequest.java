@@ -150,7 +150,7 @@ public class TradeRequest implements ITradeRequest {
 		// hashCode is the identity hash unless a subclass overrides it, so it tells apart requests
 		// with equal contents.
 		oSb.append("TradeRequest@").append(hashCode()).append('[').append("Callback:").append(m_oHandler.toString())
-				.append("Props:").append(String.valueOf(m_hProp));
+				.append(", Props:").append(String.valueOf(m_hProp)).append(']');
 		return oSb.toString();
 	}
 

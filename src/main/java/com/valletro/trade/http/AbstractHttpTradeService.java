@@ -6,6 +6,7 @@ import com.valletro.trade.TradeRequestHandlerAdaptor;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -304,9 +305,11 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
 			ITradeService.ServiceHandler oServiceHandler = getServiceHandler(bTradeMSGID);
 
 			if (!(oServiceHandler instanceof IHttpTradeServiceHandler)) {
+				throw new IOException("No HTTP service handler registered for message ID " + bTradeMSGID);
 			}
 
 			if (!(request instanceof IHttpTradeRequest)) {
+				throw new IOException("Request is not an HTTP trade request");
 			}
 
 			// The handler registered for this ID must be an IHttpTradeServiceHandler, and the
@@ -427,7 +430,12 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
 				// Only the first line of the body is used. A null line (empty body) becomes a
 				// zero-length buffer, and the line is re-encoded with the platform default
 				// charset.
-				String sResponse = reader.readLine();
+				String sResponse;
+				try {
+					sResponse = reader.readLine();
+				} finally {
+					reader.close();
+				}
 				ByteBuffer bb = null;
 				
 				if(sResponse==null) {
@@ -444,9 +452,16 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
 					oHandle.onCancel();
 				}
 			} else {
-				BufferedReader err = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+				InputStream errStream = conn.getErrorStream();
 				// The error body is read but not passed on; onFail gets only the request's result.
-				err.readLine();
+				if (errStream != null) {
+					BufferedReader err = new BufferedReader(new InputStreamReader(errStream));
+					try {
+						err.readLine();
+					} finally {
+						err.close();
+					}
+				}
 
 				if (!request.isCancelled()) {
 					oHandle.onFail(requestHttp, request.getResult());

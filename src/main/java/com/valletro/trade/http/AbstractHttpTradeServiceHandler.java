@@ -225,6 +225,7 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					oModel.setError(null, "Unknown Error", ex);
+					i = -1;
 				}
 			}
 		}

@@ -246,8 +246,8 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                 ByteBuffer bbResponse,
                 IHttpTradeRequest request) {
             // Return values: 0 when the response was handled, -1 for a known error reply, and 1
-            // when an exception escapes. JSON errors are caught inside each branch, so they still
-            // return 0.
+            // when an exception escapes. JSON errors in the 509, 508, 507 and 504 branches also set a
+            // model error and return 1.
             byte bResultType = 0;
             try {
                 
@@ -342,6 +342,8 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    oModel.setError("Err.ParseError", e.getMessage(), e);
+                                    bResultType = 1;
                                 }
                             
                         } 
@@ -362,6 +364,8 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    oModel.setError("Err.ParseError", e.getMessage(), e);
+                                    bResultType = 1;
                                 }
                             
                         }
@@ -385,6 +389,8 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    oModel.setError("Err.ParseError", e.getMessage(), e);
+                                    bResultType = 1;
                                 }
                             
                         }
@@ -427,6 +433,8 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    oModel.setError("Err.ParseError", e.getMessage(), e);
+                                    bResultType = 1;
                                 }
                             
                         }

@@ -89,8 +89,6 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
     
     private static final class IAsiaHttpTradeServiceHandler extends AbstractHttpTradeServiceHandler {
     	
-    	private ResourceBundle mResBundle;
-    	
     	protected IAsiaHttpTradeServiceHandler(String sContextPath, int iResponseType, int[] aiPositon, String[] sDate, int[] aiQuantityPos, boolean isConvertStatus) {
 			this(sContextPath, "POST", iResponseType, aiPositon, sDate, aiQuantityPos, isConvertStatus);
 		}
@@ -208,7 +206,7 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 				fieldValue = super.getParameterValue(oRequestValue);
 				break;
 			default :
-				if ("B".equals(oRequestValue)) {
+				if ("B".equals(oRequestValue) && iRequestKey == 150) {
 					fieldValue = "Buy";
 				} else if ("S".equals(oRequestValue) && iRequestKey == 150) {
 					fieldValue = "Sell";
@@ -231,19 +229,14 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 		    	return super.encryptEncodingUrl(encodingURL);
 		    }
 		    
-		    @Override
-		    public byte processDataRequest(IHttpTradeService oService, short bTradeMSGID, ByteBuffer bbRequest, IHttpTradeRequest request) {
-		    	
-		    	// pick the message bundle by the request language
-		    	if("TC".equals(request.getProperty(2))) {
-					this.mResBundle = ResourceBundle.getBundle("resource.text/iasiaResource", Locale.TAIWAN);
-				} else if ("SC".equals(request.getProperty(2))) {
-					this.mResBundle = ResourceBundle.getBundle("resource.text/iasiaResource", Locale.CHINESE);
-				} else {
-					this.mResBundle = ResourceBundle.getBundle("resource.text/iasiaResource", Locale.ENGLISH);
-				}
-		    	
-		        return super.processDataRequest(oService, bTradeMSGID, bbRequest, request);
+		    // picks the message bundle by the request language
+		    private static ResourceBundle getResBundle(IHttpTradeRequest request) {
+		    	if ("TC".equals(request.getProperty(2))) {
+		    		return ResourceBundle.getBundle("resource.text/iasiaResource", Locale.TAIWAN);
+		    	} else if ("SC".equals(request.getProperty(2))) {
+		    		return ResourceBundle.getBundle("resource.text/iasiaResource", Locale.CHINESE);
+		    	}
+		    	return ResourceBundle.getBundle("resource.text/iasiaResource", Locale.ENGLISH);
 		    }
 		    
 		    @Override
@@ -252,6 +245,7 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 		        
 		        if (request.getResult().isError()) {
 		            ITradeBaseModel oModel = request.getResult();
+		            ResourceBundle mResBundle = getResBundle(request);
 		            
 		            switch (bTradeMSGID) {
 		            case 500:

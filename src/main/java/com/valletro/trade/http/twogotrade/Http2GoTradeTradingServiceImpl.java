@@ -488,19 +488,21 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
                             continue;
                         }
 
+                        if (oSb.length() > 0) {
+                            oSb.append('&');
+                        }
                         oSb.append(sKey)
                             .append('=')
                             .append(URLEncoder.encode(sVal, "UTF-8"));
-                        if (itr.hasNext()) {
-                            oSb.append('&');
-                        }
                     }
                     // queryAccOrderHistory (504) always gets empty "from" and "to" parameters,
-                    // each preceded by '&'.
+                    // joined by '&'.
                     switch (bTradeMSGID) {
                     case 504: {
-                        oSb.append("&")
-                            .append("from")
+                        if (oSb.length() > 0) {
+                            oSb.append('&');
+                        }
+                        oSb.append("from")
                             .append('=');
                         oSb.append("&")
                             .append("to")

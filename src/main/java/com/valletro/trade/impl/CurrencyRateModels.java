@@ -24,7 +24,7 @@ final class CurrencyRateModels extends TradeBaseModel implements ICurrencyRateMo
         aObj[2] = "0";
         aObj[3] = "0";
         aObj[4] = "0";
-        aObj[4] = "";
+        aObj[5] = "";
     }
 
     @Override

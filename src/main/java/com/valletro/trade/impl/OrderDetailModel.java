@@ -139,7 +139,7 @@ final class OrderDetailModel extends TradeBaseModel implements IOrderDetailModel
 		// Any exception while reading column 6 leaves the result at 0.0f.
 		float f = 0.0f;
 		try {
-			f = super.getDatum2F(0, 6);
+			f = super.getDatum2F(super.getActiveIndex(), 6);
 		} catch (Exception e) {
 			// field may be missing; fall back to 0
 		}
@@ -157,7 +157,7 @@ final class OrderDetailModel extends TradeBaseModel implements IOrderDetailModel
 	 * Sub status of order
 	 */
 	public String getSubStatus() {
-		return (String) super.getDatum2T(0, 8);
+		return (String) super.getDatum2T(super.getActiveIndex(), 8);
 	}
 
 	/**

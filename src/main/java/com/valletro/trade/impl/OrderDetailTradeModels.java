@@ -97,15 +97,17 @@ final class OrderDetailTradeModels extends TradeBaseModel implements IOrderDetai
 
 			int i = 0;
 			for (; i < iSize; i++) {
-				// This leaves the active index on the last trade. getCreationTimestamp must be
-				// non-null here because getTime() is called on it directly.
+				// This leaves the active index on the last trade. getCreationTimestamp may be
+				// null for a trade, and is then printed as null.
 				setActiveIndex(i);
 				
 				ps.println("TradeID      : " + getID());
 				ps.println("Qty          : " + getQuantity());
 				ps.println("Price        : " + getPrice());
 				ps.println("Charge       : " + getCharge());
-				ps.println("C.Timestamp  : " + getCreationTimestamp().getTime());
+				Calendar creationTimestamp = getCreationTimestamp();
+				ps.println("C.Timestamp  : "
+						+ (creationTimestamp != null ? creationTimestamp.getTime() : null));
 				
 			}
 		}

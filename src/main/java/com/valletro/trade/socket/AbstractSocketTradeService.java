@@ -43,7 +43,7 @@ public abstract class AbstractSocketTradeService implements ISocketTradeService 
 
 	private IClientConnConfig m_oConnConfig;
 	private long m_lTimeoutInterval = 35000L;
-	private Thread m_thReader;
+	private volatile Thread m_thReader;
 
 	public AbstractSocketTradeService() {
 	}
@@ -163,11 +163,6 @@ public abstract class AbstractSocketTradeService implements ISocketTradeService 
 			return;
 		}
 
-		m_bConnected.set(true);
-		for (Observer o : m_lObservers) {
-			o.connect(this);
-		}
-
 		m_thReader = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -175,6 +170,12 @@ public abstract class AbstractSocketTradeService implements ISocketTradeService 
 			}
 		}, getClass().getSimpleName() + "-reader");
 		m_thReader.setDaemon(true);
+
+		m_bConnected.set(true);
+		for (Observer o : m_lObservers) {
+			o.connect(this);
+		}
+
 		m_thReader.start();
 	}
 
@@ -214,7 +215,7 @@ public abstract class AbstractSocketTradeService implements ISocketTradeService 
 	 */
 	private void read(InputStream insSocket) {
 		EOFTrackingInputStream ins = new EOFTrackingInputStream(insSocket);
-		while (m_bConnected.get()) {
+		while (m_bConnected.get() && m_thReader == Thread.currentThread()) {
 			String sContent;
 			try {
 				sContent = readImpl(ins);
@@ -246,7 +247,11 @@ public abstract class AbstractSocketTradeService implements ISocketTradeService 
 				ex.printStackTrace();
 			}
 		}
-		disconnect();
+		synchronized (this) {
+			if (m_thReader == Thread.currentThread()) {
+				disconnect();
+			}
+		}
 	}
 
 	private byte dispatch(String sContent) {

@@ -8,6 +8,7 @@ import com.valletro.trade.socket.ISocketTradeService;
 import com.valletro.trade.socket.SocketTradeServiceObserverAdaptor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
@@ -60,6 +61,9 @@ public class TopTraderSocketTradingServiceImpl extends AbstractSocketTradeServic
     String sToken = pack.parserXMLAttr(sContent, "API");
     if (sToken == null) {
       sToken = pack.parserXMLAttr(sContent, "Type");
+    }
+    if (sToken == null) {
+      return (short) -1;
     }
 
     if (sToken.equalsIgnoreCase("LogonReqReply")) {
@@ -126,13 +130,13 @@ public class TopTraderSocketTradingServiceImpl extends AbstractSocketTradeServic
     int iStx = reader.read();
     if (iStx == 1) {
       byte[] comXMLLengthInByte = new byte[4];
-      reader.read(comXMLLengthInByte);
+      new DataInputStream(reader).readFully(comXMLLengthInByte);
       int iComXMLLength = toInt(comXMLLengthInByte);
 
       int iSComXmlFlag = reader.read();
 
       byte[] uncomXMLLengthInByte = new byte[4];
-      reader.read(uncomXMLLengthInByte);
+      new DataInputStream(reader).readFully(uncomXMLLengthInByte);
       int iUncomXMLLength = toInt(uncomXMLLengthInByte);
 
       String sContent;

@@ -44,7 +44,7 @@ public class Blowfish {
   private static byte[] decryptBytes(BlowfishECB blowFish, byte[] data) {
     int blocksize = 8;
     if (data.length % blocksize > 0) {
-      System.out.println("cannot decrypt, data not in multiple of block size");
+      throw new IllegalArgumentException("cannot decrypt, data not in multiple of block size");
     }
     byte decrypted_data[] = new byte[data.length];
     blowFish.decrypt(data, decrypted_data);

@@ -56,6 +56,7 @@ public class ClassUtilities {
           }
         }
       }
+      oJar.close();
       return result.toArray(new String[result.size()]);
     }
 

@@ -41,11 +41,15 @@ public abstract class ObservableContainer<T> {
   }
 
   public void addObserver(T oObserver) {
-    m_vObservers = createOrAddObserverTo(m_vObservers, oObserver);
+    synchronized (m_oLock) {
+      m_vObservers = createOrAddObserverTo(m_vObservers, oObserver);
+    }
   }
 
   public void addFinalObserver(T oObserver) {
-    m_vLastObservers = createOrAddObserverTo(m_vLastObservers, oObserver);
+    synchronized (m_oLock) {
+      m_vLastObservers = createOrAddObserverTo(m_vLastObservers, oObserver);
+    }
   }
 
   private List<T> createOrAddObserverTo(List<T> vObserver, T oObserver) {

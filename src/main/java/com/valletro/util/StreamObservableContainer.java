@@ -113,7 +113,7 @@ public class StreamObservableContainer extends ObservableContainer<IStreamObserv
 		if (aoObservers != null) {
 			final int iLen = aoObservers.length;
 			final boolean bFF = this.m_bNotificationFailFast;
-			notifyObserverHitEOF(aoObservers, 0, iLen, bFF);
+			notifyObserversThrowException(aoObservers, 0, iLen, ioex, bFF);
 		}
 
 	}

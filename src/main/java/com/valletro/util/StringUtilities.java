@@ -160,7 +160,7 @@ public class StringUtilities {
 	}
 
 	public static int parsePostiveInteger(String sValue, final int iDefault) {
-		return getInstance().parsePositiveIntegerImpl(sValue, false, iDefault);
+		return getInstance().parsePositiveIntegerImpl(sValue, true, iDefault);
 	}
 
 	protected int parsePositiveIntegerImpl(String sValue, boolean bSuppressException, int iDefault) {

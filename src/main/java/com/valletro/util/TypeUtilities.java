@@ -44,7 +44,7 @@ public class TypeUtilities {
             Object[] aParam = (Object[]) oParam;
             try {
                 // A non-Number element or a negative index falls back to dDef, boxed as a Double.
-                oParam = iIdx < aParam.length ? (Number) aParam[iIdx] : dDef;
+                oParam = iIdx < aParam.length && aParam[iIdx] != null ? (Number) aParam[iIdx] : dDef;
             } catch (Throwable t) {
                 t.printStackTrace();
                 oParam = dDef;

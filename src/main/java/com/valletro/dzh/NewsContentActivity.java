@@ -141,14 +141,14 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 					// pages, the next page of 25 is fetched. This lets "next" become available.
 					// The total page count is read from the first item.
 					if (mHeadlineList.size() > 0 && mNewsPosition == (mHeadlineList.size()-1) && mHeadlineList.get(0).getTotalPageCount() > mPageNo) {
-						mPageNo++;
 						mLoadingDialog.show();
 						mDownloadTask = new DownloadTask();
-						mDownloadTask.execute("9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, 25, mSetting.getLanguage(), null, mSetting.getDevice()));
+						mDownloadTask.execute("9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo + 1, 25, mSetting.getLanguage(), null, mSetting.getDevice()));
 					}
 				}
 			}
 		} else if (requestId.equals("9")) {
+			mPageNo++; // a next page counts once it has arrived
 			mRelativeLayoutHeadline.setVisibility(View.VISIBLE);
 			// Appending the new page and refreshing the links enables "next" if the current item
 			// gained a successor.

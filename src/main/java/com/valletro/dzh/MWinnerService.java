@@ -136,16 +136,21 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 		// values.
 		win.getIndicesMap().putAll(indicesMap);
 
-		for (int i = mClients.size() - 1; i >= 0; i--) {
-			try {
-				mClients.get(i).send(Message.obtain(null, MSG_UPDATE_INDICES, 0, 0));
-			} catch (RemoteException e) {
-				// The client is dead. Remove it from the list;
-				// we are going through the list from back to front
-				// so this is safe to do inside the loop.
-				mClients.remove(i);
+		mReconnnectHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = mClients.size() - 1; i >= 0; i--) {
+					try {
+						mClients.get(i).send(Message.obtain(null, MSG_UPDATE_INDICES, 0, 0));
+					} catch (RemoteException e) {
+						// The client is dead. Remove it from the list;
+						// we are going through the list from back to front
+						// so this is safe to do inside the loop.
+						mClients.remove(i);
+					}
+				}
 			}
-		}
+		});
 	}
 	
 	public void doubleLogin() {

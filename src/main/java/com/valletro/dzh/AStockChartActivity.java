@@ -891,7 +891,7 @@ public class AStockChartActivity extends BaseActivity implements AdapterView.OnI
 		}
 		// Closing on a pinch: fingers that start 300 px apart and end 200 px apart finish the
 		// activity. A spread-out gesture does nothing.
-		if(event.getAction() == MotionEvent.ACTION_POINTER_UP){
+		if((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP){
 			eX0 = event.getX(0);
 			eX1 = event.getX(1);
 			eY0 = event.getY(0);

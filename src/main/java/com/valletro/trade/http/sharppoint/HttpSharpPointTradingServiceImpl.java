@@ -641,7 +641,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 
 								if(period != 0) {						
 									// look up the localized text for the period value
-									mResBundle = ResourceBundle.getBundle( "resource.text/sharppointResource", Locale.TAIWAN);
+									ResourceBundle mResBundle = ResourceBundle.getBundle( "resource.text/sharppointResource", Locale.TAIWAN);
 									if(request.getProperty(2).equals("EN"))
 										mResBundle = ResourceBundle.getBundle( "resource.text/sharppointResource", Locale.ENGLISH);
 									else if(request.getProperty(2).equals("SC"))
@@ -751,12 +751,6 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 
 			return bRtn;
 		}
-		
-		/**
-		 * This field is shared by all calls on this handler and is only reassigned when a 507
-		 * response has a non-zero value.
-		 */
-		private ResourceBundle mResBundle;
 	}
 	
 	

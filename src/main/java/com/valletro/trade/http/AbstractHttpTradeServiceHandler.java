@@ -375,11 +375,10 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 			if (!(StringUtilities.isEmpty(sKey))) {
 				Object oVal = request.getProperty(iRequestKey);
 				String sVal = getParameterValue(bTradeMSGID, iRequestKey, oVal);
-				oSb.append(sKey).append('=').append(URLEncoder.encode(sVal, "UTF-8"));
-
-				if (itr.hasNext()) {
+				if (oSb.length() > 0) {
 					oSb.append('&');
 				}
+				oSb.append(sKey).append('=').append(URLEncoder.encode(sVal, "UTF-8"));
 			}
 		}
 

@@ -214,12 +214,10 @@ public final class HttpAFETradingServiceImpl extends AbstractHttpTradeService {
                             }
                         }
                     }
-                    oSb.append(sKey).append('=').append(URLEncoder.encode(sVal, "UTF-8"));
-                    // The separator depends on whether more keys remain, not on whether another
-                    // pair will be written. If the last key is skipped, the string ends with '&'.
-                    if (itr.hasNext()) {
+                    if (oSb.length() > 0) {
                         oSb.append('&');
                     }
+                    oSb.append(sKey).append('=').append(URLEncoder.encode(sVal, "UTF-8"));
                 }
                 return oSb.toString();
             }

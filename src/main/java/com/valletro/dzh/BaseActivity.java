@@ -1216,7 +1216,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                         List<Stock> l = new Vector<Stock>();
 
                         if (!(!winner.isLogin() && winner.getUser_2() != null
-                                && winner.getUser_2().getSHAccessLevel() == 1)) {
+                                && (winner.getUser_2().getSHAccessLevel() == 1
+                                        || winner.getUser_2().getSZAccessLevel() == 1))) {
 
                         } else {
                             IStringTokenizer st = UtilitiesFactory.createTokenizer(h, "#");

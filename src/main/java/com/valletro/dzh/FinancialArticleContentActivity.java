@@ -121,9 +121,8 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 				params.height = height;
 				mTitleBarContainer.setLayoutParams(params);
 
-				// This step reposts itself until the title bar reaches 0. Termination depends on
-				// the title bar alone, whatever height the menu bar has reached.
-				if (height != 0) {
+				// This step reposts itself until the title bar and a visible menu bar reach 0.
+				if (height != 0 || (mMainMenuBarContainer.getVisibility() != View.GONE && mMainMenuBarContainer.getLayoutParams().height != 0)) {
 					mFullScreenHandler.post(mFullScreenRunnable);
 				}
 			} else {
@@ -160,7 +159,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 				params.height = height;
 				mTitleBarContainer.setLayoutParams(params);
 
-				if (height != mTitlebarHeight) {
+				if (height != mTitlebarHeight || (mMainMenuBarContainer.getVisibility() != View.GONE && mMainMenuBarContainer.getLayoutParams().height != mMainMenuBarHeight)) {
 					mFullScreenHandler.post(mFullScreenRunnable);
 				}
 			}

@@ -392,8 +392,10 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					case 0:
 						mTeletextQuote.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 						onChartSizeChanged(mTeletextQuote.getChartWidth(), mTeletextQuote.getChartHeight());
-						mStreamingFeed.requestLiveQuote(Util.getFormatString(mStockSymbol, "000000"));
-						mStreamingFeed.deleteLiveQuote(Util.getFormatString(prevStockSymbol, "000000"));
+						if (mStreamingFeed != null) {
+							mStreamingFeed.requestLiveQuote(Util.getFormatString(mStockSymbol, "000000"));
+							mStreamingFeed.deleteLiveQuote(Util.getFormatString(prevStockSymbol, "000000"));
+						}
 						break;
 					}
 				}
@@ -1215,6 +1217,8 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 		}
 
 		// The content of VCM bubble popup
+		mButtonBubblePopupCAS[index].setVisibility(View.VISIBLE);
+		mButtonBubblePopupVCM[index].setVisibility(View.VISIBLE);
 		if ("Y".equals(stock.getIsVCMEligible())) {
 			// To check if the stock has VCM trigger
 			if (!stock.isInVCM()[0]) {

@@ -23,7 +23,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 	};
 

@@ -447,7 +447,11 @@ public class USQuote2Activity extends BaseActivity implements ChartWebView.Chart
 					mSetting.setUSQuotePreviousSearch(mStockSymbol);
 					DataStorage.setUSQuotePreviousSearch(this, mSetting);
 
-					mTextViewLast.setText(Util.format(Float.parseFloat(stock.getLast()), -1));
+					try {
+						mTextViewLast.setText(Util.format(Float.parseFloat(stock.getLast()), -1));
+					} catch (Exception e) {
+						mTextViewLast.setText(stock.getLast());
+					}
 					String pctChange = stock.getPctChange();
 					if (pctChange.equals("")) {
 						pctChange = "N/A";

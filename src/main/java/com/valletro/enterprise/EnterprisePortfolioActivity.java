@@ -1105,7 +1105,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                         isHKStock = false;
                     }
 
-                    if (!isHKStock && !stock.getExchangeCode().equals("US")) {
+                    if (!isHKStock && !"US".equals(stock.getExchangeCode())) {
 
                     }
                 }

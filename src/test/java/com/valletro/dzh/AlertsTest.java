@@ -50,6 +50,7 @@ public class AlertsTest {
 		}
 		List<Notification> shown = shadowOf(notifications).getAllNotifications();
 		assertEquals(1, shown.size());
+		assertEquals(R.drawable.icon, shown.get(0).getSmallIcon().getResId()); // a device shows none without
 		Intent start = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
 		// an earlier start of the app loaded the ad page and had the user choose theme and colours

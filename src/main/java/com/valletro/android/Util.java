@@ -594,6 +594,29 @@ public final class Util {
 		return -1;
 	}
 
+	/**
+	 * Compares two dotted version names part by part, numerically where both parts are numbers, so
+	 * "1.10" is after "1.9". A missing part counts as "0".
+	 */
+	public static int compareVersions(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Integer.compare(Integer.parseInt(sa), Integer.parseInt(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	// ---------------------------------------------------------------- watch lists
 
 	/** The first C.MAX_REAL_TIME_WATCH_LIST codes, which are quoted real time. */

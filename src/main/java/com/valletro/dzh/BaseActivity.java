@@ -2256,33 +2256,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             currentVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        if (compareVersionNames(winner.getLatestVersionName(), currentVersionName) > 0) {
+        if (Util.compareVersions(winner.getLatestVersionName(), currentVersionName) > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showAlertDialog(15);
                 }
             }, 500);
-        }
-    }
-
-    /**
-     * Compare two dot separated version names part by part numerically
-     */
-    private static int compareVersionNames(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        try {
-            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-                int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-                int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-                if (x != y) {
-                    return x < y ? -1 : 1;
-                }
-            }
-            return 0;
-        } catch (NumberFormatException e) {
-            return a.compareTo(b);
         }
     }
 

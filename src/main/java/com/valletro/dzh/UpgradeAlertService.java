@@ -64,26 +64,6 @@ public class UpgradeAlertService extends Service {
 		super.onDestroy();
 	}
 
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i] : "0";
-			String sb = i < pb.length ? pb[i] : "0";
-			int c;
-			try {
-				int na = Integer.parseInt(sa);
-				int nb = Integer.parseInt(sb);
-				c = na < nb ? -1 : (na == nb ? 0 : 1);
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0)
-				return c;
-		}
-		return 0;
-	}
-
 	public class CheckVersionTask extends AsyncTask<Integer, Integer, String> {
 		
 		protected String doInBackground(Integer... input) {
@@ -138,7 +118,7 @@ public class UpgradeAlertService extends Service {
 			// Versions are compared part by part, numerically where possible, so "1.10" sorts after
 			// "1.9". Equal or lower gives null, which means no notification. If the package is not
 			// found, currentVersion stays "" and any non-empty result counts as newer.
-			if (compareVersions(result, currentVersion) <= 0) {
+			if (Util.compareVersions(result, currentVersion) <= 0) {
 				result = null;
 			}
             return result;

@@ -1815,7 +1815,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 			}
 			if (yourApp != null && mCheckUpdateVersion != null) {
 				try {
-					if (compareVersion(mCheckUpdateVersion, yourApp) > 0) {
+					if (Util.compareVersions(mCheckUpdateVersion, yourApp) > 0) {
 						mDialog = Util
 								.getDialog(
 										EnterpriseLoginActivity.this,
@@ -1842,27 +1842,6 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 				}
 			}
 		}
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.trim().split("\\.");
-		String[] pb = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			int va = versionPart(pa, i);
-			int vb = versionPart(pb, i);
-			if (va != vb) {
-				return va < vb ? -1 : 1;
-			}
-		}
-		return 0;
-	}
-
-	private static int versionPart(String[] parts, int i) {
-		if (i >= parts.length) {
-			return 0;
-		}
-		String digits = parts[i].replaceAll("\\D", "");
-		return digits.length() == 0 ? 0 : Integer.parseInt(digits);
 	}
 
 	enum TWOFAMode {

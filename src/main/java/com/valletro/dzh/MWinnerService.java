@@ -68,7 +68,7 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 
 	private StreamingFeed mStreamingFeed;
 	final Messenger mMessenger = new Messenger(new IncomingHandler());
-	private Handler mReconnnectHandler = new Handler();
+	private Handler mReconnectHandler = new Handler();
 	private Runnable mReconnectRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -136,7 +136,7 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 		// values.
 		win.getIndicesMap().putAll(indicesMap);
 
-		mReconnnectHandler.post(new Runnable() {
+		mReconnectHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (int i = mClients.size() - 1; i >= 0; i--) {
@@ -154,7 +154,7 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 	}
 	
 	public void doubleLogin() {
-		mReconnnectHandler.post(new Runnable() {
+		mReconnectHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (int i = mClients.size() - 1; i >= 0; i--) {
@@ -184,10 +184,10 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 			mStreamingFeed = null;
 			System.gc();
 		}
-		mReconnnectHandler.removeCallbacks(mReconnectRunnable);
+		mReconnectHandler.removeCallbacks(mReconnectRunnable);
 		// Removing first leaves at most one reconnect pending. A new feed is built 3000 ms after a
 		// timeout.
-		mReconnnectHandler.postDelayed(mReconnectRunnable, 3000);
+		mReconnectHandler.postDelayed(mReconnectRunnable, 3000);
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -214,7 +214,7 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 	};
 	
 	private void pauseThread() {
-		mReconnnectHandler.removeCallbacks(mReconnectRunnable);
+		mReconnectHandler.removeCallbacks(mReconnectRunnable);
 		if (mStreamingFeed != null) {
 			mStreamingFeed.setStreamingFeedEventListener(null);
 			mStreamingFeed.disconnect();
@@ -280,7 +280,7 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mReconnnectHandler.removeCallbacks(mReconnectRunnable);
+		mReconnectHandler.removeCallbacks(mReconnectRunnable);
 		if (mStreamingFeed != null) {
 			// The listener is cleared before disconnecting, so the discarded feed stops calling
 			// back into this service.

@@ -1462,9 +1462,9 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 			}
 		});
 
-		mReconnnectHandler.removeCallbacks(mReconnectRunnable);
+		mReconnectHandler.removeCallbacks(mReconnectRunnable);
 		// Replaces any pending retry, so repeated timeouts leave a single reconnect scheduled.
-		mReconnnectHandler.postDelayed(mReconnectRunnable, 3000);
+		mReconnectHandler.postDelayed(mReconnectRunnable, 3000);
 	}
 
 	private Handler mInitHandler = new Handler();
@@ -1484,7 +1484,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 		}
 	};
 
-	private Handler mReconnnectHandler = new Handler();
+	private Handler mReconnectHandler = new Handler();
 	private Runnable mReconnectRunnable = new Runnable() {
 
 		@Override
@@ -1823,7 +1823,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 		mDrawerHandler.removeCallbacks(mDrawerRunnable);
 		mRefreshHandler.removeCallbacks(mRefreshRunnable);
 		mInitHandler.removeCallbacks(mInitRunnable);
-		mReconnnectHandler.removeCallbacks(mReconnectRunnable);
+		mReconnectHandler.removeCallbacks(mReconnectRunnable);
 
 		if (mStreamingFeed != null) {
 			// The listener is detached before disconnecting so no callback reaches the activity

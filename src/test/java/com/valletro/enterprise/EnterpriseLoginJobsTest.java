@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The jobs of issue 6: start, log in, one-time password, change password, home, log out. */
+/** The login screen's jobs: start, log in, one-time password, change password, home, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseLoginJobsTest {
 

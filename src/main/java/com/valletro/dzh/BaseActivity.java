@@ -2354,7 +2354,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
         if (mPoweredByView != null) {
             if (mPoweredByView.getParent() != null) {
-                WindowManager wm = (WindowManager) (WindowManager) getSystemService(WINDOW_SERVICE);
+                WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 wm.removeView(mPoweredByView);
                 mPoweredByView = null;
             }
@@ -2755,7 +2755,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                 public void run() {
                     if(!isFinishing()) {
                         if (mPoweredByView != null && mPoweredByView.getParent() == null && mPoweredViewLayoutParam != null) {
-                            WindowManager wm = (WindowManager) (WindowManager) getSystemService(WINDOW_SERVICE);
+                            WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                             wm.addView(mPoweredByView, mPoweredViewLayoutParam);
                         }
                         if (mPoweredByView != null) {

@@ -199,7 +199,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case MWinnerService.MSG_UPDATE_INDICES:
                     // Indices updated
                     if (mIndicesBar != null) {
                         MWinner winner = (MWinner) getApplication();
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                                 mSetting.getUpDownColor());
                     }
                     break;
-                case 4:
+                case MWinnerService.MSG_DOUBLE_LOGIN:
                     // Double login detected
                     doubleLogin();
                     break;
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             mService = new Messenger(service);
             try {
                 // Register as client
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, MWinnerService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             // then now is the time to unregister.
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, MWinnerService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

@@ -494,14 +494,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             }
             MWinner winner;
             switch (errId) {
-                case 5:
+                case C.DIALOG_LOGIN_FAIL:
                     mDialog = Util.getDialog(this, getString(R.string.login_fail), getString(R.string.ok), null);
                     if (mOnDismissListener != null) {
                         mDialog.setOnDismissListener(mOnDismissListener);
                     }
                     mDialog.show();
                     break;
-                case 8:
+                case C.DIALOG_NETWORK_ERROR:
                     mDialog = Util.getDialog(this, getString(R.string.network_error_title),
                             getString(R.string.network_error), getString(R.string.ok), null);
                     if (mOnDismissListener != null) {
@@ -509,7 +509,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     }
                     mDialog.show();
                     break;
-                case 10:
+                case C.DIALOG_DIVIDEND_HISTORY_DATA_NOT_FOUND:
                     mDialog = Util.getDialog(this, getString(R.string.dividend_history_data_not_found),
                             getString(R.string.ok), null);
                     if (mOnDismissListener != null) {
@@ -517,14 +517,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     }
                     mDialog.show();
                     break;
-                case 4:
+                case C.DIALOG_LOGIN_SUCCESS:
                     mDialog = Util.getDialog(this, getString(R.string.login_success), getString(R.string.ok), null);
                     if (mOnDismissListener != null) {
                         mDialog.setOnDismissListener(mOnDismissListener);
                     }
                     mDialog.show();
                     break;
-                case 16:
+                case C.DIALOG_LOGIN_SUCCESS_FREE_USER:
                     mDialog = Util.getDialog(this, getString(R.string.login_success),
                             getString(R.string.login_success_free_user_desc), getString(R.string.ok), null);
                     if (mOnDismissListener != null) {
@@ -532,7 +532,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     }
                     mDialog.show();
                     break;
-                case 13:
+                case C.DIALOG_NETWORK_ERROR_TIME_OUT:
                     mDialog = Util.getDialog(this, getString(R.string.network_error_title),
                             getString(R.string.network_error_time_out), getString(R.string.ok), null);
                     if (mOnDismissListener != null) {
@@ -540,7 +540,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     }
                     mDialog.show();
                     break;
-                case 12:
+                case C.DIALOG_NETWORK_ERROR_NO_CONNECTION:
                     mDialog = Util.getDialog(this, getString(R.string.network_error_title),
                             getString(R.string.network_error_no_connection), getString(R.string.ok), null);
                     if (mOnDismissListener != null) {
@@ -548,14 +548,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     }
                     mDialog.show();
                     break;
-                case 18:
+                case C.DIALOG_LOGIN_FAIL_IASIA:
                     mDialog = Util.getDialog(this, getString(R.string.login_fail), getString(R.string.ok), null);
                     if (mOnDismissListener != null) {
                         mDialog.setOnDismissListener(mOnDismissListener);
                     }
                     mDialog.show();
                     break;
-                case 15:
+                case C.DIALOG_UPGRADE:
                     winner = (MWinner) getApplication();
                     mDialog = Util.getDialog(this, getString(R.string.upgrade_alert_title),
                             getString(R.string.upgrade_alert_message, winner.getLatestVersionName()), R.drawable.icon,
@@ -575,14 +575,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     }
                     mDialog.show();
                     break;
-                case 6:
+                case C.DIALOG_LOGOUT_SUCCESS:
                     mDialog = Util.getDialog(this, getString(R.string.logout_success), getString(R.string.ok), null);
                     if (mOnDismissListener != null) {
                         mDialog.setOnDismissListener(mOnDismissListener);
                     }
                     mDialog.show();
                     break;
-                case 11:
+                case C.DIALOG_DOUBLE_LOGIN:
                     mDialog = Util.getDialog(this, getString(R.string.duplicate_login), getString(R.string.ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -608,7 +608,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
         mSetting.setHomeSelectedTab(0);
         DataStorage.setHomeSelectedTab(this, mSetting);
-        Util.startHomeActivity(this, 11, false);
+        Util.startHomeActivity(this, C.DIALOG_DOUBLE_LOGIN, false);
     }
 
     /**
@@ -622,7 +622,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         DataStorage.setHomeSelectedTab(this, mSetting);
 
         mMessage = dialogMessage;
-        Util.startHomeActivity(this, 11, false, mMessage);
+        Util.startHomeActivity(this, C.DIALOG_DOUBLE_LOGIN, false, mMessage);
     }
 
     /**
@@ -747,7 +747,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
         if ((user.getUserId() == null || user.getUserId().equals(""))
                 || (user.getPassword() == null || user.getPassword().equals(""))) {
-            showAlertDialog(5);
+            showAlertDialog(C.DIALOG_LOGIN_FAIL);
         }
         else {
             showProgressDialog(R.string.login_in_progress);
@@ -785,9 +785,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             DataStorage.setHomeSelectedTab(this, mSetting);
 
             if (mMessage == null) {
-                Util.startHomeActivity(this, 6, false);
+                Util.startHomeActivity(this, C.DIALOG_LOGOUT_SUCCESS, false);
             } else {
-                Util.startHomeActivity(this, 6, false, mMessage);
+                Util.startHomeActivity(this, C.DIALOG_LOGOUT_SUCCESS, false, mMessage);
                 mMessage = null;
             }
         }
@@ -1690,7 +1690,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     if (downloadTaskId != null && downloadTaskId.equals("59")) {
 
                     } else {
-                        showAlertDialog(8);
+                        showAlertDialog(C.DIALOG_NETWORK_ERROR);
                     }
                 }
 
@@ -1769,9 +1769,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
                     if (mMessage == null) {
 
-                        Util.startHomeActivity(BaseActivity.this, 6, false);
+                        Util.startHomeActivity(BaseActivity.this, C.DIALOG_LOGOUT_SUCCESS, false);
                     } else {
-                        Util.startHomeActivity(BaseActivity.this, 6, false, mMessage);
+                        Util.startHomeActivity(BaseActivity.this, C.DIALOG_LOGOUT_SUCCESS, false, mMessage);
                         mMessage = null;
                     }
                 }
@@ -2260,7 +2260,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showAlertDialog(15);
+                    showAlertDialog(C.DIALOG_UPGRADE);
                 }
             }, 500);
         }

@@ -325,9 +325,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             mDownloadIndicesTask.execute();
 
             if (mSetting.isPowerSavingMode()) {
-                mIndicesHandler.postDelayed(mIndicesRunnable, 25000);
+                mIndicesHandler.postDelayed(mIndicesRunnable, C.INDEX_BAR_REFRESH_INTERVAL_POWER_SAVING_MODE);
             } else {
-                mIndicesHandler.postDelayed(mIndicesRunnable, 10000);
+                mIndicesHandler.postDelayed(mIndicesRunnable, C.INDEX_BAR_REFRESH_INTERVAL);
             }
         }
     };
@@ -1996,7 +1996,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                                             }
                                         }
                                     }
-                                }, 7300);
+                                }, C.CRAZY_AD_DISAPPEAR_DURATION);
                             }
 
                             @Override
@@ -2034,7 +2034,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                                 }
                             }
                         }
-                    }, 10300);
+                    }, C.CRAZY_AD_DISAPPEAR_MAX_DURATION);
                 }
                 MWinner winner = (MWinner) getApplication();
                 winner.setCheckedCrazyAd(true);
@@ -2685,7 +2685,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         f.addAction("com.valletro.susl.action.ALERT_MESSAGE");
         registerReceiver(mMainReceiver, f);
 
-        if ((System.currentTimeMillis() - winner.getSwitchActivityTimer()) > 20000) {
+        if ((System.currentTimeMillis() - winner.getSwitchActivityTimer()) > C.SWITCH_ACTIVITY_INTERVAL) {
             mResumeFromSleep = true;
             winner.setCheckedCrazyAd(false);
         } else {

@@ -2158,7 +2158,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         public void onPageFinished(WebView view, String url) {
             CookieSyncManager.getInstance().sync();
             if (url.indexOf("file:///android_asset/adBanner_openx.html") != -1) {
-                if (mAdGroup == 1) {
+                if (mAdGroup == C.AD_GROUP_HOME) {
                     view.loadUrl("javascript:showBanner(" + C.OPENX_ID_HOME[mSetting.getLanguage()] + ")");
                 } else {
                     view.loadUrl("javascript:showBanner(" + C.OPENX_ID_OTHER[mSetting.getLanguage()] + ")");
@@ -2189,9 +2189,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         public void run() {
             if (mAdQueue.size() == 0) {
                 if (mAdControl == 0) {
-                    mAdQueue.add(1);
+                    mAdQueue.add(C.AD_OPENX);
                 }
-                else if (mAdGroup == 1) {
+                else if (mAdGroup == C.AD_GROUP_HOME) {
                     if (mAdQueueId == -1) {
                         SecureRandom sr = new SecureRandom();
                         mAdQueueId = sr.nextInt(C.AD_QUEUE_HOME.length);
@@ -2199,14 +2199,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     for (int i : C.AD_QUEUE_HOME[mAdQueueId]) {
                         mAdQueue.add(i);
                     }
-                } else if (mAdGroup == 2) {
+                } else if (mAdGroup == C.AD_GROUP_OTHER) {
                     // Alternate between the two ads
                     MWinner winner = (MWinner) getApplication();
                     int a = winner.getLastAdId();
-                    a = a == 1 ? 2 : 1;
+                    a = a == C.AD_OPENX ? C.AD_ADMOB : C.AD_OPENX;
                     mAdQueue.add(a);
                     winner.setLastAdId(a);
-                } else if (mAdGroup == 3) {
+                } else if (mAdGroup == C.AD_GROUP_QUOTE) {
                     if (mAdQueueId == -1) {
                         SecureRandom sr = new SecureRandom();
                         mAdQueueId = sr.nextInt(C.AD_QUEUE_QUOTE.length);
@@ -2219,11 +2219,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             }
 
             int adId = mAdQueue.remove(0);
-            if (adId == 1) {
+            if (adId == C.AD_OPENX) {
                 mViewAdmob.setVisibility(View.GONE);
                 mWebViewOpenX.loadUrl("file:///android_asset/adBanner_openx.html");
                 mWebViewOpenX.setVisibility(View.VISIBLE);
-            } else if (adId == 2) {
+            } else if (adId == C.AD_ADMOB) {
                 mWebViewOpenX.setVisibility(View.GONE);
                 AdRequest adRequestEx = new AdRequest();
                 mViewAdmob.loadAd(adRequestEx);
@@ -2231,7 +2231,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             }
 
             if (mAdSwitchAuto) {
-                mAdHandler.postDelayed(mAdRunnable, 15000);
+                mAdHandler.postDelayed(mAdRunnable, C.AD_REFRESH_INTERVAL);
             }
         }
     };
@@ -2710,7 +2710,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         }
 
         if (mStartAd) {
-            if (mAdGroup == 3) {
+            if (mAdGroup == C.AD_GROUP_QUOTE) {
                 mAdQueue.clear();
             }
             mAdHandler.removeCallbacks(mAdRunnable);

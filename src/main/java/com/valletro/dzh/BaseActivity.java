@@ -709,7 +709,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             case R.id.menu_settings: {
                 mSetting.setHomeSelectedTab(3);
                 DataStorage.setHomeSelectedTab(this, mSetting);
-                Util.startSwitchActivity(this, 0, false);
+                Util.startSwitchActivity(this, C.MAIN_MENU_HOME, false);
                 handled = true;
             }
                 break;
@@ -2399,22 +2399,22 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                 Util.startActivity(this, LoginActivity.class, true);
                 break;
             case R.id.main_menu_button_quote:
-                Util.startSwitchActivity(this, 1, false);
+                Util.startSwitchActivity(this, C.MAIN_MENU_QUOTE, false);
                 break;
             case R.id.main_menu_button_home:
-                Util.startSwitchActivity(this, 0, false);
+                Util.startSwitchActivity(this, C.MAIN_MENU_HOME, false);
                 break;
             case R.id.main_menu_button_top20:
-                Util.startSwitchActivity(this, 2, false);
+                Util.startSwitchActivity(this, C.MAIN_MENU_TOP20, false);
                 break;
             case R.id.main_menu_button_indices:
-                Util.startSwitchActivity(this, 3, false);
+                Util.startSwitchActivity(this, C.MAIN_MENU_INDICES, false);
                 break;
             case R.id.main_menu_button_news:
-                Util.startSwitchActivity(this, 4, false);
+                Util.startSwitchActivity(this, C.MAIN_MENU_NEWS, false);
                 break;
             case R.id.main_menu_button_trade:
-                Util.startSwitchActivity(this, 5, false);
+                Util.startSwitchActivity(this, C.MAIN_MENU_TRADING, false);
                 break;
             case R.id.button_refresh:
                 if (v.getTag() != null) {
@@ -2454,7 +2454,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     if (b != null) {
                         boolean fromMainMenu = b.getBoolean("from_main_menu", false);
                         if (fromMainMenu) {
-                        	Util.startSwitchActivity(this, 0, false);
+                        	Util.startSwitchActivity(this, C.MAIN_MENU_HOME, false);
                         } else {
                             finish();
                         }

@@ -859,7 +859,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bHandled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mTitleBar != null && mTitleBar.getPageId() == 0) {
+            if (mTitleBar != null && mTitleBar.getPageId() == C.PAGE_HOME) {
                 if (mDialog != null) {
                     mDialog.cancel();
                 }
@@ -2441,12 +2441,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
             case R.id.button_title_bar_back: {
 
-                if (mTitleBar != null && (mTitleBar.getPageId() == 1 || //
-                        mTitleBar.getPageId() == 2 || //
-                        mTitleBar.getPageId() == 16 || //
-                        mTitleBar.getPageId() == 3 || //
-                        mTitleBar.getPageId() == 4 || //
-                        mTitleBar.getPageId() == 19) //
+                if (mTitleBar != null && (mTitleBar.getPageId() == C.PAGE_HK_QUOTE || //
+                        mTitleBar.getPageId() == C.PAGE_HK_TOP20 || //
+                        mTitleBar.getPageId() == C.PAGE_TELETEXT || //
+                        mTitleBar.getPageId() == C.PAGE_INDICES || //
+                        mTitleBar.getPageId() == C.PAGE_NEWS || //
+                        mTitleBar.getPageId() == C.PAGE_TRADE) //
                 ) {
 
                     Intent i = getIntent();

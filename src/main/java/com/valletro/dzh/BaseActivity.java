@@ -2603,7 +2603,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.dismiss();
                 Bundle b = new Bundle();
-                b.putInt("page_id", 35);
+                b.putInt("page_id", C.PAGE_CURRENT_IPOS);
                 b.putInt("page_no", -1);
             	Util.startActivity(BaseActivity.this, IPOListActivity.class, true, b);
             }
@@ -2614,7 +2614,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.dismiss();
                 Bundle b = new Bundle();
-                b.putInt("page_id", 36);
+                b.putInt("page_id", C.PAGE_UPCOMING_IPOS);
                 b.putInt("page_no", -1);
             	Util.startActivity(BaseActivity.this, IPOListActivity.class, true, b);
             }
@@ -2625,7 +2625,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 mDialog.dismiss();
                 Bundle b = new Bundle();
-                b.putInt("page_id", 37);
+                b.putInt("page_id", C.PAGE_LISTED_IPOS);
                 b.putInt("page_no", -1);
             	Util.startActivity(BaseActivity.this, IPOListActivity.class, true, b);
             }
@@ -2650,7 +2650,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                 String newsId = getAAExt();
                 b.putString("news_id", newsId);
                 b.putString("source_id", C.NEWS_SOURCE_ID[0]);
-                b.putInt("category_id", 71);
+                b.putInt("category_id", C.NEWS_CATEGORY_ID_BREAKING_NEWS);
                 b.putInt("page_no", -1);
                 b.putBoolean("company_news", false);
                 b.putInt("position", -1);

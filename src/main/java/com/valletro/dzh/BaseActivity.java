@@ -769,10 +769,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
         // Trade logout (512), which the gateway client registers
         ITradeRequest tradeLogout = getTradeService().createRequest();
-        tradeLogout.setProperty(0, app.getEnterpriseUser().getTradeUserId());
-        tradeLogout.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-        tradeLogout.setProperty(54, app.getEnterpriseUser().getSessionId());
-        requestTradeData((short) 512, tradeLogout);
+        tradeLogout.setProperty(ITradeRequest.Common.ACCOUNT_ID, app.getEnterpriseUser().getTradeUserId());
+        tradeLogout.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+        tradeLogout.setProperty(ITradeRequest.Login.SESSION_ID, app.getEnterpriseUser().getSessionId());
+        requestTradeData(ITradeService.LOGOUT, tradeLogout);
 
         if (!app.isLogin()) {
             if (app.getUser_2() == null || app.getUser_2().getAccessLevel() != 0) {

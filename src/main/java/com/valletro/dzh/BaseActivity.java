@@ -1277,7 +1277,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
                         List<Stock> l2 = new Vector<Stock>();
                         if (!h.trim().equals("")) {
-                            Stock stock = new Stock(h, 9);
+                            Stock stock = new Stock(h, C.STOCK_TYPE_REAL_TIME_TRADING_QUOTE);
                             l2.add(stock);
                         }
                         stockList = l2;
@@ -1300,7 +1300,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                                     IStringTokenizer st1 = UtilitiesFactory.createTokenizer(st.nextToken(), "+");
 
                                     while (st1.hasMoreTokens()) {
-                                        stock = new Stock(st1.nextToken(), 6);
+                                        stock = new Stock(st1.nextToken(), C.STOCK_TYPE_WATCH_LIST_FIRST_TIMES);
                                         if (!stock.getSymbol().equals("-1")) {
                                             l.add(stock);
                                         }
@@ -1332,7 +1332,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                                 if (st.hasMoreTokens()) {
                                     IStringTokenizer st1 = UtilitiesFactory.createTokenizer(st.nextToken(), "+");
                                     while (st1.hasMoreTokens()) {
-                                        stock = new Stock(st1.nextToken(), 7);
+                                        stock = new Stock(st1.nextToken(), C.STOCK_TYPE_WATCH_LIST_UPDATE);
                                         if (!stock.getSymbol().equals("-1")) {
                                             l2.add(stock);
                                         }
@@ -1354,7 +1354,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                         IStringTokenizer st = UtilitiesFactory.createTokenizer(h, "#");
                         for (boolean flag = true; flag;) {
                             if (st.hasMoreTokens()) {
-                                Stock stock = new Stock(st.nextToken(), 1);
+                                Stock stock = new Stock(st.nextToken(), C.STOCK_TYPE_BMP_WATCH_LIST);
                                 if (!stock.getSymbol().equals("-1")) {
                                     l.add(stock);
                                 }
@@ -1409,7 +1409,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
                         IStringTokenizer intraDayTokenizer = UtilitiesFactory.createTokenizer(t.nextToken(), "=");
                         while (intraDayTokenizer.hasMoreTokens()) {
-                            Stock stock = new Stock(intraDayTokenizer.nextToken(), 8);
+                            Stock stock = new Stock(intraDayTokenizer.nextToken(), C.STOCK_TYPE_HK_TOP_20_LIST);
                             intraDay.add(stock);
                         }
 
@@ -1426,7 +1426,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                         IStringTokenizer st = UtilitiesFactory.createTokenizer(h, "#");
 
                         while (st.hasMoreTokens()) {
-                            Stock s = new Stock(st.nextToken(), 5);
+                            Stock s = new Stock(st.nextToken(), C.STOCK_TYPE_BMP_HK_TOP_20_LIST);
                             if (!s.getSymbol().equals("-1")) {
                                 l2.add(s);
                             }
@@ -1530,7 +1530,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                             h = st1.nextToken();
                             st1 = UtilitiesFactory.createTokenizer(h, "|");
                             while (st1.hasMoreTokens()) {
-                                Stock stock = new Stock(st1.nextToken(), 2);
+                                Stock stock = new Stock(st1.nextToken(), C.STOCK_TYPE_CONSTITUENT_LIST);
                                 stock.setDataType(s);
                                 l1.add(stock);
                             }
@@ -1587,7 +1587,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                         st1 = UtilitiesFactory.createTokenizer(h, "|");
                         String lastUpdate = st1.nextToken();
                         while (st1.hasMoreTokens()) {
-                            Stock stock = new Stock(st1.nextToken(), 3);
+                            Stock stock = new Stock(st1.nextToken(), C.STOCK_TYPE_INDUSTRY_TOP_TEN);
                             stock.setDataType(s);
                             stock.setLastUpdate(lastUpdate);
                             l1.add(stock);

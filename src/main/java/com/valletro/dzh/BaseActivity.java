@@ -796,7 +796,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
             User user = app.getUser_2();
 
-            if (mSetting.getIndicesAutoFlip() == 4) {
+            if (mSetting.getIndicesAutoFlip() == C.INDICES_HSIF) {
                 mSetting.setIndicesAutoFlip(-1);
                 DataStorage.setIndicesAutoFlip(this, mSetting);
             }

@@ -2048,10 +2048,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     private String getAdUrl(String link, int langId) {
         String lang;
         switch (langId) {
-            case 1:
+            case C.LANGUAGE_SC:
                 lang = "chn";
                 break;
-            case 2:
+            case C.LANGUAGE_TC:
                 lang = "chi";
                 break;
             default:

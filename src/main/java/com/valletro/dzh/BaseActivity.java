@@ -993,24 +993,24 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             if (winner.isLogin()) {
                 flag = true;
             } else {
-                String h = null;
+                String response = null;
                 try {
-                    h = new String(Util.getNetworkData(winner, DataFeed.getIndicesDataUrl(winner, mSetting.getLanguage())));
+                    response = new String(Util.getNetworkData(winner, DataFeed.getIndicesDataUrl(winner, mSetting.getLanguage())));
 
-                    IStringTokenizer h1 = UtilitiesFactory.createTokenizer(h, "#");
-                    h = h1.nextToken();
+                    IStringTokenizer tokenizer = UtilitiesFactory.createTokenizer(response, "#");
+                    response = tokenizer.nextToken();
 
-                    h = h1.nextToken();
-                    h1 = UtilitiesFactory.createTokenizer(h, "|");
+                    response = tokenizer.nextToken();
+                    tokenizer = UtilitiesFactory.createTokenizer(response, "|");
 
-                    boolean b = true;
-                    while (b) {
-                        if (h1.hasMoreTokens()) {
-                            Index i = new Index(h1.nextToken());
+                    boolean more = true;
+                    while (more) {
+                        if (tokenizer.hasMoreTokens()) {
+                            Index i = new Index(tokenizer.nextToken());
 
                             winner.getIndicesMap().put(i.getSymbol(), i);
                         } else {
-                            b = false;
+                            more = false;
                             flag = true;
                         }
                     }

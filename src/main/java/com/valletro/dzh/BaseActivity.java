@@ -1598,10 +1598,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                         h = new String(Util.getNetworkData(winner, params[1]));
                         List<News> headlineList = new Vector<News>();
                         XmlData data = new XmlData(h);
-                        String totalPageCoountS = data.getValue("TotalPageCount");
+                        String totalPageCountText = data.getValue("TotalPageCount");
                         int totalPageCount = 0;
                         try {
-                            totalPageCount = Integer.parseInt(totalPageCoountS);
+                            totalPageCount = Integer.parseInt(totalPageCountText);
                         } catch (Exception e) {
                         }
 

@@ -622,8 +622,7 @@ public class DataStorage {
 	public static String getAdCookie(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_AD_NAME, Context.MODE_PRIVATE);
 		// An ad cookie that was never stored comes back as "", not null.
-		String adCookie = prefs.getString(PREFS_AD_COOKIE, "");
-		return adCookie;
+		return prefs.getString(PREFS_AD_COOKIE, "");
 	}
 
 	/**

@@ -112,13 +112,11 @@ public class XmlPack {
 	}
 	
 	private static void startElement(KXmlParser parser) throws Exception {
-		String xmlName = parser.getName();
-		key = xmlName;
+		key = parser.getName();
 
 	}
 	private static String endElement(KXmlParser parser) {
-		String endTag = parser.getName();
-		return endTag;
+		return parser.getName();
 	}
 	private String characters(KXmlParser parser, String _key) {
 		String xmlText = parser.getText();

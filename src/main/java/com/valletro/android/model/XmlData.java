@@ -23,8 +23,7 @@ public class XmlData {
      * Returns null for a tag that is not present.
      */
     public String getValue( String xmlTagName ){
-        String tmp = hashXmlTab.get( xmlTagName );
-        return tmp;
+        return hashXmlTab.get( xmlTagName );
     }
     
 }

@@ -274,7 +274,6 @@ public class ChartConfigPopWindow extends PopupWindow {
 	 */
 	public String getTextValues(int position){
 		TextView tv = (TextView)mChartTypeButton[position].findViewById(R.id.text);
-		String sValue = tv.getText().toString(); 
-		return sValue;
+		return tv.getText().toString(); 
 	}
 }

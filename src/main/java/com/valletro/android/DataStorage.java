@@ -269,13 +269,13 @@ public class DataStorage {
 		setting.setLanguage(prefs.getInt(PREFS_LANGUAGE, defaultLanguageId));
 		setting.setTheme(prefs.getInt(PREFS_THEME, -1));
 		setting.setUpDownColor(prefs.getInt(PREFS_UP_DOWN_COLOR, -1));
-		setting.setDataUpdateMode(prefs.getInt(PREFS_DATA_UPDATE_MODE, 1));
+		setting.setDataUpdateMode(prefs.getInt(PREFS_DATA_UPDATE_MODE, C.DATA_UPDATE_MODE_FLASH));
 		setting.setIndicesAutoFlip(prefs.getInt(PREFS_INDICES_AUTO_FLIP, -1));
 		setting.setHomeSelectedTab(prefs.getInt(PREFS_HOME_TAB, 0));
 		setting.setTeletextSelectedTab(prefs.getInt(PREFS_TELETEXT_TAB, 0));
-		setting.setNewsFontSize(prefs.getInt(PREFS_NEWS_FONT_SIZE, 3));
+		setting.setNewsFontSize(prefs.getInt(PREFS_NEWS_FONT_SIZE, C.DEFAULT_NEWS_FONT_SIZE));
 		setting.setFinancialArticleScale(prefs.getInt(PREFS_FINANCIAL_ARTICLE_SCALE, -1));
-		setting.setLatestDualQuote(prefs.getInt(PREFS_LATEST_DUAL_QUOTE, 388));
+		setting.setLatestDualQuote(prefs.getInt(PREFS_LATEST_DUAL_QUOTE, C.DEFAULT_LATEST_DUAL_QUOTE));
 		// Both time values default to 0 when never stored.
 		setting.setStaticDataUpdateTime(prefs.getLong(PREFS_STATIC_DATA_UPDATE_TIME, 0)); 
 		setting.setShowBrokerName(prefs.getBoolean(PREFS_SHOW_BROKER_NAME, true));

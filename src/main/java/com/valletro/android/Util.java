@@ -50,6 +50,7 @@ import com.valletro.dzh.MWinner;
 import com.valletro.dzh.SwitchActivity;
 import com.valletro.susl.R;
 import com.valletro.trade.ISpreadModel;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.impl.DefaultTradeModelFactory;
 import com.valletro.util.Blowfish;
 
@@ -132,7 +133,7 @@ public final class Util {
 		if (message != null) {
 			bundle.putString("message", message);
 		}
-		startSwitchActivity(activity, 0, isCreate, bundle);
+		startSwitchActivity(activity, C.MAIN_MENU_HOME, isCreate, bundle);
 	}
 
 	public static void startHomeActivity(Activity activity, int dialogId, boolean isCreate) {
@@ -140,7 +141,7 @@ public final class Util {
 	}
 
 	public static void exit(Activity activity) {
-		startSwitchActivity(activity, 100, false);
+		startSwitchActivity(activity, C.MAIN_MENU_EXIT, false);
 	}
 
 	// ---------------------------------------------------------------- dialogs (returned unshown)
@@ -671,7 +672,7 @@ public final class Util {
 		for (String price : map.keySet()) {
 			spreads[Arrays.binarySearch(prices, Float.parseFloat(price))] = Float.parseFloat(map.get(price));
 		}
-		ISpreadModel model = (ISpreadModel) DefaultTradeModelFactory.getInstance().createModel((short) 506);
+		ISpreadModel model = (ISpreadModel) DefaultTradeModelFactory.getInstance().createModel(ITradeService.SPREAD_TABLE);
 		model.setSpreadTable(prices, spreads);
 		return model;
 	}

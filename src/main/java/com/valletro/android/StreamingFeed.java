@@ -510,7 +510,7 @@ public class StreamingFeed extends Thread {
 						for (String id : mStockMap.keySet()) {
 							if (mStockInfoBlock.get(id) != null) {
 								Stock stock = mStockMap.get(id);
-								stock = new Stock(mStockInfoBlock.get(id), 4);
+								stock = new Stock(mStockInfoBlock.get(id), C.STOCK_TYPE_STREAMING_FEED);
 
 								if (mLanguageId.equals("G")) {
 									stock.setDesp(Util.gbToUnicode(stock.getDesp()));

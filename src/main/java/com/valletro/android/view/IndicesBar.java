@@ -101,14 +101,13 @@ public class IndicesBar extends LinearLayout implements View.OnClickListener {
 
 		View view;
 
-		// child view ids: 3 = HSI, 5 = CEI, 4 = HSIF
 		view = layoutInflater.inflate(R.layout.indices_bar_general_with_turnover, null);
 		((TextView) view.findViewById(R.id.text_view_indices_name)).setText(R.string.indices_bar_hsi);
 		mImageViewHSI = (ImageView) view.findViewById(R.id.image_view_indices_price_arrow);
 		mTextViewHSILast = (TextView) view.findViewById(R.id.text_view_indices_last);
 		mTextViewHSIChange = (TextView) view.findViewById(R.id.text_view_indices_change);
 		mTextViewHSITurnover = (TextView) view.findViewById(R.id.text_view_indices_turnover);
-		view.setId(3);
+		view.setId(C.INDICES_HSI);
 
 		// Panels sit in the flipper in the order HSI at 0, CEI at 1, HSIF at 2. setIndices maps
 		// ids to these positions, so the two must change together.
@@ -119,7 +118,7 @@ public class IndicesBar extends LinearLayout implements View.OnClickListener {
 		mImageViewCEI = (ImageView) view.findViewById(R.id.image_view_indices_price_arrow);
 		mTextViewCEILast = (TextView) view.findViewById(R.id.text_view_indices_last);
 		mTextViewCEIChange = (TextView) view.findViewById(R.id.text_view_indices_change);
-		view.setId(5);
+		view.setId(C.INDICES_CEI);
 
 		mViewFlipper.addView(view);
 
@@ -131,7 +130,7 @@ public class IndicesBar extends LinearLayout implements View.OnClickListener {
 			mTextViewHSIFChange = (TextView) view.findViewById(R.id.text_view_indices_change);
 			mTextViewHSIFPreDisLabel = (TextView) view.findViewById(R.id.text_view_indices_pre_dis_label);
 			mTextViewHSIFPreDis = (TextView) view.findViewById(R.id.text_view_indices_pre_dis);
-			view.setId(4);
+			view.setId(C.INDICES_HSIF);
 
 			mViewFlipper.addView(view);
 		}
@@ -308,22 +307,22 @@ public class IndicesBar extends LinearLayout implements View.OnClickListener {
 			int index = 0;
 			if (mIsFuture) {
 				switch (viewId) {
-				case 5:
+				case C.INDICES_CEI:
 					index = 1;
 					break;
-				case 4:
+				case C.INDICES_HSIF:
 					index = 2;
 					break;
-				case 3:
+				case C.INDICES_HSI:
 					index = 0;
 					break;
 				}
 			} else {
 				switch (viewId) {
-				case 5:
+				case C.INDICES_CEI:
 					index = 1;
 					break;
-				case 3:
+				case C.INDICES_HSI:
 					index = 0;
 					break;
 				}

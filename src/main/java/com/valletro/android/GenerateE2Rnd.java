@@ -110,7 +110,7 @@ public class GenerateE2Rnd {
 		//example that use to check lib
 		String eSESS = "f27edf5a1402df73";
 		String eRND = "0657224c61f986eb";
-		int nPINVersion = 2;
+		int nPINVersion = PIN_VERSION_2;
 		String e2Rnd = Generate_e2Rnd(strEncryedProtectionItem, eSESS, eRND, nPINVersion);
 		System.out.println(e2Rnd);
 	}

@@ -74,9 +74,9 @@ public class EnterpriseDataStorage {
 		} else {
 			oSetting.setTradingType(prefs.getString(PREFS_TRADING_TYPE, "L"));
 		}
-		oSetting.setOrderStatusOrderBy(prefs.getInt(PREFS_ORDER_STATUS_ORDER_BY, 0));
-		oSetting.setOrderStatusShow(prefs.getInt(PREFS_ORDER_STATUS_SHOW, 3));
-		oSetting.setPortfolioTab(prefs.getInt(PREFS_PORTFOLIO_TAB, 0));
+		oSetting.setOrderStatusOrderBy(prefs.getInt(PREFS_ORDER_STATUS_ORDER_BY, E.ORDER_STATUS_ORDER_BY_TIME));
+		oSetting.setOrderStatusShow(prefs.getInt(PREFS_ORDER_STATUS_SHOW, E.ORDER_STATUS_SHOW_ALL));
+		oSetting.setPortfolioTab(prefs.getInt(PREFS_PORTFOLIO_TAB, E.PORTFOLIO_STOCK));
 		oSetting.setDataVersion(prefs.getInt(PREFS_DATA_VERSION, 1));
 		oSetting.setProductID(prefs.getString(PREFS_PRODUCT_ID, ""));
 		oSetting.setProductCode(prefs.getString(PREFS_PRODUCT_CODE, ""));

@@ -67,85 +67,85 @@ public class TitleBar extends LinearLayout {
 		// Cases only make buttons visible and never hide any. The letter button shown by several
 		// cases is hidden again right after the switch, so that line must stay below it.
 		switch (mPageId) {
-		case 0:
+		case C.PAGE_HOME:
 			mButtonQuestion.setVisibility(View.VISIBLE);
 			mButtonLetter.setVisibility(View.VISIBLE);
 			MWinner app = (MWinner) context.getApplicationContext();
 			mButtonLogout.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case C.PAGE_HK_QUOTE:
 			mButtonInfo.setVisibility(View.VISIBLE);
 			mButtonNews.setVisibility(View.VISIBLE);
 			mButtonRefresh.setVisibility(View.VISIBLE);
 			break;
-		case 2:
-		case 5:
-		case 8:
-		case 9:
-		case 10:
-		case 12:
-		case 14:
-		case 15:
-		case 31:
-		case 34:
-		case 37:
-		case 49:
-		case 50:
-		case 55:
-		case 56:
+		case C.PAGE_HK_TOP20:
+		case C.PAGE_LATEST_SEARCH:
+		case C.PAGE_INDEX_CONSTITUENTS:
+		case C.PAGE_INDUSTRY_CONSTITUENTS:
+		case C.PAGE_ETFS:
+		case C.PAGE_A_H:
+		case C.PAGE_NEWS_HEADLINE:
+		case C.PAGE_INDUSTRY_TOP_TEN:
+		case C.PAGE_ADR:
+		case C.PAGE_WEEKHL:
+		case C.PAGE_LISTED_IPOS:
+		case C.PAGE_SPONSOR_PERFORMANCE:
+		case C.PAGE_US_QUOTE:
+		case C.PAGE_US_QUOTE_2:
+		case C.PAGE_A_QUOTE:
 			mButtonLetter.setVisibility(View.VISIBLE);
 			mButtonRefresh.setVisibility(View.VISIBLE);
 			break;
-		case 4:
-		case 19:
-		case 25:
-		case 27:
-		case 28:
-		case 29:
-		case 35:
-		case 36:
-		case 38:
-		case 39:
-		case 42:
-		case 43:
-		case 60:
-		case 61:
-		case 62:
+		case C.PAGE_NEWS:
+		case C.PAGE_TRADE:
+		case C.PAGE_DIVIDEND_HISTORY:
+		case C.PAGE_THEME_UP_DOWN_COLOR:
+		case C.PAGE_THEME:
+		case C.PAGE_UP_DOWN_COLOR:
+		case C.PAGE_CURRENT_IPOS:
+		case C.PAGE_UPCOMING_IPOS:
+		case C.PAGE_BASIC_FUNDAMENTALS:
+		case C.PAGE_CORPORATE_EVENTS:
+		case C.PAGE_POWER_SAVING_MODE:
+		case C.PAGE_IPO_CALENDAR:
+		case C.PAGE_FUND_DEPOSIT:
+		case C.PAGE_FUND_WITHDRAW:
+		case C.PAGE_FUND_HISTORY:
 			mButtonLetter.setVisibility(View.VISIBLE);
 			break;
-		case 6:
+		case C.PAGE_MY_PORTFOLIO:
 			mButtonLetter.setVisibility(View.VISIBLE);
 			mButtonRefresh.setVisibility(View.VISIBLE);
 			mButtonEdit.setVisibility(View.VISIBLE);
 			break;
-		case 11:
-		case 22:
+		case C.PAGE_NEWS_CONTENT:
+		case C.PAGE_FINANCIAL_ARTICLE_CONTENT:
 			mButtonTextL.setVisibility(View.VISIBLE);
 			mButtonTextS.setVisibility(View.VISIBLE);
 			mButtonShare.setVisibility(View.VISIBLE);
 			break;
-		case 16:
+		case C.PAGE_TELETEXT:
 			mButtonInfo.setVisibility(View.VISIBLE);
 			mButtonNews.setVisibility(View.VISIBLE);
 			break;
-		case 20:
-		case 21:
-		case 40:
+		case C.PAGE_FINANCIAL_ARTICLE_SPECIAL:
+		case C.PAGE_FINANCIAL_ARTICLE_PEOPLE:
+		case C.PAGE_INVESTMENT_ADVISE:
 			mButtonRefresh.setVisibility(View.VISIBLE);
 			break;
-		case 23:
-		case 45:
+		case C.PAGE_MY_PORTFOLIO_EDIT:
+		case C.PAGE_PORTFOLIO_ANYWHERE_ADD_PORTFOLIO:
 			mButtonDone.setVisibility(View.VISIBLE);
 			break;
-		case 41:
+		case C.PAGE_INVESTMENT_ADVISE_CHART:
 			mButtonDone.setText(R.string.main_menu_quote);
 			mButtonDone.setVisibility(View.VISIBLE);
 			mButtonRefresh.setVisibility(View.VISIBLE);
 			break;
-		case 44:
+		case C.PAGE_PORTFOLIO_ANYWHERE:
 			mButtonEdit.setVisibility(View.VISIBLE);
 			break;
-		case 47:
+		case C.PAGE_PORTFOLIO_ANYWHERE_DETAIL:
 			mButtonRefresh.setVisibility(View.VISIBLE);
 			mButtonEdit.setVisibility(View.VISIBLE);
 			break;

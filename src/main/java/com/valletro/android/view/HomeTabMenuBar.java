@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+import com.valletro.android.C;
 import com.valletro.susl.R;
 
 import java.util.EventListener;
@@ -72,25 +73,25 @@ public class HomeTabMenuBar extends LinearLayout implements View.OnClickListener
 	 */
 	public void setChecked(int tab) {
 		switch (tab) {
-		case 0:
+		case C.HOME_TAB_QUOTE:
 			mButtonQuote.setChecked(true);
 			mButtonMarket.setChecked(false);
 			mButtonTrade.setChecked(false);
 			mButtonSetting.setChecked(false);
 			break;
-		case 1:
+		case C.HOME_TAB_MARKET:
 			mButtonQuote.setChecked(false);
 			mButtonMarket.setChecked(true);
 			mButtonTrade.setChecked(false);
 			mButtonSetting.setChecked(false);
 			break;
-		case 2:
+		case C.HOME_TAB_TRADE:
 			mButtonQuote.setChecked(false);
 			mButtonMarket.setChecked(false);
 			mButtonTrade.setChecked(true);
 			mButtonSetting.setChecked(false);
 			break;
-		case 3:
+		case C.HOME_TAB_SETTING:
 			mButtonQuote.setChecked(false);
 			mButtonMarket.setChecked(false);
 			mButtonTrade.setChecked(false);
@@ -108,19 +109,19 @@ public class HomeTabMenuBar extends LinearLayout implements View.OnClickListener
 	@Override
 	public void onClick(final View view) {
 		// A click from any other view id falls back to tab 0.
-		int tab = 0;
+		int tab = C.HOME_TAB_QUOTE;
 		switch (view.getId()) {
 		case R.id.button_quote:
-			tab = 0;
+			tab = C.HOME_TAB_QUOTE;
 			break;
 		case R.id.button_market:
-			tab = 1;
+			tab = C.HOME_TAB_MARKET;
 			break;
 		case R.id.button_trade:
-			tab = 2;
+			tab = C.HOME_TAB_TRADE;
 			break;
 		case R.id.button_setting:
-			tab = 3;
+			tab = C.HOME_TAB_SETTING;
 			break;
 		}
 		setChecked(tab);

@@ -56,7 +56,7 @@ public class MainMenuBar extends LinearLayout {
 	private void updateSelectedMenuItem(int index) {
 		ImageView image;
 		TextView textView;
-		if(mThemeId == 1)
+		if(mThemeId == C.THEME_DARK)
 		{
 			mButton[index].setBackgroundResource(R.drawable.main_menu_bg_hl_dark);
 			image = (ImageView) mButton[index].findViewById(R.id.image);

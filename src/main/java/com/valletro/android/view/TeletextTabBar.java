@@ -64,35 +64,35 @@ public class TeletextTabBar extends LinearLayout implements View.OnClickListener
 	 */
 	public void setChecked(int tab) {
 		switch (tab) {
-		case 0:
+		case C.TELETEXT_QUOTE:
 			mButtonQuote.setChecked(true);
 			mButtonBidAsk.setChecked(false);
 			mButtonDualQuote.setChecked(false);
 			mButtonTeletext.setChecked(false);
 			mButtonBrokers.setChecked(false);
 			break;
-		case 1:
+		case C.TELETEXT_BID_ASK:
 			mButtonQuote.setChecked(false);
 			mButtonBidAsk.setChecked(true);
 			mButtonDualQuote.setChecked(false);
 			mButtonTeletext.setChecked(false);
 			mButtonBrokers.setChecked(false);
 			break;
-		case 2:
+		case C.TELETEXT_DUAL_QUOTE:
 			mButtonQuote.setChecked(false);
 			mButtonBidAsk.setChecked(false);
 			mButtonDualQuote.setChecked(true);
 			mButtonTeletext.setChecked(false);
 			mButtonBrokers.setChecked(false);
 			break;
-		case 3:
+		case C.TELETEXT_TELETEXT:
 			mButtonQuote.setChecked(false);
 			mButtonBidAsk.setChecked(false);
 			mButtonDualQuote.setChecked(false);
 			mButtonTeletext.setChecked(true);
 			mButtonBrokers.setChecked(false);
 			break;
-		case 4:
+		case C.TELETEXT_BROKERS:
 			mButtonQuote.setChecked(false);
 			mButtonBidAsk.setChecked(false);
 			mButtonDualQuote.setChecked(false);
@@ -114,7 +114,7 @@ public class TeletextTabBar extends LinearLayout implements View.OnClickListener
 	 * C.TELETEXT_BUTTON_MAP, falling back to 3 (teletext) when the id is not found there.
 	 */
 	public void onClick(View v) {
-		int tab = 3;
+		int tab = C.TELETEXT_TELETEXT;
 		for (int i = 0; i < C.TELETEXT_BUTTON_MAP.length; i++) {
 			if (v.getId() == C.TELETEXT_BUTTON_MAP[i]) {
 				tab = i;

@@ -234,14 +234,14 @@ public class AskQueueView extends View {
 		for (int row = 0; row < maxLine; row++) {
 			// With a nonzero theme, only the border is drawn and there is no fill.
 			if (dataFlash[row]) {
-				if (themeId == 0) {
-					if (dataFlashType == 0) {
+				if (themeId == C.THEME_DEFAULT) {
+					if (dataFlashType == C.DATA_FLASH_NORMAL) {
 						mRectPaint.setColor(dataFlashOrangeBgColor);
 					}
 					mRectPaint.setStyle(Paint.Style.FILL);
 					canvas.drawRect(textPadding, startY, textX[1], endY, mRectPaint);
 				} 
-				if (dataFlashType == 0) {
+				if (dataFlashType == C.DATA_FLASH_NORMAL) {
 					mRectPaint.setColor(dataFlashOrangeBorderColor);
 				}
 				mRectPaint.setStyle(Paint.Style.STROKE);

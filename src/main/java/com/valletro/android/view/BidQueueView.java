@@ -206,17 +206,17 @@ public class BidQueueView extends View {
 			if (dataFlash[i]) {
 				// Theme 0 gets a filled background plus a border. Other themes get the border
 				// only.
-				if (themeId == 0) {
+				if (themeId == C.THEME_DEFAULT) {
 					// The colour is set only for type 0; otherwise the paint keeps its last
 					// colour.
-					if (dataFlashType == 0) {
+					if (dataFlashType == C.DATA_FLASH_NORMAL) {
 						mRectPaint.setColor(dataFlashOrangeBgColor);
 					}
 					mRectPaint.setStyle(Paint.Style.FILL);
 					canvas.drawRect(textPadding, boundTop, textX[1],
 							boundBottom, mRectPaint);
 				}
-				if (dataFlashType == 0) {
+				if (dataFlashType == C.DATA_FLASH_NORMAL) {
 					mRectPaint.setColor(dataFlashOrangeBorderColor);
 				}
 				mRectPaint.setStyle(Paint.Style.STROKE);

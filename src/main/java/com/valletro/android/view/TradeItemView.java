@@ -137,17 +137,17 @@ public class TradeItemView extends View {
 		}
 		
 		if (dataFlash) {
-			if (themeId == 0) {
-				if (dataFlashType == 0) {
+			if (themeId == C.THEME_DEFAULT) {
+				if (dataFlashType == C.DATA_FLASH_NORMAL) {
 					mRectPaint.setColor(dataFlashOrangeBgColor);
-				} else if (dataFlashType == 1) {
-					if (upDownColor == 1)
+				} else if (dataFlashType == C.DATA_FLASH_UP) {
+					if (upDownColor == C.COLOR_RED_UP_GREEN_DOWN)
 						mRectPaint.setColor(dataFlashRedBgColor);
 					else
 						mRectPaint.setColor(dataFlashGreenBgColor);
 					
-				} else if (dataFlashType == 2) {
-					if (upDownColor == 1)
+				} else if (dataFlashType == C.DATA_FLASH_DOWN) {
+					if (upDownColor == C.COLOR_RED_UP_GREEN_DOWN)
 						mRectPaint.setColor(dataFlashGreenBgColor);
 					else
 						mRectPaint.setColor(dataFlashRedBgColor);
@@ -156,16 +156,16 @@ public class TradeItemView extends View {
 				canvas.drawRect(textX[0], 0.0f, textX[3], lineHeight, mRectPaint);
 			}
 			
-			if (dataFlashType == 0) {
+			if (dataFlashType == C.DATA_FLASH_NORMAL) {
 				mRectPaint.setColor(dataFlashOrangeBorderColor);
-			} else if (dataFlashType == 1) {
-				if (upDownColor == 1)
+			} else if (dataFlashType == C.DATA_FLASH_UP) {
+				if (upDownColor == C.COLOR_RED_UP_GREEN_DOWN)
 					mRectPaint.setColor(dataFlashRedBorderColor);
 				else
 					mRectPaint.setColor(dataFlashGreenBorderColor);
 				
-			} else if (dataFlashType == 2) {
-				if (upDownColor == 1)
+			} else if (dataFlashType == C.DATA_FLASH_DOWN) {
+				if (upDownColor == C.COLOR_RED_UP_GREEN_DOWN)
 					mRectPaint.setColor(dataFlashGreenBorderColor);
 				else
 					mRectPaint.setColor(dataFlashRedBorderColor);

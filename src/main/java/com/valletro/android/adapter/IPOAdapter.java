@@ -5,6 +5,7 @@ import java.util.List;
 import android.content.Context;
 import android.view.View;
 
+import com.valletro.android.C;
 import com.valletro.android.model.IPO;
 import com.valletro.android.model.Setting;
 import com.valletro.susl.R;
@@ -21,8 +22,8 @@ public class IPOAdapter extends FilterListAdapter<IPO> {
 
 	public IPOAdapter(Context context, List<IPO> list, Setting setting, View.OnClickListener onClickListener, int theme,
 			int pageId) {
-		super(context, list, pageId == 35 ? R.layout.list_item_current_ipo
-				: pageId == 36 ? R.layout.list_item_upcoming_ipo : R.layout.list_item_listed_ipo, setting);
+		super(context, list, pageId == C.PAGE_CURRENT_IPOS ? R.layout.list_item_current_ipo
+				: pageId == C.PAGE_UPCOMING_IPOS ? R.layout.list_item_upcoming_ipo : R.layout.list_item_listed_ipo, setting);
 		mOnClickListener = onClickListener;
 		mPageId = pageId;
 	}
@@ -35,7 +36,7 @@ public class IPOAdapter extends FilterListAdapter<IPO> {
 		setText(row, R.id.text_view_ipo_symbol, ipo.getSymbol());
 		setText(row, R.id.text_view_ipo_desp, ipo.getDesp());
 		setText(row, R.id.text_view_industry_name, ipo.getIndustruy()).setOnClickListener(mOnClickListener);
-		if (mPageId == 37) {
+		if (mPageId == C.PAGE_LISTED_IPOS) {
 			setText(row, R.id.text_view_listed_date, ipo.getLastedDate());
 			setText(row, R.id.text_view_offer_price, ipo.getIssuePrice());
 			setText(row, R.id.text_view_over_rate, ipo.getOverSubRate());

@@ -31,7 +31,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onMessage(Context context, Intent intent) {
             MWinner winner = (MWinner) this.getApplication();
-            Boolean bSendBroacast = false;
+            Boolean bSendBroadcast = false;
 
             String toRegs = intent.getStringExtra("AAID");
             String regsId = GCMRegistrar.getRegistrationId(context);
@@ -67,38 +67,37 @@ public class GCMIntentService extends GCMBaseIntentService {
                             // Only types 1–6, 100 and 200 are forwarded. Any other type is dropped
                             // silently.
                             if(aAAlertType.equals("1")){
-                                    bSendBroacast = true;
+                                    bSendBroadcast = true;
                             }else if(aAAlertType.equals("2")){
-                                    bSendBroacast = true;
+                                    bSendBroadcast = true;
                             }else if(aAAlertType.equals("3")){
-                                    bSendBroacast = true;
+                                    bSendBroadcast = true;
                             }
                             else if(aAAlertType.equals("4") || aAAlertType.equals("5")){
-                                    bSendBroacast = true;
+                                    bSendBroadcast = true;
                             }
                             else if(aAAlertType.equals("6")){
-                                    bSendBroacast = true;
+                                    bSendBroadcast = true;
                             }
                             else if(aAAlertType.equals("100")){
-                            	bSendBroacast = true;
+                            	bSendBroadcast = true;
                             }
                             else if(aAAlertType.equals("200")){
-                            	bSendBroacast = true;
+                            	bSendBroadcast = true;
                             }
 
                             //send broadcast to screen.
-                            if(bSendBroacast){
-                                    Intent broacastIntent = new Intent();
-                                    broacastIntent.setAction("com.valletro.susl.action.ALERT_MESSAGE");
-                                    broacastIntent.putExtra("message", aAMessage);
-                                    broacastIntent.putExtra("alert_type", aAAlertType);
-                                    broacastIntent.putExtra("flag", aAFlag);
+                            if(bSendBroadcast){
+                                    Intent broadcastIntent = new Intent();
+                                    broadcastIntent.setAction("com.valletro.susl.action.ALERT_MESSAGE");
+                                    broadcastIntent.putExtra("message", aAMessage);
+                                    broadcastIntent.putExtra("alert_type", aAAlertType);
+                                    broadcastIntent.putExtra("flag", aAFlag);
 
                                     if(winner.isApplicationRunning()) {
-                                            sendBroadcast(broacastIntent);
+                                            sendBroadcast(broadcastIntent);
                                     }else{
 
-                                            // The flag is passed into the parameter named aAExt.
                                             generateNotification(context, aAMessage, aAAlertType, aAFlag);
                                     }
                             }
@@ -120,10 +119,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	/**
-	 * Builds a tappable, self-dismissing notification for one alert. The aAExt parameter carries
-	 * the flag, not the raw extension string.
+	 * Builds a tappable, self-dismissing notification for one alert.
 	 */
-	private static void generateNotification(Context context, String message, String alertType, String aAExt) {
+	private static void generateNotification(Context context, String message, String alertType, String flag) {
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context
 		.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -140,7 +138,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			 notificationIntent = new Intent(context, StartActivity.class);
 			 Bundle bundle = new Bundle();
 			 bundle.putString("alert_type", alertType);
-			 bundle.putString("flag", aAExt);
+			 bundle.putString("flag", flag);
 			 notificationIntent.putExtra("bundle", bundle);
 		}
 

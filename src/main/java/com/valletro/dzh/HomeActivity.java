@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	};
 	
 	private Dialog mChangePasswordDialog;
-	private View mLayoutUserIdInDialogConatiner;
+	private View mLayoutUserIdInDialogContainer;
 	private View mLayoutOldPassword;
 	private EditText mEditTextUserIdInDialog;
 	private EditText mEditTextChangePassword;
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		
 		// Change password dialog
 		View view = inflater.inflate(R.layout.enterprise_edit_text_password, null);
-		mLayoutUserIdInDialogConatiner = view.findViewById(R.id.layout_change_password_id_container);
+		mLayoutUserIdInDialogContainer = view.findViewById(R.id.layout_change_password_id_container);
 		mLayoutOldPassword = view.findViewById(R.id.layout_change_password_old_pwd_container);
 		mEditTextUserIdInDialog = (EditText) view.findViewById(R.id.edit_text_user_id);
 		mEditTextOldPassword = (EditText) view.findViewById(R.id.edit_text_old_password);
@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 							if (mChangePasswordDialog != null) {
 								// The change-password dialog is shown with the old password row
 								// and without the user id row.
-								mLayoutUserIdInDialogConatiner.setVisibility(View.GONE);
+								mLayoutUserIdInDialogContainer.setVisibility(View.GONE);
 								mLayoutOldPassword.setVisibility(View.VISIBLE);
 								mChangePasswordDialog.show();		
 							}		

@@ -78,7 +78,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
      */
     private Day[][] mDays = new Day[6][7];
 
-    private CalendarAdpter mCalendarAdpter;
+    private CalendarAdpter mCalendarAdapter;
 
     private int mYear;
 
@@ -168,10 +168,10 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
             // mMonthResultMap is still null here, so no event days are marked until the first
             // download arrives.
             initCalendarData();
-            mCalendarAdpter = new CalendarAdpter(this, mCalendarDaysList, mSetting.getTheme());
+            mCalendarAdapter = new CalendarAdpter(this, mCalendarDaysList, mSetting.getTheme());
             mCalendarView = (GridView) findViewById(R.id.gridView_calendar);
             mCalendarView.setOnItemClickListener(this);
-            mCalendarView.setAdapter(mCalendarAdpter);
+            mCalendarView.setAdapter(mCalendarAdapter);
 
             int year = mCalFactory.getYear();
             int month = mCalFactory.getMonth();
@@ -300,7 +300,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                     // list is cleared and rebuilt.
                     mCalendarDaysList.clear();
                     initCalendarData();
-                    mCalendarAdpter.notifyDataSetChanged();
+                    mCalendarAdapter.notifyDataSetChanged();
                 } else {
                     mIPOListFilterByDate.clear();
                 }
@@ -454,7 +454,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
             mCalendarDaysList.clear();
             initCalendarData();
-            mCalendarAdpter.notifyDataSetChanged();
+            mCalendarAdapter.notifyDataSetChanged();
 
             setNowDate();
             setDateTitle(mCalFactory.getYear(), mCalFactory.getMonth());
@@ -470,7 +470,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
             mDays = mCalFactory.getDays();
             mCalendarDaysList.clear();
             initCalendarData();
-            mCalendarAdpter.notifyDataSetChanged();
+            mCalendarAdapter.notifyDataSetChanged();
 
             setDateTitle(mCalFactory.getYear(), mCalFactory.getMonth());
             setNowDate();
@@ -494,7 +494,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
             mCalendarDaysList.clear();
             initCalendarData();
-            mCalendarAdpter.notifyDataSetChanged();
+            mCalendarAdapter.notifyDataSetChanged();
 
             setDateTitle(mCalFactory.getYear(), mCalFactory.getMonth());
             setNowDate();
@@ -668,7 +668,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
                 mDays = mCalFactory.getDays();
                 mCalendarDaysList.clear();
                 initCalendarData();
-                mCalendarAdpter.notifyDataSetChanged();
+                mCalendarAdapter.notifyDataSetChanged();
 
                 setDateTitle(mCalFactory.getYear(), mCalFactory.getMonth());
                 setNowDate();
@@ -690,7 +690,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
                 mCalendarDaysList.clear();
                 initCalendarData();
-                mCalendarAdpter.notifyDataSetChanged();
+                mCalendarAdapter.notifyDataSetChanged();
 
                 setDateTitle(mCalFactory.getYear(), mCalFactory.getMonth());
                 setNowDate();

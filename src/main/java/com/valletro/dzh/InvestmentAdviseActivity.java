@@ -82,10 +82,10 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 				rate = (100 - paramsBottom.weight) / 100;
 
-				LinearLayout.LayoutParams paramsBullButtom = (LinearLayout.LayoutParams) mViewBullishSpaceBottom
+				LinearLayout.LayoutParams paramsBullBottom = (LinearLayout.LayoutParams) mViewBullishSpaceBottom
 						.getLayoutParams();
-				paramsBullButtom.height = (int) (mBarHeight * rate);
-				mViewBullishSpaceBottom.setLayoutParams(paramsBullButtom);
+				paramsBullBottom.height = (int) (mBarHeight * rate);
+				mViewBullishSpaceBottom.setLayoutParams(paramsBullBottom);
 
 				// The chain stops only when the bottom weight reaches exactly 0, so weights must
 				// start as multiples of 20 in 0..100. From 100 it takes five frames: 80, 60, 40,
@@ -120,10 +120,10 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 				rate = (100 - paramsBottom.weight) / 100;
 
-				LinearLayout.LayoutParams paramsBullButtom = (LinearLayout.LayoutParams) mViewBullishSpaceBottom
+				LinearLayout.LayoutParams paramsBullBottom = (LinearLayout.LayoutParams) mViewBullishSpaceBottom
 						.getLayoutParams();
-				paramsBullButtom.height = (int) (mBarHeight * rate);
-				mViewBullishSpaceBottom.setLayoutParams(paramsBullButtom);
+				paramsBullBottom.height = (int) (mBarHeight * rate);
+				mViewBullishSpaceBottom.setLayoutParams(paramsBullBottom);
 
 				// Ends when the bottom weight reaches exactly 100, which gives a rate of 0.
 				if (rate != 0) {
@@ -320,10 +320,10 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 				rate = (100 - paramsBottom.weight) / 100;
 
-				LinearLayout.LayoutParams paramsBullButtom = (LinearLayout.LayoutParams) mViewBullishSpaceBottom
+				LinearLayout.LayoutParams paramsBullBottom = (LinearLayout.LayoutParams) mViewBullishSpaceBottom
 						.getLayoutParams();
-				paramsBullButtom.height = (int) (mBarHeight * rate);
-				mViewBullishSpaceBottom.setLayoutParams(paramsBullButtom);
+				paramsBullBottom.height = (int) (mBarHeight * rate);
+				mViewBullishSpaceBottom.setLayoutParams(paramsBullBottom);
 			} else {
 				LinearLayout.LayoutParams paramsTop = (LinearLayout.LayoutParams) mViewBearishSpaceTop
 						.getLayoutParams();
@@ -343,10 +343,10 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 				rate = (100 - paramsBottom.weight) / 100;
 
-				LinearLayout.LayoutParams paramsBullButtom = (LinearLayout.LayoutParams) mViewBullishSpaceBottom
+				LinearLayout.LayoutParams paramsBullBottom = (LinearLayout.LayoutParams) mViewBullishSpaceBottom
 						.getLayoutParams();
-				paramsBullButtom.height = (int) (mBarHeight * rate);
-				mViewBullishSpaceBottom.setLayoutParams(paramsBullButtom);
+				paramsBullBottom.height = (int) (mBarHeight * rate);
+				mViewBullishSpaceBottom.setLayoutParams(paramsBullBottom);
 			}
 
 			updateView();

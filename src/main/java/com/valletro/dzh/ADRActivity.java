@@ -11,6 +11,7 @@ import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.ADRAdapter;
@@ -156,7 +157,7 @@ public class ADRActivity extends BaseActivity implements Filter.FilterListener, 
 		String loginUrl = mApplication.getLoginUrl();
 		// Without a login URL no layout is set and none of the view fields below are assigned.
 		if (loginUrl == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else {
 			setContentView(R.layout.adr);

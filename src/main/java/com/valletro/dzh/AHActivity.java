@@ -11,6 +11,7 @@ import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.AHAdapter;
@@ -154,7 +155,7 @@ public class AHActivity extends BaseActivity implements Filter.FilterListener, V
 		String loginUrl = mApplication.getLoginUrl();
 		// Without a login URL no layout is set and no view fields are assigned.
 		if (loginUrl == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else {
 			setContentView(R.layout.a_h);

@@ -103,7 +103,7 @@ public class AStockChartActivity extends BaseActivity implements AdapterView.OnI
 		super.onCreate(savedInstanceState);
 		MWinner win = (MWinner) getApplication();
 		if(win.getLoginUrl()==null){
-			Util.startSwitchActivity(AStockChartActivity.this, 101, false); 
+			Util.startSwitchActivity(AStockChartActivity.this, C.MAIN_MENU_RESTART, false); 
 		}else{
 			setContentView(R.layout.stock_chart);
 			Bundle bundle = getIntent().getBundleExtra("bundle");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.susl.R;
@@ -36,7 +37,7 @@ public class AboutUsActivity extends BaseActivity {
 		String loginUrl = mApplication.getLoginUrl();
 		// Without a login URL no layout is set and the WebView is never loaded.
 		if (loginUrl == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else {
 			setContentView(R.layout.about_us);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.susl.R;
@@ -130,7 +131,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 		MWinner winner = (MWinner)getApplication();
 		// Without a login URL the layout is never set and every view field stays null.
 		if (winner.getLoginUrl() == null) {
-			Util.startSwitchActivity(AlertActivity.this, 101, false);
+			Util.startSwitchActivity(AlertActivity.this, C.MAIN_MENU_RESTART, false);
 		} else {
 			
 			setContentView(R.layout.alert);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.valletro.android.C;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.HomeMenuAdapter;
 import com.valletro.android.model.HomeMenuItem;
@@ -29,7 +30,7 @@ public class AlertSettingActivity extends BaseActivity implements AdapterView.On
 		
 		MWinner winner = (MWinner)getApplication();
 		if (winner.getLoginUrl() == null) {
-			Util.startSwitchActivity(AlertSettingActivity.this, 101, false);
+			Util.startSwitchActivity(AlertSettingActivity.this, C.MAIN_MENU_RESTART, false);
 		} else {
 			
 			setContentView(R.layout.alert_setting);

@@ -89,7 +89,7 @@ public class BasicFundamentalsActivity extends BaseActivity implements
 		if (win.getLoginUrl() == null) {
 			// With no login URL the app is restarted and no layout is set, so every view field
 			// stays null for this instance.
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			super.setContentView(R.layout.basic_fundamentals);
 			super.initCommonUI();

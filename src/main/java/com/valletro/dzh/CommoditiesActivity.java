@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.CommoditiesAdapter;
@@ -101,7 +102,7 @@ public class CommoditiesActivity extends BaseActivity implements View.OnClickLis
 		
 		MWinner winner = (MWinner)getApplication();
 		if (winner.getLoginUrl() == null) {
-			Util.startSwitchActivity(CommoditiesActivity.this, 101, false);
+			Util.startSwitchActivity(CommoditiesActivity.this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.commodities);
 			super.initCommonUI(33);

@@ -64,7 +64,7 @@ public class CompanyNewsContentActivity extends BaseActivity implements View.OnC
 		
 		MWinner winner = (MWinner)getApplication();
 		if (winner.getLoginUrl() == null) {
-			Util.startSwitchActivity(CompanyNewsContentActivity.this, 101, false);
+			Util.startSwitchActivity(CompanyNewsContentActivity.this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.company_news_content);
 			

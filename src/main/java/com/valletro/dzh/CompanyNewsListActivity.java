@@ -61,7 +61,7 @@ public class CompanyNewsListActivity extends BaseActivity implements View.OnClic
 		String tempUrl = app.getLoginUrl();
 		// Without a login URL the login switch runs and no layout or view fields are set up here.
 		if (tempUrl == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else {
 			setContentView(R.layout.company_news_list);

@@ -127,7 +127,7 @@ public class ConstituentsActivity extends BaseActivity implements AdapterView.On
 		MWinner app = (MWinner) getApplication();
 		String tempUrl = app.getLoginUrl();
 		if (tempUrl == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else {
 			setContentView(R.layout.constituent);

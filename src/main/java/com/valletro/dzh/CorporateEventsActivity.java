@@ -395,7 +395,7 @@ public class CorporateEventsActivity extends BaseActivity
         // Without a login URL the layout is never set and every view stays null; the activity
         // switches away instead.
         if(loginUrl == null) {
-            Util.startSwitchActivity(this, 101, false);
+            Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
             
             setContentView(R.layout.corporate_events);

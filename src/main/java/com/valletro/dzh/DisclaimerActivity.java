@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.valletro.android.C;
 import com.valletro.android.Util;
 import com.valletro.susl.R;
 
@@ -35,7 +36,7 @@ public class DisclaimerActivity extends BaseActivity {
         String loginUrl = win.getLoginUrl();
         // Without a login URL no layout is set; the activity switches away instead.
         if(loginUrl == null) {
-            Util.startSwitchActivity(this, 101, false);
+            Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
             setContentView(R.layout.disclaimer);
             super.initCommonUI();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.DividendHistoryAdapter;
@@ -129,7 +130,7 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 		MWinner app = (MWinner) getApplication();
 		// Without a login URL the activity switches away, and none of the fields below are set.
 		if (app.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else {
 			setContentView(R.layout.dividend_history);
@@ -267,7 +268,7 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 				// A "page_no" of -1 in the launching bundle sends back to switch target 0 instead
 				// of the default back handling.
 				if (getIntent().getBundleExtra("bundle") != null && getIntent().getBundleExtra("bundle").getInt("page_no") == -1) {
-			        Util.startSwitchActivity(this, 0, true);
+			        Util.startSwitchActivity(this, C.MAIN_MENU_HOME, true);
 				} else {
 					super.onClick(view);
 				}

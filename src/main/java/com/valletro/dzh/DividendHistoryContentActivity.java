@@ -3,6 +3,7 @@ package com.valletro.dzh;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.Util;
 import com.valletro.android.model.DividendHistory;
 import com.valletro.susl.R;
@@ -31,7 +32,7 @@ public class DividendHistoryContentActivity extends BaseActivity {
 		MWinner app = (MWinner) getApplication();
 		// As in the list screen, a missing login URL switches away before any layout is set.
 		if (app.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else { 
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
@@ -260,7 +261,7 @@ public class FinancialArticleContentActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		MWinner extApp = (MWinner) getApplication();
 		if (extApp.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 
 			setContentView(R.layout.financial_article_content);

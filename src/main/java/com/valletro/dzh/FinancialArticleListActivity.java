@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.FinancialArticleListAdapter;
@@ -86,7 +87,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
 		super.onCreate(savedInstanceState);
 		MWinner extApp = (MWinner) getApplication();
 		if (extApp.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.financial_article_list);
 			Bundle bundle = getIntent().getBundleExtra("bundle");

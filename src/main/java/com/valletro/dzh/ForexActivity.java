@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.ForexAdapter;
@@ -97,7 +98,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
 
         MWinner winner = (MWinner) getApplication();
         if (winner.getLoginUrl() == null) {
-            Util.startSwitchActivity(this, 101, false);
+            Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
             setContentView(R.layout.forex);
             super.initCommonUI(32);

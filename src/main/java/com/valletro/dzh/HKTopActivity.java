@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.HKTopAdapter;
@@ -85,7 +86,7 @@ public class HKTopActivity extends BaseActivity implements AdapterView.OnItemCli
 
 		MWinner winner = (MWinner) getApplication();
 		if (winner.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.hk_top);
 			super.initCommonUI();

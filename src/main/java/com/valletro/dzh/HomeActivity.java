@@ -182,7 +182,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		// Without a login URL the screen hands off and returns before setContentView, so every
 		// view field stays null.
 		if (application.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 			
 			return;
 		}

@@ -135,7 +135,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
         // Without a login URL the activity switches away and no view or field below is
         // initialised.
         if (null == myApplication.getLoginUrl()) {
-            Util.startSwitchActivity(this, 101, false);
+            Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
             setContentView(R.layout.ipo_calendar);
             super.initCommonUI();

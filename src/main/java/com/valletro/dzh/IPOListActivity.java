@@ -12,6 +12,7 @@ import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.IPOAdapter;
@@ -159,7 +160,7 @@ public class IPOListActivity extends BaseActivity implements
 		// Without a login URL the activity switches away and sets up no views or downloads.
 		MWinner win = (MWinner) getApplication();
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			// With no bundle, mPageId stays 0. The default 35 applies only when the bundle lacks
 			// "page_id". Page 0 matches no download case below.
@@ -371,7 +372,7 @@ public class IPOListActivity extends BaseActivity implements
 			boolean needToBackToMain = intentBundle != null ? (intentBundle
 					.getInt("page_no") == -1 ? true : false) : false;
 			if (needToBackToMain) {
-				Util.startSwitchActivity(this, 0, true);
+				Util.startSwitchActivity(this, C.MAIN_MENU_HOME, true);
 			} else { 
 				super.onClick(v);
 			}

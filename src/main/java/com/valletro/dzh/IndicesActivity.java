@@ -33,7 +33,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.indices);
 		MWinner win = (MWinner) getApplication();
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			super.initCommonUI(3);
 			// Restores the index saved under "index" by onSaveInstanceState. The default is 1.

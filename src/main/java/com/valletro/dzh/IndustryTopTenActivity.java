@@ -118,7 +118,7 @@ public class IndustryTopTenActivity extends BaseActivity implements  AdapterView
 		// Without a login URL the activity switches away before setting the layout, so the views
 		// and lists stay unset.
 		if(application.getLoginUrl() == null){
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}else{
 			setContentView(R.layout.industry_top_ten);
 			initCommonUI();

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
@@ -233,7 +234,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		// Without a login URL the activity switches away and sets no layout, so none of the view
 		// fields are set on this path.
 		if (mwinner.getLoginUrl() == null) {
-			Util.startSwitchActivity(InvestmentAdviseActivity.this, 101, false);
+			Util.startSwitchActivity(InvestmentAdviseActivity.this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.investment_advise);
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.model.LivePick;
@@ -41,7 +42,7 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 
 		MWinner mwinner = (MWinner) getApplication();
 		if (mwinner.getLoginUrl() == null) {
-			Util.startSwitchActivity(InvestmentAdviseChartActivity.this, 101, false);
+			Util.startSwitchActivity(InvestmentAdviseChartActivity.this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.investment_advise_chart);
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
@@ -264,7 +265,7 @@ public class LatestSearchActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 	}
 

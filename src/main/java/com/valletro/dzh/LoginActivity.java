@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
@@ -36,7 +37,7 @@ public class LoginActivity extends BaseActivity implements
 
 		MWinner win = (MWinner) getApplication();
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(LoginActivity.this, 101,
+			Util.startSwitchActivity(LoginActivity.this, C.MAIN_MENU_RESTART,
 					false);
 		} else {
 			setContentView(R.layout.login);

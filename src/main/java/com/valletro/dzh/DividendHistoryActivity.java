@@ -182,10 +182,10 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean handled = false;
-		// Reacting on ACTION_UP only (key code 66 is KEYCODE_ENTER) sends one search per key
+		// Reacting on ACTION_UP only sends one search per key
 		// press.
 		if (v.getId() == R.id.edit_text_input && event.getAction() == KeyEvent.ACTION_UP) {
-			if (keyCode == 66) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				Util.hideSoftInput(this, mEditTextInput);
 				// Paging restarts and the list is cleared, so rows for a previous symbol are never
 				// mixed with the new ones.

@@ -36,6 +36,7 @@ import com.valletro.android.view.HomeTabMenuBar;
 import com.valletro.susl.R;
 import com.valletro.trade.IActionModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.util.IStringTokenizer;
 import com.valletro.util.UtilitiesFactory;
 import com.google.android.gcm.GCMRegistrar;
@@ -798,15 +799,15 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 				
 				String type = C.LANGUAGE[mSetting.getLanguage()].toUpperCase();
 				ITradeRequest requestChangePwd = super.getTradeService().createRequest(mChangePasswordRequestHandler);
-				requestChangePwd.setProperty(2, type);
+				requestChangePwd.setProperty(ITradeRequest.Common.LANGUAGE, type);
 				String userId = ((MWinner) getApplication()).getEnterpriseUser().getTradeUserId();
-				requestChangePwd.setProperty(0, userId);
+				requestChangePwd.setProperty(ITradeRequest.Common.ACCOUNT_ID, userId);
 				String oldPassword = this.mEditTextOldPassword.getText().toString().trim();
-				requestChangePwd.setProperty(26, oldPassword);
-				requestChangePwd.setProperty(27, password);
-				requestChangePwd.setProperty(54, sessionToken);
+				requestChangePwd.setProperty(ITradeRequest.Common.OLD_PASSWORD, oldPassword);
+				requestChangePwd.setProperty(ITradeRequest.Common.NEW_PASSWORD, password);
+				requestChangePwd.setProperty(ITradeRequest.Login.SESSION_ID, sessionToken);
 
-				super.requestTradeData((short) 513, requestChangePwd);
+				super.requestTradeData(ITradeService.CHANGE_PASSWORD, requestChangePwd);
 				
 				// Confirm stays disabled until the handler answers or the dialog is cancelled.
 				mButtonChangePwdConfirm.setEnabled(false);

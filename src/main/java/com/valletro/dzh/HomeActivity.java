@@ -797,9 +797,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 				// A missing enterprise user sends an empty session token.
 				String sessionToken = enterpriseUser == null ? "" : enterpriseUser.getSessionId();
 				
-				String type = C.LANGUAGE[mSetting.getLanguage()].toUpperCase();
+				String language = C.LANGUAGE[mSetting.getLanguage()].toUpperCase();
 				ITradeRequest requestChangePwd = super.getTradeService().createRequest(mChangePasswordRequestHandler);
-				requestChangePwd.setProperty(ITradeRequest.Common.LANGUAGE, type);
+				requestChangePwd.setProperty(ITradeRequest.Common.LANGUAGE, language);
 				String userId = ((MWinner) getApplication()).getEnterpriseUser().getTradeUserId();
 				requestChangePwd.setProperty(ITradeRequest.Common.ACCOUNT_ID, userId);
 				String oldPassword = this.mEditTextOldPassword.getText().toString().trim();

@@ -273,7 +273,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		// mDialogId is set when a dialog opens and picks how its result is handled. For the choice
 		// lists, which is the chosen row index.
 		switch (mDialogId) {
-			case 0:
+			case C.DIALOG_LANGUAGE:
 				dialog.dismiss();
 
 				// Choosing the current language only closes the dialog.
@@ -295,13 +295,13 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 					Util.startHomeActivity(this, 9, false);
 				}
 				break;
-			case 2:
+			case C.DIALOG_DATA_UPDATE_MODE:
 				dialog.dismiss();
 
 				mSetting.setDataUpdateMode(which);
 				DataStorage.setDataUpdateMode(this, mSetting);
 				break;
-			case 14:
+			case C.DIALOG_MY_PORTFOLIO_NAME:
 				// Cases 14 and 17 close mDialog, not the dialog passed in.
 				mDialog.dismiss();
 
@@ -401,7 +401,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 					switch (homeMenuItem.getTitleResId()) {
 
 						case R.string.home_menu_change_password:
-							mDialogId = 19;
+							mDialogId = C.DIALOG_CHANGE_PASSWORD;
 							if (mChangePasswordDialog != null) {
 								// The change-password dialog is shown with the old password row
 								// and without the user id row.
@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 							}		
 							break;
 						case R.string.home_menu_data_update:
-							mDialogId = 2;
+							mDialogId = C.DIALOG_DATA_UPDATE_MODE;
 							int searchTime = mSetting.getDataUpdateMode();
 							mDialog = new AlertDialog.Builder(this)
 								.setTitle(getString(R.string.data_change_flash))
@@ -421,7 +421,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 							mDialog.show();
 							break;
 						case R.string.home_menu_language:
-							mDialogId = 0;
+							mDialogId = C.DIALOG_LANGUAGE;
 							int storedLanguage = mSetting.getLanguage();
 							mDialog = new AlertDialog.Builder(this)
 								.setTitle(getString(R.string.language))

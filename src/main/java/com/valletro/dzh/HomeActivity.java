@@ -359,8 +359,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 		
 		switch (mTab) {
-			case 0:
-			case 1:
+			case C.HOME_TAB_QUOTE:
+			case C.HOME_TAB_MARKET:
 				if (homeMenuItem.getClassName() != null) {
 					if (homeMenuItem.getPageId() != -1) {
 						Bundle bundle = new Bundle();
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 					}
 				}
 				break;
-			case 2:
+			case C.HOME_TAB_TRADE:
 				if (homeMenuItem.getClassName() != null) {
 					MWinner application = (MWinner) getApplication();
 					
@@ -392,7 +392,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 					Util.startActivity(this, homeMenuItem.getClassName(), true, bundle);
 				}
 				break;
-			case 3:
+			case C.HOME_TAB_SETTING:
 				if (homeMenuItem.getClassName() != null) {
 
 					Util.startActivity(this, homeMenuItem.getClassName(), true);
@@ -612,17 +612,17 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		this.mHomeMenuAdapter[mTab].notifyDataSetChanged();
 
 		switch (mTab) {
-			case 0: {
+			case C.HOME_TAB_QUOTE: {
 				String trackViewPath = Util.getTrackViewPrefix(getApplication(), mSetting.getLanguage(), false, false, true) + "quotemenu";
 				Util.trackView(this, trackViewPath);
 			}
 				break;
-			case 1: {
+			case C.HOME_TAB_MARKET: {
 				String trackViewPath = Util.getTrackViewPrefix(getApplication(), mSetting.getLanguage(), false, false, true) + "marketmenu";
 				Util.trackView(this, trackViewPath);
 			}
 				break;
-			case 2: {
+			case C.HOME_TAB_TRADE: {
 				String trackViewPath = Util.getTrackViewPrefix(getApplication(), mSetting.getLanguage(), false, true, true) + "hometrade";
 				Util.trackView(this, trackViewPath);
 			}

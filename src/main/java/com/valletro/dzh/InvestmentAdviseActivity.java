@@ -56,7 +56,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			// Rating 5 moves the bars toward the bullish side. The bearish top spacer grows to
 			// weight 100 and the bottom one shrinks to 0, and the bullish spacers get the matching
 			// pixel heights.
-			if (mSetting.getLivePickRating() == 5) {
+			if (mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL) {
 				LinearLayout.LayoutParams paramsTop = (LinearLayout.LayoutParams) mViewBearishSpaceTop
 						.getLayoutParams();
 
@@ -302,7 +302,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 			// Sets the bars straight to their final position for the stored rating, with no
 			// animation, so the runnable always starts from weights of 0 or 100.
-			if (mSetting.getLivePickRating() == 5) {
+			if (mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL) {
 				LinearLayout.LayoutParams paramsTop = (LinearLayout.LayoutParams) mViewBearishSpaceTop
 						.getLayoutParams();
 				paramsTop.weight = 100;
@@ -366,7 +366,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 		int modelId = -1;
 
-		if (mSetting.getLivePickRating() == 5) {
+		if (mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL) {
 			mViewBullishArrow.setBackgroundResource(R.drawable.ia_arrow_open);
 			mViewBearishArrow.setBackgroundResource(R.drawable.ia_arrow_close);
 
@@ -401,7 +401,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 	private void trackView() {
 		String pageTracking = "";
 
-		if (mSetting.getLivePickRating() == 5) {
+		if (mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL) {
 			if (mSetting.getLivePickBullModel() == 8) {
 				pageTracking = "ia_goldencross";
 			} else {
@@ -441,8 +441,8 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		case R.id.layout_bullish:
 			// Acts only when the side changes. The rating is set before the runnable and
 			// updateView run because both read it.
-			if (mSetting.getLivePickRating() != 5) {
-				mSetting.setLivePickRating(5);
+			if (mSetting.getLivePickRating() != C.LIVE_PICK_RATING_BULL) {
+				mSetting.setLivePickRating(C.LIVE_PICK_RATING_BULL);
 				DataStorage.setLivePickRating(this, mSetting);
 				// Removing first keeps a single animation chain running when taps come faster than
 				// the frames.
@@ -456,8 +456,8 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case R.id.layout_bearish:
-			if (mSetting.getLivePickRating() != 1) {
-				mSetting.setLivePickRating(1);
+			if (mSetting.getLivePickRating() != C.LIVE_PICK_RATING_BEAR) {
+				mSetting.setLivePickRating(C.LIVE_PICK_RATING_BEAR);
 				DataStorage.setLivePickRating(this, mSetting);
 				mAnimHandler.removeCallbacks(mAnimRunnable);
 				mAnimHandler.post(mAnimRunnable);
@@ -471,7 +471,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 		case R.id.button_head_shoulders_bottom:
 			// This model is already showing on this side, so there is nothing to reload.
-			if ((mSetting.getLivePickRating() == 5)
+			if ((mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL)
 					&& (mSetting.getLivePickBullModel() == 5)) {
 				return;
 			}
@@ -479,7 +479,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			// Selecting a model also switches the side to its rating, so one tap both animates the
 			// bars and reloads.
 			mSetting.setLivePickBullModel(5);
-			mSetting.setLivePickRating(5);
+			mSetting.setLivePickRating(C.LIVE_PICK_RATING_BULL);
 			DataStorage.setLivePickRating(this, mSetting);
 			mAnimHandler.removeCallbacks(mAnimRunnable);
 			mAnimHandler.post(mAnimRunnable);
@@ -490,13 +490,13 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			trackView();
 			break;
 		case R.id.button_golden_cross:
-			if ((mSetting.getLivePickRating() == 5)
+			if ((mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL)
 					&& (mSetting.getLivePickBullModel() == 8)) {
 				return;
 			}
 
 			mSetting.setLivePickBullModel(8);
-			mSetting.setLivePickRating(5);
+			mSetting.setLivePickRating(C.LIVE_PICK_RATING_BULL);
 			DataStorage.setLivePickRating(this, mSetting);
 			mAnimHandler.removeCallbacks(mAnimRunnable);
 			mAnimHandler.post(mAnimRunnable);
@@ -507,13 +507,13 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			trackView();
 			break;
 		case R.id.button_head_shoulders_top:
-			if ((mSetting.getLivePickRating() == 1)
+			if ((mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BEAR)
 					&& (mSetting.getLivePickBearModel() == 5)) {
 				return;
 			}
 
 			mSetting.setLivePickBearModel(5);
-			mSetting.setLivePickRating(1);
+			mSetting.setLivePickRating(C.LIVE_PICK_RATING_BEAR);
 			DataStorage.setLivePickRating(this, mSetting);
 			mAnimHandler.removeCallbacks(mAnimRunnable);
 			mAnimHandler.post(mAnimRunnable);
@@ -524,13 +524,13 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			trackView();
 			break;
 		case R.id.button_death_cross:
-			if ((mSetting.getLivePickRating() == 1)
+			if ((mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BEAR)
 					&& (mSetting.getLivePickBearModel() == 8)) {
 				return;
 			}
 
 			mSetting.setLivePickBearModel(8);
-			mSetting.setLivePickRating(1);
+			mSetting.setLivePickRating(C.LIVE_PICK_RATING_BEAR);
 			DataStorage.setLivePickRating(this, mSetting);
 			mAnimHandler.removeCallbacks(mAnimRunnable);
 			mAnimHandler.post(mAnimRunnable);

@@ -50,9 +50,9 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 
 			// Ratings other than 5 and 1 leave the title empty.
 			String title = "";
-			if (mSetting.getLivePickRating() == 5) {
+			if (mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL) {
 				title = getString(R.string.investment_advise_bullish_signal);
-			} else if (mSetting.getLivePickRating() == 1) {
+			} else if (mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BEAR) {
 				title = getString(R.string.investment_advise_bearish_signal);
 			}
 			super.setTitle(title);

@@ -402,7 +402,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		String pageTracking = "";
 
 		if (mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL) {
-			if (mSetting.getLivePickBullModel() == 8) {
+			if (mSetting.getLivePickBullModel() == C.LIVE_PICK_MODEL_ID_GOLDEN_CROSS) {
 				pageTracking = "ia_goldencross";
 			} else {
 				pageTracking = "ia_headshouldersbottom";
@@ -472,13 +472,13 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		case R.id.button_head_shoulders_bottom:
 			// This model is already showing on this side, so there is nothing to reload.
 			if ((mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL)
-					&& (mSetting.getLivePickBullModel() == 5)) {
+					&& (mSetting.getLivePickBullModel() == C.LIVE_PICK_MODEL_ID_HEAD_SHOULDERS)) {
 				return;
 			}
 
 			// Selecting a model also switches the side to its rating, so one tap both animates the
 			// bars and reloads.
-			mSetting.setLivePickBullModel(5);
+			mSetting.setLivePickBullModel(C.LIVE_PICK_MODEL_ID_HEAD_SHOULDERS);
 			mSetting.setLivePickRating(C.LIVE_PICK_RATING_BULL);
 			DataStorage.setLivePickRating(this, mSetting);
 			mAnimHandler.removeCallbacks(mAnimRunnable);
@@ -491,11 +491,11 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.button_golden_cross:
 			if ((mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BULL)
-					&& (mSetting.getLivePickBullModel() == 8)) {
+					&& (mSetting.getLivePickBullModel() == C.LIVE_PICK_MODEL_ID_GOLDEN_CROSS)) {
 				return;
 			}
 
-			mSetting.setLivePickBullModel(8);
+			mSetting.setLivePickBullModel(C.LIVE_PICK_MODEL_ID_GOLDEN_CROSS);
 			mSetting.setLivePickRating(C.LIVE_PICK_RATING_BULL);
 			DataStorage.setLivePickRating(this, mSetting);
 			mAnimHandler.removeCallbacks(mAnimRunnable);
@@ -508,11 +508,11 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.button_head_shoulders_top:
 			if ((mSetting.getLivePickRating() == C.LIVE_PICK_RATING_BEAR)
-					&& (mSetting.getLivePickBearModel() == 5)) {
+					&& (mSetting.getLivePickBearModel() == C.LIVE_PICK_MODEL_ID_HEAD_SHOULDERS)) {
 				return;
 			}
 
-			mSetting.setLivePickBearModel(5);
+			mSetting.setLivePickBearModel(C.LIVE_PICK_MODEL_ID_HEAD_SHOULDERS);
 			mSetting.setLivePickRating(C.LIVE_PICK_RATING_BEAR);
 			DataStorage.setLivePickRating(this, mSetting);
 			mAnimHandler.removeCallbacks(mAnimRunnable);

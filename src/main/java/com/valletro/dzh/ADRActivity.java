@@ -161,7 +161,7 @@ public class ADRActivity extends BaseActivity implements Filter.FilterListener, 
 		}
 		else {
 			setContentView(R.layout.adr);
-			super.initCommonUI(31);
+			super.initCommonUI(C.PAGE_ADR);
 
 			// Track the screen view
 			String screenViewPath = Util.getTrackViewPrefix(getApplication(), mSetting.getLanguage(), false, true, true) + "adr";

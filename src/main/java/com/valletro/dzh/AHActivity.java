@@ -159,7 +159,7 @@ public class AHActivity extends BaseActivity implements Filter.FilterListener, V
 		}
 		else {
 			setContentView(R.layout.a_h);
-			super.initCommonUI(12);
+			super.initCommonUI(C.PAGE_A_H);
 
 			// Track the screen view
 			String screenViewPath = Util.getTrackViewPrefix(getApplication(), mSetting.getLanguage(), false, true, true) + "ah";

@@ -297,10 +297,10 @@ public class AQuoteActivity extends BaseActivity implements ChartWebView.ChartWe
 	
 		Bundle bundle = super.getIntent().getBundleExtra("bundle");
 		if (bundle != null) {
-			super.initCommonUI(bundle.getInt("page_id", 56));
+			super.initCommonUI(bundle.getInt("page_id", C.PAGE_A_QUOTE));
 			// page_id 58 opens the Shenzhen variant. Without a bundle, or with the default 56,
 			// this is the Shanghai screen.
-			mIsSZQuote = bundle.getInt("page_id", 56) == 58;
+			mIsSZQuote = bundle.getInt("page_id", C.PAGE_A_QUOTE) == C.PAGE_SZ_A_QUOTE;
 		} else {
 			super.initCommonUI();
 		}	

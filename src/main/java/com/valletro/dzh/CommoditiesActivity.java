@@ -105,7 +105,7 @@ public class CommoditiesActivity extends BaseActivity implements View.OnClickLis
 			Util.startSwitchActivity(CommoditiesActivity.this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.commodities);
-			super.initCommonUI(33);
+			super.initCommonUI(C.PAGE_COMMODITIES);
 			
 			String sTrackViewPath = Util.getTrackViewPrefix(getApplication(), mSetting.getLanguage(), false, true, true) + "commodities";
 			Util.trackView(CommoditiesActivity.this, sTrackViewPath);

@@ -101,7 +101,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
             Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
             setContentView(R.layout.forex);
-            super.initCommonUI(32);
+            super.initCommonUI(C.PAGE_FOREX);
 
             mForexListView = (ListView) findViewById(R.id.list_view_forex);
             LayoutInflater inflater = LayoutInflater.from(this);

@@ -166,10 +166,10 @@ public class IPOListActivity extends BaseActivity implements
 			// "page_id". Page 0 matches no download case below.
 			Bundle bundle = getIntent().getBundleExtra("bundle");
 			if (bundle != null) {
-				mPageId = bundle.getInt("page_id", 35);
+				mPageId = bundle.getInt("page_id", C.PAGE_CURRENT_IPOS);
 			}
 
-			if (mPageId == 37) {
+			if (mPageId == C.PAGE_LISTED_IPOS) {
 				setContentView(R.layout.listed_ipos);
 			} else {
 				setContentView(R.layout.ipos);
@@ -183,7 +183,7 @@ public class IPOListActivity extends BaseActivity implements
 			// The method, last-update and sort-button fields are set only on page 37. They stay
 			// null on other pages. onHttpReceived touches them only for task 33, which only page
 			// 37 starts.
-			if (mPageId == 37) {
+			if (mPageId == C.PAGE_LISTED_IPOS) {
 				header.findViewById(R.id.ipo_sort_type).setVisibility(
 						View.VISIBLE);
 				header.findViewById(R.id.ipo_data_type).setVisibility(
@@ -224,7 +224,7 @@ public class IPOListActivity extends BaseActivity implements
 			// Each page records its view path, then starts its own download task id: 35→"31",
 			// 36→"32", 37→"33".
 			switch (mPageId) {
-			case 35:
+			case C.PAGE_CURRENT_IPOS:
 				trackViewPath = Util.getTrackViewPrefix(getApplication(),
 						mSetting.getLanguage(), false, true, true)
 						+ "currentipo";
@@ -234,7 +234,7 @@ public class IPOListActivity extends BaseActivity implements
 						.execute("31",
 								DataFeed.getCurrentIPOUrl(mSetting.getLanguage()));
 				break;
-			case 36:
+			case C.PAGE_UPCOMING_IPOS:
 				trackViewPath = Util.getTrackViewPrefix(getApplication(),
 						mSetting.getLanguage(), false, true, true)
 						+ "upcomingipo";
@@ -244,7 +244,7 @@ public class IPOListActivity extends BaseActivity implements
 						.execute("32",
 								DataFeed.getUpcomingIPOUrl(mSetting.getLanguage()));
 				break;
-			case 37:
+			case C.PAGE_LISTED_IPOS:
 				trackViewPath = Util.getTrackViewPrefix(getApplication(),
 						mSetting.getLanguage(), false, true, true)
 						+ "listedipo_date";

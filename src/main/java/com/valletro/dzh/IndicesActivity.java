@@ -35,7 +35,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 		if (win.getLoginUrl() == null) {
 			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
-			super.initCommonUI(3);
+			super.initCommonUI(C.PAGE_INDICES);
 			// Restores the index saved under "index" by onSaveInstanceState. The default is 1.
 			if (savedInstanceState != null) {
 				sIndexId = savedInstanceState.getInt("index",

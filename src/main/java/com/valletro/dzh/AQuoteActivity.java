@@ -1027,7 +1027,7 @@ public class AQuoteActivity extends BaseActivity implements ChartWebView.ChartWe
 						chartSetting.setSelectedStockSz(mStockCode);
 						DataStorage.setChartStockSz(this, chartSetting);
 						bundle = new Bundle();
-						bundle.putInt("page_id", 59);
+						bundle.putInt("page_id", C.PAGE_SZ_A_CHART);
 						Util.startActivity(this, AStockChartActivity.class, false, bundle);
 					}
 				}

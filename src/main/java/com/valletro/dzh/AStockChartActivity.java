@@ -109,8 +109,8 @@ public class AStockChartActivity extends BaseActivity implements AdapterView.OnI
 			Bundle bundle = getIntent().getBundleExtra("bundle");
 			if(bundle!=null){
 				// Page id defaults to 57 when absent; 59 marks the SZ market.
-				super.initCommonUI(bundle.getInt("page_id", 57));
-				mIsSZQuote = bundle.getInt("page_id", 57) == 59;
+				super.initCommonUI(bundle.getInt("page_id", C.PAGE_A_CHART));
+				mIsSZQuote = bundle.getInt("page_id", C.PAGE_A_CHART) == C.PAGE_SZ_A_CHART;
 			} else {
 				super.initCommonUI();
 			}

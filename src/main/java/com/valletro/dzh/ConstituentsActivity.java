@@ -136,7 +136,7 @@ public class ConstituentsActivity extends BaseActivity implements AdapterView.On
 			if (bundle != null) {
 				// When the bundle lacks "page_id" the page defaults to 9. Without any bundle the
 				// field keeps 0.
-				mPageId = bundle.getInt("page_id", 9);
+				mPageId = bundle.getInt("page_id", C.PAGE_INDUSTRY_CONSTITUENTS);
 			}
 			// common ui
 			super.initCommonUI(mPageId);
@@ -167,7 +167,7 @@ public class ConstituentsActivity extends BaseActivity implements AdapterView.On
 			mLoadingDialog.show();
 			mDownloadTask = new DownloadTask();
 			switch (mPageId) {
-				case 9:
+				case C.PAGE_INDUSTRY_CONSTITUENTS:
 					mDownloadTask.execute(new String[] {
 						"5",
 						DataFeed.getIndustryConstituentTypeListUrl(mSetting.getLanguage())
@@ -176,7 +176,7 @@ public class ConstituentsActivity extends BaseActivity implements AdapterView.On
 					Util.trackView(this, trackViewPath);
 					super.setLastTrackViewPath(trackViewPath);
 					break;
-				case 8:
+				case C.PAGE_INDEX_CONSTITUENTS:
 					mDownloadTask.execute(new String[] {
 						"6",
 						null
@@ -185,7 +185,7 @@ public class ConstituentsActivity extends BaseActivity implements AdapterView.On
 					Util.trackView(this, trackViewPath);
 					super.setLastTrackViewPath(trackViewPath);					
 					break;
-				case 10:
+				case C.PAGE_ETFS:
 					mDownloadTask.execute(new String[] {
 						"7",
 						DataFeed.getETFTypeListUrl(mSetting.getLanguage())
@@ -237,7 +237,7 @@ public class ConstituentsActivity extends BaseActivity implements AdapterView.On
 		mLoadingDialog.show();
 		mDownloadTask = new DownloadTask();
 		switch (mPageId) {
-			case 9:
+			case C.PAGE_INDUSTRY_CONSTITUENTS:
 				// The chosen position is stored and persisted, so the next type-list response for
 				// this page restores it.
 				mSetting.setSelectedIndustryConstituentsPosition(position);
@@ -250,7 +250,7 @@ public class ConstituentsActivity extends BaseActivity implements AdapterView.On
 				Util.trackView(this, trackingPath);
 				super.setLastTrackViewPath(trackingPath);			
 				break;
-			case 8:
+			case C.PAGE_INDEX_CONSTITUENTS:
 				mSetting.setSelectedIndexConstituentsPosition(position);
 				DataStorage.setIndexConstituentsPosition(this, mSetting);
 				mDownloadTask.execute(new String[] {
@@ -261,7 +261,7 @@ public class ConstituentsActivity extends BaseActivity implements AdapterView.On
 				Util.trackView(this, trackingPath);
 				super.setLastTrackViewPath(trackingPath);							
 				break;
-			case 10:
+			case C.PAGE_ETFS:
 				mSetting.setSelectedEtfPosition(position);
 				DataStorage.setEtfPosition(this, mSetting);
 				mDownloadTask.execute(new String[] {

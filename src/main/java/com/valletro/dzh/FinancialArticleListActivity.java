@@ -94,8 +94,8 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
 			if (bundle != null) {
 				// A missing "page_id" counts as 20, which selects type 3. Any other page id
 				// selects type 4.
-				mPageId = bundle.getInt("page_id", 20);
-				if (mPageId == 20) {
+				mPageId = bundle.getInt("page_id", C.PAGE_FINANCIAL_ARTICLE_SPECIAL);
+				if (mPageId == C.PAGE_FINANCIAL_ARTICLE_SPECIAL) {
 					mTypeId = 3;
 				} else {
 					mTypeId = 4;

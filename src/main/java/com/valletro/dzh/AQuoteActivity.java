@@ -304,7 +304,7 @@ public class AQuoteActivity extends BaseActivity implements ChartWebView.ChartWe
 		} else {
 			super.initCommonUI();
 		}	
-		super.loadAd(3, true);
+		super.loadAd(C.AD_GROUP_QUOTE, true);
 
 		MWinner win = (MWinner) super.getApplication();
 		mWebViewChart = (ChartWebView) super.findViewById(R.id.web_view_chart);

@@ -233,7 +233,7 @@ public class ConstituentsActivity extends BaseActivity implements AdapterView.On
 		// The position indexes mConstituentList directly because the spinner adapter wraps that
 		// same list.
 		mTextViewType.setText(mConstituentList.get(position).getName());
-		super.loadAd(2, false);
+		super.loadAd(C.AD_GROUP_OTHER, false);
 		mLoadingDialog.show();
 		mDownloadTask = new DownloadTask();
 		switch (mPageId) {

@@ -296,7 +296,7 @@ public class CorporateEventsActivity extends BaseActivity
                     "38", 
                     DataFeed.getCorporateEventListUrl(mSetting.getLanguage(), "", mDataType, mSymbol) });
             
-            super.loadAd(2, false);
+            super.loadAd(C.AD_GROUP_OTHER, false);
         }
         return false;
     }

@@ -216,7 +216,7 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 				Util.trackView(this, trackViewPath);
 				super.setLastTrackViewPath(trackViewPath);
 
-				super.loadAd(2, false);
+				super.loadAd(C.AD_GROUP_OTHER, false);
 				handled = true;
 			}
 		}

@@ -156,7 +156,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
 						DataFeed.getFinancialArticleListUrl(mSetting.getLanguage(), mTypeId)
 					});
 			}
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 			break;
 
 		case R.id.button_people:
@@ -169,7 +169,7 @@ public class FinancialArticleListActivity extends BaseActivity implements Adapte
 						DataFeed.getFinancialArticleListUrl(mSetting.getLanguage(), mTypeId)
 					});
 			}
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 			break;
 
 		default:

@@ -164,7 +164,7 @@ public class ForexActivity extends BaseActivity implements View.OnClickListener 
             mDownloadTask = new DownloadTask();
             mDownloadTask.execute("28", DataFeed.getForexListUrl(mSetting.getLanguage(), mAgainst));
 
-            super.loadAd(2, false);
+            super.loadAd(C.AD_GROUP_OTHER, false);
         }
     }
 

@@ -324,7 +324,7 @@ public class HKTopActivity extends BaseActivity implements AdapterView.OnItemCli
 			Util.trackView(this, sTrackViewPath);
 			super.setLastTrackViewPath(sTrackViewPath);
 
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 		}
 		setCompoundDrawables(v.getId());
 		setVisibility(v.getId());

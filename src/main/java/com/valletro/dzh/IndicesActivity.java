@@ -138,7 +138,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 					+ trackViewSuffix;
 			Util.trackView(this, trackViewPath);
 			super.setLastTrackViewPath(trackViewPath);
-			 super.loadAd(2, false);
+			 super.loadAd(C.AD_GROUP_OTHER, false);
 		}
 	}
 

@@ -200,7 +200,7 @@ public class IndustryTopTenActivity extends BaseActivity implements  AdapterView
 
 		mTextViewType.setText(mConstituentList.get(position).getName());
 		
-		super.loadAd(2, false);
+		super.loadAd(C.AD_GROUP_OTHER, false);
 		
 		mLoadingDialog.show();
 		mDownloadTask = new DownloadTask();

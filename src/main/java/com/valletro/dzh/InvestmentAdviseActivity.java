@@ -450,7 +450,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 				mAnimHandler.post(mAnimRunnable);
 				updateView();
 
-				super.loadAd(2, false);
+				super.loadAd(C.AD_GROUP_OTHER, false);
 
 				trackView();
 			}
@@ -463,7 +463,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 				mAnimHandler.post(mAnimRunnable);
 				updateView();
 
-				super.loadAd(2, false);
+				super.loadAd(C.AD_GROUP_OTHER, false);
 
 				trackView();
 			}
@@ -485,7 +485,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			mAnimHandler.post(mAnimRunnable);
 			updateView();
 
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 
 			trackView();
 			break;
@@ -502,7 +502,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			mAnimHandler.post(mAnimRunnable);
 			updateView();
 
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 
 			trackView();
 			break;
@@ -519,7 +519,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			mAnimHandler.post(mAnimRunnable);
 			updateView();
 
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 
 			trackView();
 			break;
@@ -536,7 +536,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			mAnimHandler.post(mAnimRunnable);
 			updateView();
 
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 
 			trackView();
 			break;

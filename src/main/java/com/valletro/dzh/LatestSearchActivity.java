@@ -287,7 +287,7 @@ public class LatestSearchActivity extends BaseActivity implements
 		switch (view.getId()) {
 		case R.id.button_refresh:
 			refresh();
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 			break;
 		case R.id.button_edit:
 			editMyPortfolio();

@@ -43,8 +43,7 @@ public class AlertSettingActivity extends BaseActivity implements AdapterView.On
 			// dividend, breaking news to match the ALERT_ constants in AlertActivity.
 			mHomeMenuItemList = new Vector<HomeMenuItem>();
 			
-			// theme 1 uses the dark icons
-			if(mSetting.getTheme()==1){
+			if(mSetting.getTheme()==C.THEME_DARK){
 				mHomeMenuItemList.add(new HomeMenuItem(R.string.alert_ipo, 				R.drawable.ic_alert_dark, 		false, AlertActivity.class));
 				mHomeMenuItemList.add(new HomeMenuItem(R.string.alert_dividend,			R.drawable.ic_alert_dark, 		false, AlertActivity.class));
 				mHomeMenuItemList.add(new HomeMenuItem(R.string.alert_breaking_news, 	R.drawable.ic_alert_dark, 		false, AlertActivity.class));

@@ -419,7 +419,7 @@ public class HKTopActivity extends BaseActivity implements AdapterView.OnItemCli
 		// Only the turnover and volume titles get the corner triangle, which marks the column as
 		// toggleable. Other categories clear it with null.
 		if (viewId == R.id.horizontal_btn_00 || viewId == R.id.horizontal_btn_01) {
-			if (mSetting.getTheme() == 1) {
+			if (mSetting.getTheme() == C.THEME_DARK) {
 				icon = getResources().getDrawable(
 						R.drawable.corner_triangle_dark);
 				icon.setBounds(0, 0, (int)(17 * mDensity), (int)(17 * mDensity));

@@ -572,7 +572,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			// The new-badge flag is the inverse of isNewIconExpired.
 			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.home_menu_news, C.ICON_NEWS[mSetting.getTheme()], false, !isLimitedFreeAccess,
 					NewsActivity.class));
-			if (mSetting.getLanguage() == 2) {
+			if (mSetting.getLanguage() == C.LANGUAGE_TC) {
 			}
 			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.home_menu_dividend_history, C.ICON_DIVIDEND_HISTORY[mSetting.getTheme()], false,
 					DividendHistoryActivity.class));

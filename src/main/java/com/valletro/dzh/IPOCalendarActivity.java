@@ -356,14 +356,14 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
         // month is 0-based. Language 0 uses the month-name array and languages 1 and 2 print month
         // + 1 as a number. Any other value leaves the title unchanged.
         switch (mSetting.getLanguage()) {
-        case 0:
+        case C.LANGUAGE_EN:
             mDateTextView.setText(getResources().getStringArray(R.array.month)[month] + " " + year);
             break;
-        case 1:
+        case C.LANGUAGE_SC:
             mDateTextView.setText(year + getString(R.string.ipo_calendar_title_text_year) + (month + 1)
                     + getString(R.string.ipo_calendar_title_text_month));
             break;
-        case 2:
+        case C.LANGUAGE_TC:
             mDateTextView.setText(year + getString(R.string.ipo_calendar_title_text_year) + (month + 1)
                     + getString(R.string.ipo_calendar_title_text_month));
             break;

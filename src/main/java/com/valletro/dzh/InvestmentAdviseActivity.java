@@ -240,7 +240,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 			super.initCommonUI();
 
-			if (mSetting.getUpDownColor() == 1) {
+			if (mSetting.getUpDownColor() == C.COLOR_RED_UP_GREEN_DOWN) {
 				View bullArrow = findViewById(R.id.view_bullish_direction);
 				bullArrow.setBackgroundResource(R.drawable.ia_red_up);
 				View bearArrow = findViewById(R.id.view_bearish_direction);

@@ -108,7 +108,7 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 			if (mDividendHistoryList.size() > 0 && mDividendHistoryList.get(0).getTotalPageCount() > mPageNo) {
 				mDividendHistoryList.add(mMoreDividendHistory);
 			} else if (mDividendHistoryList.size() == 0) {
-				super.showAlertDialog(10);
+				super.showAlertDialog(C.DIALOG_DIVIDEND_HISTORY_DATA_NOT_FOUND);
 			}
 			if (mDividendHistoryList.size() > 0 && mStockSymbol != null && !mStockSymbol.equals("")) {
 				mDividendHistoryAdapter.setSpecifiedCompany(true);

@@ -1130,12 +1130,12 @@ public class QuoteActivity extends BaseActivity implements NumPadDialog.OnEditLi
 					}
 					
 					float vcmLowerPrice1 = 0;
-					float vcmUpgerPrice1 = 0;
+					float vcmUpperPrice1 = 0;
 					try{
 						vcmLowerPrice1 = Float.parseFloat(stock.getVCMLowerPrice()[0]);
-						vcmUpgerPrice1 = Float.parseFloat(stock.getVCMUpperPrice()[0]);
+						vcmUpperPrice1 = Float.parseFloat(stock.getVCMUpperPrice()[0]);
 					}catch(Exception e){}
-					if(Float.compare(vcmLowerPrice1, 0f) == 0 && Float.compare(vcmUpgerPrice1, 0f) == 0){
+					if(Float.compare(vcmLowerPrice1, 0f) == 0 && Float.compare(vcmUpperPrice1, 0f) == 0){
 						mTextViewVCMPriceLimit.setText("");
 					}
 					else{
@@ -1177,12 +1177,12 @@ public class QuoteActivity extends BaseActivity implements NumPadDialog.OnEditLi
 										
 					
 					float vcmLowerPrice2 = 0;
-					float vcmUpgerPrice2 = 0;
+					float vcmUpperPrice2 = 0;
 					try{
 						vcmLowerPrice2 = Float.parseFloat(stock.getVCMLowerPrice()[1]);
-						vcmUpgerPrice2 = Float.parseFloat(stock.getVCMUpperPrice()[1]);
+						vcmUpperPrice2 = Float.parseFloat(stock.getVCMUpperPrice()[1]);
 					}catch(Exception e){}
-					if(Float.compare(vcmLowerPrice2, 0f) == 0 && Float.compare(vcmUpgerPrice2, 0f) == 0){
+					if(Float.compare(vcmLowerPrice2, 0f) == 0 && Float.compare(vcmUpperPrice2, 0f) == 0){
 						mTextViewVCMPriceLimit2.setText("");
 					}
 					else{

@@ -18,13 +18,13 @@ public class SwitchActivity extends Activity {
 
 		Setting setting = DataStorage.getSetting(this);
 
-		if (setting.getTheme() == -1) {
+		if (setting.getTheme() == C.THEME_UNKNOWN) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("setup", true);
 
 			Util.startActivityForResult(this, ThemeActivity.class, false,
 					bundle);
-		} else if (setting.getUpDownColor() == -1) {
+		} else if (setting.getUpDownColor() == C.COLOR_UNKNOWN) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("setup", true);
 
@@ -37,7 +37,7 @@ public class SwitchActivity extends Activity {
 			Bundle bundle1 = getIntent().getBundleExtra("bundle");
 			if (bundle1 != null) {
 				int dialogId = bundle1.getInt("dialog_id", -1);
-				if (dialogId == 9) {
+				if (dialogId == C.DIALOG_BROKER_INFO) {
 					service.putExtra("broker_info", true);
 				}
 			}
@@ -50,11 +50,11 @@ public class SwitchActivity extends Activity {
 				int mainMenu = bundle.getInt("main_menu", -1);
 
 				switch (mainMenu) {
-				case 0: {
+				case C.MAIN_MENU_HOME: {
 					int dialogId = bundle.getInt("dialog_id", -1);
 					String message = bundle.getString("message");
 
-					if (dialogId == 6) {
+					if (dialogId == C.DIALOG_LOGOUT_SUCCESS) {
 						if (message==null) {
 							Bundle bd = new Bundle();
 							bd.putBoolean("is_logout", true);
@@ -73,7 +73,7 @@ public class SwitchActivity extends Activity {
 						break;
 					}
 					
-					if (dialogId == 11) {
+					if (dialogId == C.DIALOG_DOUBLE_LOGIN) {
 						Util.startActivity(SwitchActivity.this,
 								E.ACTIVITY_START, false, bundle);
 						finish();
@@ -84,7 +84,7 @@ public class SwitchActivity extends Activity {
 							HomeActivity.class, false, bundle);
 				}
 					break;
-				case 1: {
+				case C.MAIN_MENU_QUOTE: {
 					if (win.isLogin()) {
 						Util.startActivityForResult(SwitchActivity.this,
 								TeletextActivity.class, false, bundle);
@@ -94,53 +94,53 @@ public class SwitchActivity extends Activity {
 					}
 				}
 					break;
-				case 2: {
+				case C.MAIN_MENU_TOP20: {
 					Util.startActivityForResult(SwitchActivity.this,
 							HKTopActivity.class, false, bundle);
 				}
 					break;
-				case 3: {
+				case C.MAIN_MENU_INDICES: {
 					Util.startActivityForResult(SwitchActivity.this,
 							IndicesActivity.class, false, bundle);
 				}
 					break;
-				case 4: {
+				case C.MAIN_MENU_NEWS: {
 					Util.startActivityForResult(SwitchActivity.this,
 							NewsActivity.class, false, bundle);
 				}
 					break;
-				case 5: {
+				case C.MAIN_MENU_TRADING: {
 					Util.startActivityForResult(SwitchActivity.this,
 							E.ACTIVITY_TRADE, false, bundle);
 				}
 					break;
-				case 100: {
+				case C.MAIN_MENU_EXIT: {
 					onActivityResult(0, 0, null);
 				}
 					break;
-				case 101: {
+				case C.MAIN_MENU_RESTART: {
 					Util.startActivity(SwitchActivity.this, E.ACTIVITY_START,
 							false);
 					finish();
 				}
 					break;
-				case 102 : {
+				case C.MAIN_MENU_ALERT : {
 					String newsId ="";
 					// "title" carries the destination code
 					String newsSrcId = bundle.getString("title");
 					
 					if (newsSrcId.equals("1")) {
-						bundle.putInt("page_id", 35);
+						bundle.putInt("page_id", C.PAGE_CURRENT_IPOS);
 						bundle.putInt("page_no", -1);
 						Util.startActivityForResult(SwitchActivity.this, IPOListActivity.class, false, bundle);
 						
 					} else if (newsSrcId.equals("2")) {
-						bundle.putInt("page_id", 36);
+						bundle.putInt("page_id", C.PAGE_UPCOMING_IPOS);
 						bundle.putInt("page_no", -1);
 						Util.startActivityForResult(SwitchActivity.this, IPOListActivity.class, false, bundle);
 						
 					} else if (newsSrcId.equals("3")) {
-						bundle.putInt("page_id", 37);
+						bundle.putInt("page_id", C.PAGE_LISTED_IPOS);
 						bundle.putInt("page_no", -1);
 						Util.startActivityForResult(SwitchActivity.this, IPOListActivity.class, false, bundle);
 						
@@ -157,7 +157,7 @@ public class SwitchActivity extends Activity {
 						
 						bundle.putString("news_id", newsId);
 						bundle.putString("source_id", C.NEWS_SOURCE_ID[0]);
-						bundle.putInt("category_id", 71);
+						bundle.putInt("category_id", C.NEWS_CATEGORY_ID_BREAKING_NEWS);
 						bundle.putInt("page_no", -1);
 						bundle.putBoolean("company_news", false);
 						bundle.putInt("position", -1);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
@@ -178,7 +179,7 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
 		MWinner win = ((MWinner) getApplication());
 		// Without a login URL, no views, lists or adapters are set up here.
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 
 			setContentView(R.layout.latest_search);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.StockEditAdapter;
@@ -80,7 +81,7 @@ public class MyPortfolioEditActivity extends BaseActivity implements View.OnClic
 
 		MWinner win = ((MWinner) getApplication());
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.my_portfolio_edit);
 

@@ -35,7 +35,7 @@ public class NewsActivity extends BaseActivity implements
 		// Without a login URL this goes to the switch screen with code 101, and the layout,
 		// adapters and list are never set up.
 		if (((MWinner)getApplication()).getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else {
 			setContentView(R.layout.news);

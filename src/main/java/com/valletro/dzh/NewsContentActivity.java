@@ -255,7 +255,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				// A page_no of -1 means this screen was not opened from a paged headline list, so
 				// back switches activity instead of using the default behaviour.
 				if (pageNo == -1) {
-					Util.startSwitchActivity(this, 4, false);
+					Util.startSwitchActivity(this, C.MAIN_MENU_NEWS, false);
 				} else {
 					super.onClick(v);
 				}
@@ -328,7 +328,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 		// Without a login URL the user is redirected, and the method returns before any view is
 		// set up.
 		if (MWinner.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 			return;
 		}
 		setContentView(R.layout.news_content);

@@ -44,7 +44,7 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
     	// setContentView, so none of the fields or views below are set up.
     	MWinner winner = ((MWinner) getApplication());
     	if (winner.getLoginUrl() == null) {
-    		Util.startSwitchActivity(this, 101, false);
+    		Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
     		return;
     	}
     	setContentView(R.layout.news_headline);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.PortfolioAnywhereNameAdapter;
@@ -32,7 +33,7 @@ public class PortfolioAnywhereActivity extends BaseActivity implements View.OnCl
 		
     	MWinner winner = ((MWinner) getApplication());
     	if (winner.getLoginUrl() == null) {
-    		Util.startSwitchActivity(this, 101, false);
+    		Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
     		return;
     	}
     	

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.susl.R;
@@ -33,7 +34,7 @@ public class PortfolioAnywhereAddPortfolioActivity extends BaseActivity implemen
 		
     	MWinner winner = ((MWinner) getApplication());
     	if (winner.getLoginUrl() == null) {
-    		Util.startSwitchActivity(this, 101, false);
+    		Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
     		return;
     	}
     	

@@ -62,7 +62,7 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
     	// Without a login URL this hands off to another screen with code 101 and inflates nothing,
     	// so no view field is ever assigned on that path.
     	if (win.getLoginUrl() == null) {
-    		Util.startSwitchActivity(PortfolioAnywhereAddStockActivity.this, 101, false);
+    		Util.startSwitchActivity(PortfolioAnywhereAddStockActivity.this, C.MAIN_MENU_RESTART, false);
     		
     	} else {
 	    	

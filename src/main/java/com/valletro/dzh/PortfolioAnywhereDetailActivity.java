@@ -322,7 +322,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 		}
 		else {
 			// Without a login URL no layout is set and the user is sent to switch activity 101.
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 	}
 

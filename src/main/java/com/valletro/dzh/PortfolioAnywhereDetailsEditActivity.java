@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.PortfolioAnywhereDetailAdapter;
@@ -39,7 +40,7 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity
         // Without a login URL the screen hands off through Util.startSwitchActivity with code 101
         // and builds no UI, so every view field stays null.
         if (application.getLoginUrl() == null) {
-            Util.startSwitchActivity(this, 101, false);
+            Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
 
             setContentView(R.layout.portfolio_anywhere_details_edit);

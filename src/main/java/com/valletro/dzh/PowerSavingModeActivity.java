@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.valletro.android.C;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
 import com.valletro.android.model.Setting;
@@ -25,7 +26,7 @@ public class PowerSavingModeActivity extends BaseActivity {
 
         MWinner application = (MWinner) getApplication();
         if (application.getLoginUrl() == null) {
-            Util.startSwitchActivity(this, 101, false);
+            Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
             setContentView(R.layout.power_saving_mode);
             super.initCommonUI();

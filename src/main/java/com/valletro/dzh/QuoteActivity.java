@@ -134,7 +134,7 @@ public class QuoteActivity extends BaseActivity implements NumPadDialog.OnEditLi
         // Without a login URL the screen hands off through Util.startSwitchActivity and nothing
         // else is set up. Every view field then stays null.
         if (win.getLoginUrl() == null) {
-            Util.startSwitchActivity(this, 101, false);
+            Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
             super.initCommonUI();
             super.loadAd(3, true);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.SponsorPerformanceAdapter;
@@ -35,7 +36,7 @@ public class SponsorPerformanceActivity extends BaseActivity {
 
         MWinner application = (MWinner) getApplication();
         if (application.getLoginUrl() == null) {
-            Util.startSwitchActivity(this, 101, false);
+            Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
             setContentView(R.layout.sponsor_performance);
             // 49 is also the request id used for the list download below.

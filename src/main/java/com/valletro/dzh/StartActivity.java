@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.valletro.android.ValleTroLibProvider;
 import com.valletro.android.AsyncTask;
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
@@ -351,14 +352,14 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 	    	       				mBundle = new Bundle();
 	    	       				mBundle.putString("title", mAAAlertType);
 	    	       				mBundle.putString("news_id", mBreakingNewsId);
-	    	       				mBundle.putInt("main_menu", 102);
-	    	       				Util.startSwitchActivity(StartActivity.this, 102, true, mBundle);
+	    	       				mBundle.putInt("main_menu", C.MAIN_MENU_ALERT);
+	    	       				Util.startSwitchActivity(StartActivity.this, C.MAIN_MENU_ALERT, true, mBundle);
 	    	       		 	}
 	               			else
 	               			{
 	               				if (mBundle == null) {
 	    	       					mBundle = new Bundle();
-	    	       					mBundle.putInt("main_menu", 0);
+	    	       					mBundle.putInt("main_menu", C.MAIN_MENU_HOME);
 	    	               		}
 	    	               		Util.startActivity(StartActivity.this, SwitchActivity.class, true, mBundle);
 	               			}
@@ -370,20 +371,20 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 				else
 				{
 		       		if (mBundle == null) {
-		       			Util.startSwitchActivity(StartActivity.this, 0, true);
+		       			Util.startSwitchActivity(StartActivity.this, C.MAIN_MENU_HOME, true);
 		       		}
 		       		else if (mAAAlertType != null && !"".equals(mAAAlertType))
 		       		{
 		       			mBundle = new Bundle();
 		       			mBundle.putString("title", mAAAlertType);
 		       			mBundle.putString("news_id", mBreakingNewsId);
-		       			Util.startSwitchActivity(StartActivity.this, 102, true, mBundle);
+		       			Util.startSwitchActivity(StartActivity.this, C.MAIN_MENU_ALERT, true, mBundle);
 		       		}
 		       		else
 		       		{
 		       			if (mBundle == null) {
 		           			mBundle = new Bundle();
-		       				mBundle.putInt("main_menu", 0);
+		       				mBundle.putInt("main_menu", C.MAIN_MENU_HOME);
 		           		}
 		           		Util.startActivity(StartActivity.this, SwitchActivity.class, true, mBundle);
 		       		}

@@ -102,7 +102,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 		// are set in that case.
 		MWinner mw = (MWinner) this.getApplication();
 		if (mw.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 			return;
 		}
 

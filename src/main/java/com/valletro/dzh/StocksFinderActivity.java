@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
@@ -66,7 +67,7 @@ public class StocksFinderActivity extends BaseActivity implements AdapterView.On
         final MWinner winner = (MWinner)getApplication();
 		
         if (winner.getLoginUrl() == null) {
-        	Util.startSwitchActivity(this, 101, false);
+        	Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         }
         else {
 			setContentView(R.layout.stocks_finder);

@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 
+import com.valletro.android.C;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
 import com.valletro.susl.R;
@@ -36,7 +37,7 @@ public class TCAgreementActivity extends BaseActivity implements
 		MWinner win = (MWinner) getApplication();
 		
 		if (win.getLoginUrl()==null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 		
 			setContentView(R.layout.t_c_agreement);
@@ -58,7 +59,7 @@ public class TCAgreementActivity extends BaseActivity implements
 		case R.id.button_tc_agree: {
 			mSetting.setTCAgreement(true);
 			DataStorage.setTCAgreement(this, mSetting);
-			Util.startSwitchActivity(this, 0, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_HOME, false);
 		}
 			break;
 		case R.id.button_tc_disagree:

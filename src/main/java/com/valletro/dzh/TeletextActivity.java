@@ -220,7 +220,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 		// Without a login URL the activity redirects instead of building its UI, and its fields
 		// stay unset.
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(TeletextActivity.this, 101, false);
+			Util.startSwitchActivity(TeletextActivity.this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.teletext);
 

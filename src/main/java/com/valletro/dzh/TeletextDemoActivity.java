@@ -38,7 +38,7 @@ public class TeletextDemoActivity extends BaseActivity implements
 		MWinner win = (MWinner) getApplication();
 		
 		if (win.getLoginUrl()==null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else
 		{

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import com.valletro.android.C;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
 import com.valletro.susl.R;
@@ -49,7 +50,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 		MWinner win = (MWinner) getApplication();
 		
 		if (win.getLoginUrl()==null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.theme);
 
@@ -147,7 +148,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 				Util.startActivity(this, UpDownColorActivity.class, false,
 						bundle);
 			} else {
-				Util.startSwitchActivity(this, 0, false);
+				Util.startSwitchActivity(this, C.MAIN_MENU_HOME, false);
 			}
 
 			break;

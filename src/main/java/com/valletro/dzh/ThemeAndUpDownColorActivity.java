@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.valletro.android.C;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.HomeMenuAdapter;
 import com.valletro.android.model.HomeMenuItem;
@@ -38,7 +39,7 @@ public class ThemeAndUpDownColorActivity extends BaseActivity implements Adapter
 		MWinner win = (MWinner) getApplication();
 		
 		if (win.getLoginUrl()==null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.theme_and_up_down_color);
 	

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.valletro.android.C;
 import com.valletro.android.Util;
 import com.valletro.susl.R;
 
@@ -33,7 +34,7 @@ public class TradeActivity extends BaseActivity {
 		MWinner win = (MWinner) getApplication();
 		
 		if (win.getLoginUrl()==null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		}
 		else
 		{

@@ -84,7 +84,7 @@ public class USQuote2Activity extends BaseActivity implements ChartWebView.Chart
 		// Without a login URL, the app switches activity and none of the views below are
 		// initialized. Later callbacks rely on that setup.
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			super.initCommonUI();
 			super.loadAd(3, true);

@@ -62,7 +62,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 		// with 101, and every view field stays null.
 		MWinner win = (MWinner) getApplication();
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			super.initCommonUI();
 			super.loadAd(3, true);

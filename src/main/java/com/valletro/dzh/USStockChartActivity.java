@@ -91,7 +91,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 		// Without a login URL the activity switches away and never inflates its layout, so every
 		// view field stays null.
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.us_stock_chart);
 			super.initCommonUI();

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import com.valletro.android.C;
 import com.valletro.android.DataStorage;
 import com.valletro.android.Util;
 import com.valletro.susl.R;
@@ -52,7 +53,7 @@ public class UpDownColorActivity extends BaseActivity implements View.OnClickLis
 		// Login or Not
 		MWinner win = (MWinner) getApplication();
 		if (win.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101, false);
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			setContentView(R.layout.up_down_color);
 			super.initCommonUI();
@@ -138,7 +139,7 @@ public class UpDownColorActivity extends BaseActivity implements View.OnClickLis
 				Util.sendLatestCodeBoardcast(this, "");
 				mSetting.setUpDownColor(mUpDownColor);
 				DataStorage.setUpDownColor(this, mSetting);
-				Util.startSwitchActivity(this, 0, false);
+				Util.startSwitchActivity(this, C.MAIN_MENU_HOME, false);
 				break;
 		}
 	}

@@ -7,6 +7,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.Util;
 import com.valletro.android.adapter.WeekHighLowAdapter;
@@ -83,7 +84,7 @@ public class WeekHighLowActivity extends BaseActivity implements
 		// Without a login URL the activity switches away and builds no UI, so every view field
 		// stays unassigned.
 		if (app.getLoginUrl() == null) {
-			Util.startSwitchActivity(this, 101,
+			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART,
 					false);
 		} else {
 			setContentView(R.layout.week_high_low);

@@ -345,7 +345,7 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
 			break;
 		case R.id.button_refresh:
 			refresh();
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 			break;
 		default:
 			super.onClick(v);

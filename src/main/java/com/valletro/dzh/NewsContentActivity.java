@@ -232,7 +232,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				
 				String lastTrackViewPath = super.getLastTrackViewPath();
 				Util.trackView(this, lastTrackViewPath);
-				super.loadAd(2, false);
+				super.loadAd(C.AD_GROUP_OTHER, false);
 				break;
 			case R.id.text_view_headline_prev:
 				// This is reachable only when position-1 exists, for the same reason.
@@ -247,7 +247,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				mDownloadTask.execute("11", DataFeed.getNewsContentUrl((MWinner) super.getApplication(), mSourceId, mNewsId, mSetting.getLanguage(), mSetting.getDevice()));
 				String lastTrackViewPath1 = super.getLastTrackViewPath();
 				Util.trackView(this, lastTrackViewPath1);
-				super.loadAd(2, false);
+				super.loadAd(C.AD_GROUP_OTHER, false);
 				break;
 			case R.id.button_title_bar_back:
 				Bundle bundle = getIntent().getBundleExtra("bundle");

@@ -295,7 +295,7 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 		mDownloadTask.execute(new String[] {"10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, 25, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
     	super.setRefreshButtonAction(new String[] {"10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, 25, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
 		this.trackView(); // Track view
-		super.loadAd(2, false);
+		super.loadAd(C.AD_GROUP_OTHER, false);
 		return true;
 	}
 

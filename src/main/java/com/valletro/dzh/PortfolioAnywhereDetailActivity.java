@@ -455,7 +455,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 			mDownloadTask.execute(downloadtaskId,
 					DataFeed.getPortfolioAnywhereDetailListUrl(mMemberId,
 							mPortfolioId, mSetting.getLanguage(), mPageNo, mWinner.isLogin()));
-			super.loadAd(2, false, mViewAd);
+			super.loadAd(C.AD_GROUP_OTHER, false, mViewAd);
 		}
 		else if (downloadtaskId.equals("47")) {
 			mLayoutPortfolioAnywhereDetails.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 			mDownloadTask.execute(downloadtaskId, DataFeed
 					.getPortfolioAnywhereNewsListUrl(mMemberId, mPortfolioId,
 							mSetting.getLanguage(), mPageNo));
-			super.loadAd(2, false, mViewAd);
+			super.loadAd(C.AD_GROUP_OTHER, false, mViewAd);
 		}
 		else if (downloadtaskId.equals("48")) {
 			mLayoutPortfolioAnywhereDetails.setVisibility(View.INVISIBLE);

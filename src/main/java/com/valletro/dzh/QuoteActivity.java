@@ -137,7 +137,7 @@ public class QuoteActivity extends BaseActivity implements NumPadDialog.OnEditLi
             Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
         } else {
             super.initCommonUI();
-            super.loadAd(3, true);
+            super.loadAd(C.AD_GROUP_QUOTE, true);
 
 
             // only snapshot user can use the function

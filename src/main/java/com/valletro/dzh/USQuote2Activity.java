@@ -87,7 +87,7 @@ public class USQuote2Activity extends BaseActivity implements ChartWebView.Chart
 			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			super.initCommonUI();
-			super.loadAd(3, true);
+			super.loadAd(C.AD_GROUP_QUOTE, true);
 
 			boolean isRT = false;
 			if (!win.isLogin()) {

@@ -65,7 +65,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 			Util.startSwitchActivity(this, C.MAIN_MENU_RESTART, false);
 		} else {
 			super.initCommonUI();
-			super.loadAd(3, true);
+			super.loadAd(C.AD_GROUP_QUOTE, true);
 
 			mTextViewLastUpdate = (TextView) findViewById(R.id.text_view_last_update);
 			mTextViewDesp = (TextView) findViewById(R.id.text_view_name);

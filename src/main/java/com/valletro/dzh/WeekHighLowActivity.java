@@ -284,7 +284,7 @@ public class WeekHighLowActivity extends BaseActivity implements
 			Util.trackView(this, viewPath);
 			super.setLastTrackViewPath(viewPath);
 			
-			super.loadAd(2, false);
+			super.loadAd(C.AD_GROUP_OTHER, false);
 		}
 	}
 }

@@ -65,7 +65,7 @@ public class NewsActivity extends BaseActivity implements
 
 		// Theme 1 picks the dark icons. Both branches must keep the same titles, order and page
 		// ids so that only the icons differ.
-		if (mSetting.getTheme() == 1) {
+		if (mSetting.getTheme() == C.THEME_DARK) {
 			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_all_categories, R.drawable.ic_all_news_dark, false, null, 61));
 			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_latest_news, R.drawable.ic_real_time_news_dark, false, null, 65));
 			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_analysts_views, R.drawable.ic_comment_dark, false, null, 64));
@@ -110,7 +110,7 @@ public class NewsActivity extends BaseActivity implements
 		mSeparatedListAdapter = new SeparatedListAdapter(this, R.layout.list_item_header);
 		// When the language setting is 0, only the market move section is shown. List 0 is still
 		// filled, so the lookup in onItemClick still covers it.
-		if (mSetting.getLanguage() != 0) {
+		if (mSetting.getLanguage() != C.LANGUAGE_EN) {
 			mSeparatedListAdapter.addSection(getString(R.string.news_menu_header_aa_finanical_news), mHomeMenuAdapter[0]);
 		}
 		mSeparatedListAdapter.addSection(getString(R.string.news_menu_header_aa_market_move), mHomeMenuAdapter[1]);

@@ -158,7 +158,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 	}
 	
 	public void loadData() {
-		if (mSetting.getTheme() == 1) {
+		if (mSetting.getTheme() == C.THEME_DARK) {
 			mWebView.loadDataWithBaseURL(null, "<html>"+
 				"<body bgcolor=\"#000000\">"+
 				"<font color=\"#AAAAAA\" size=\"2\">" + mNews.getDateTime() + "</font><br>"+

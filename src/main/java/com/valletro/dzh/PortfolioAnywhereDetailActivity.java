@@ -552,7 +552,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 								.getItemSectionPosition(position);
 						bundle2.putString("news_id", news.getNewsId());
 						// Language 0 uses news source index 1; any other language uses index 0.
-						if (mSetting.getLanguage() == 0) {
+						if (mSetting.getLanguage() == C.LANGUAGE_EN) {
 							bundle2.putString("source_id",
 									C.NEWS_SOURCE_ID[1]);
 						}

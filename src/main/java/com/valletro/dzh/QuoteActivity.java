@@ -393,7 +393,7 @@ public class QuoteActivity extends BaseActivity implements NumPadDialog.OnEditLi
                 break;
             case R.id.button_news:
             	// Language index 0 gets an alert instead of the company news list.
-            	if(mSetting.getLanguage()== 0)
+            	if(mSetting.getLanguage()== C.LANGUAGE_EN)
             		showAlertDialog(getString(R.string.support_chinese_only));
             	else{
 	            	if(!mStockSymbol.equals("")){

@@ -580,7 +580,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 		case R.id.button_news:
 			// Language 0 gets a notice instead of the news list.
-			if (mSetting.getLanguage() == 0) {
+			if (mSetting.getLanguage() == C.LANGUAGE_EN) {
 				showAlertDialog(getString(R.string.support_chinese_only));
 			} else {
 				bundle = new Bundle();

@@ -84,12 +84,12 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 			mImageView = (ImageView) findViewById(R.id.image_view_demo);
 
 			// 0: default theme, 1: dark theme, -1: not yet chosen
-			if (mSetting.getTheme() == 0 || mSetting.getTheme() == -1) {
+			if (mSetting.getTheme() == C.THEME_DEFAULT || mSetting.getTheme() == C.THEME_UNKNOWN) {
 				mRadioButtonDefault.setChecked(true);
 				mRadioButtonDark.setChecked(false);
 
 				mImageView.setImageResource(R.drawable.demo_theme_default);
-			} else if (mSetting.getTheme() == 1) {
+			} else if (mSetting.getTheme() == C.THEME_DARK) {
 				mRadioButtonDefault.setChecked(false);
 				mRadioButtonDark.setChecked(true);
 
@@ -129,11 +129,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
 			break;
 		case R.id.button_change:
-			int theme = 0;
+			int theme = C.THEME_DEFAULT;
 			if (mRadioButtonDefault.isChecked()) {
-				theme = 0;
+				theme = C.THEME_DEFAULT;
 			} else if (mRadioButtonDark.isChecked()) {
-				theme = 1;
+				theme = C.THEME_DARK;
 			}
 
 			mSetting.setTheme(theme);

@@ -50,8 +50,7 @@ public class ThemeAndUpDownColorActivity extends BaseActivity implements Adapter
 			
 			mHomeMenuItemList = new Vector<HomeMenuItem>();
 	
-			// Theme 1 is the dark theme
-			if (mSetting.getTheme() == 1) {
+			if (mSetting.getTheme() == C.THEME_DARK) {
 				mHomeMenuItemList.add(new HomeMenuItem(R.string.page_title_theme, R.drawable.ic_style_change_dark, false, ThemeActivity.class));
 				mHomeMenuItemList.add(new HomeMenuItem(R.string.page_title_up_down_color, R.drawable.ic_style_change_dark, false, UpDownColorActivity.class));
 			} else {

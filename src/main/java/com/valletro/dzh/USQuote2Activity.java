@@ -198,7 +198,7 @@ public class USQuote2Activity extends BaseActivity implements ChartWebView.Chart
 				break;
 			case R.id.button_news:
 				// Language 0 gets an alert instead of company news.
-				if (mSetting.getLanguage() == 0) {
+				if (mSetting.getLanguage() == C.LANGUAGE_EN) {
 					showAlertDialog(getString(R.string.support_chinese_only));
 				} else {
 					if (!mStockSymbol.equals("")) {

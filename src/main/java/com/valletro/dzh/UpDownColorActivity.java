@@ -86,11 +86,11 @@ public class UpDownColorActivity extends BaseActivity implements View.OnClickLis
 			mImageView = (ImageView) findViewById(R.id.image_view_demo);
 			// A value of -1 is shown the same as 0. Any other value leaves both radio buttons as
 			// the layout set them.
-			if (mSetting.getUpDownColor() == 0 || mSetting.getUpDownColor() == -1) {
+			if (mSetting.getUpDownColor() == C.COLOR_GREEN_UP_RED_DOWN || mSetting.getUpDownColor() == C.COLOR_UNKNOWN) {
 				mRadioButtonGreenUpRedDown.setChecked(true);
 				mRadioButtonRedUpGreenDown.setChecked(false);
 				mImageView.setImageResource(R.drawable.demo_color_green_up_red_down);
-			} else if (mSetting.getUpDownColor() == 1) {
+			} else if (mSetting.getUpDownColor() == C.COLOR_RED_UP_GREEN_DOWN) {
 				mRadioButtonGreenUpRedDown.setChecked(false);
 				mRadioButtonRedUpGreenDown.setChecked(true);
 				mImageView.setImageResource(R.drawable.demo_color_red_up_green_down);
@@ -128,11 +128,11 @@ public class UpDownColorActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.button_change:
 				// The default of 0 applies when neither button is checked.
-				int mUpDownColor = 0;
+				int mUpDownColor = C.COLOR_GREEN_UP_RED_DOWN;
 				if (mRadioButtonGreenUpRedDown.isChecked()) {
-					mUpDownColor = 0;
+					mUpDownColor = C.COLOR_GREEN_UP_RED_DOWN;
 				} else if (mRadioButtonRedUpGreenDown.isChecked()) {
-					mUpDownColor = 1;
+					mUpDownColor = C.COLOR_RED_UP_GREEN_DOWN;
 				}
 				// The broadcast is sent and the setting is stored before startSwitchActivity with
 				// 0 leaves this screen.

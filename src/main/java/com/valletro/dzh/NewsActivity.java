@@ -66,40 +66,40 @@ public class NewsActivity extends BaseActivity implements
 		// Theme 1 picks the dark icons. Both branches must keep the same titles, order and page
 		// ids so that only the icons differ.
 		if (mSetting.getTheme() == C.THEME_DARK) {
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_all_categories, R.drawable.ic_all_news_dark, false, null, 61));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_latest_news, R.drawable.ic_real_time_news_dark, false, null, 65));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_analysts_views, R.drawable.ic_comment_dark, false, null, 64));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_market_intelligence, R.drawable.ic_gossip_dark, false, null, 66));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_technical_analysis, R.drawable.ic_skill_dark, false, null, 68));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_result_announcement, R.drawable.ic_report_dark, false, null, 101));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_research_report, R.drawable.ic_b_report_dark, false, null, 102));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_economic_data, R.drawable.ic_financial_data_dark, false, null, 103));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_ipo_news, R.drawable.ic_ipo_news_dark, false, null, 104));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_company_news, R.drawable.ic_stock_news_dark, false, null, 61));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_all_categories, R.drawable.ic_all_news_dark, false, null, C.NEWS_CATEGORY_ID_ALL_CATEGORIES));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_latest_news, R.drawable.ic_real_time_news_dark, false, null, C.NEWS_CATEGORY_ID_LATEST_NEWS));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_analysts_views, R.drawable.ic_comment_dark, false, null, C.NEWS_CATEGORY_ID_ANALYSTS_VIEWS));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_market_intelligence, R.drawable.ic_gossip_dark, false, null, C.NEWS_CATEGORY_ID_MARKET_INTELLIGENCE));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_technical_analysis, R.drawable.ic_skill_dark, false, null, C.NEWS_CATEGORY_ID_TECHNICAL_ANALYSIS));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_result_announcement, R.drawable.ic_report_dark, false, null, C.NEWS_CATEGORY_ID_RESULT_ANNOUNCEMENT));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_research_report, R.drawable.ic_b_report_dark, false, null, C.NEWS_CATEGORY_ID_RESEARCH_REPORT));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_economic_data, R.drawable.ic_financial_data_dark, false, null, C.NEWS_CATEGORY_ID_ECONOMIC_DATA));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_ipo_news, R.drawable.ic_ipo_news_dark, false, null, C.NEWS_CATEGORY_ID_IPO_NEWS));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_company_news, R.drawable.ic_stock_news_dark, false, null, C.NEWS_CATEGORY_ID_ALL_CATEGORIES));
 
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_fluctuated, R.drawable.ic_fluctuation_dark, false, null, 86));
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_risen, R.drawable.ic_up_dark, false, null, 88));
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_dropped, R.drawable.ic_down_dark, false, null, 87));
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_block_trade, R.drawable.ic_bulk_buy_dark, false, null, 89));
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_suspend_resume, R.drawable.ic_suspend_resume_dark, false, null, 90));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_fluctuated, R.drawable.ic_fluctuation_dark, false, null, C.NEWS_CATEGORY_ID_PRICE_FLUCTUATED));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_risen, R.drawable.ic_up_dark, false, null, C.NEWS_CATEGORY_ID_PRICE_RISEN));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_dropped, R.drawable.ic_down_dark, false, null, C.NEWS_CATEGORY_ID_PRICE_DROPPED));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_block_trade, R.drawable.ic_bulk_buy_dark, false, null, C.NEWS_CATEGORY_ID_BLOCK_TRADE));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_suspend_resume, R.drawable.ic_suspend_resume_dark, false, null, C.NEWS_CATEGORY_ID_SUSPEND_RESUME));
 		}
 		else {
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_all_categories, R.drawable.ic_all_news, false, null, 61));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_latest_news, R.drawable.ic_real_time_news, false, null, 65));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_analysts_views, R.drawable.ic_comment, false, null, 64));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_market_intelligence, R.drawable.ic_gossip, false, null, 66));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_technical_analysis, R.drawable.ic_skill, false, null, 68));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_result_announcement, R.drawable.ic_report, false, null, 101));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_research_report, R.drawable.ic_b_report, false, null, 102));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_economic_data, R.drawable.ic_financial_data, false, null, 103));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_ipo_news, R.drawable.ic_ipo_news, false, null, 104));
-			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_company_news, R.drawable.ic_stock_news, false, null, 61));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_all_categories, R.drawable.ic_all_news, false, null, C.NEWS_CATEGORY_ID_ALL_CATEGORIES));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_latest_news, R.drawable.ic_real_time_news, false, null, C.NEWS_CATEGORY_ID_LATEST_NEWS));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_analysts_views, R.drawable.ic_comment, false, null, C.NEWS_CATEGORY_ID_ANALYSTS_VIEWS));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_market_intelligence, R.drawable.ic_gossip, false, null, C.NEWS_CATEGORY_ID_MARKET_INTELLIGENCE));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_technical_analysis, R.drawable.ic_skill, false, null, C.NEWS_CATEGORY_ID_TECHNICAL_ANALYSIS));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_result_announcement, R.drawable.ic_report, false, null, C.NEWS_CATEGORY_ID_RESULT_ANNOUNCEMENT));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_research_report, R.drawable.ic_b_report, false, null, C.NEWS_CATEGORY_ID_RESEARCH_REPORT));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_economic_data, R.drawable.ic_financial_data, false, null, C.NEWS_CATEGORY_ID_ECONOMIC_DATA));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_ipo_news, R.drawable.ic_ipo_news, false, null, C.NEWS_CATEGORY_ID_IPO_NEWS));
+			mHomeMenuItemList[0].add(new HomeMenuItem(R.string.news_menu_company_news, R.drawable.ic_stock_news, false, null, C.NEWS_CATEGORY_ID_ALL_CATEGORIES));
 
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_fluctuated, R.drawable.ic_fluctuation, false, null, 86));
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_risen, R.drawable.ic_up, false, null, 88));
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_dropped, R.drawable.ic_down, false, null, 87));
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_block_trade, R.drawable.ic_bulk_buy, false, null, 89));
-			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_suspend_resume, R.drawable.ic_suspend_resume, false, null, 90));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_fluctuated, R.drawable.ic_fluctuation, false, null, C.NEWS_CATEGORY_ID_PRICE_FLUCTUATED));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_risen, R.drawable.ic_up, false, null, C.NEWS_CATEGORY_ID_PRICE_RISEN));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_price_dropped, R.drawable.ic_down, false, null, C.NEWS_CATEGORY_ID_PRICE_DROPPED));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_block_trade, R.drawable.ic_bulk_buy, false, null, C.NEWS_CATEGORY_ID_BLOCK_TRADE));
+			mHomeMenuItemList[1].add(new HomeMenuItem(R.string.news_menu_suspend_resume, R.drawable.ic_suspend_resume, false, null, C.NEWS_CATEGORY_ID_SUSPEND_RESUME));
 		}
 		
 		mHomeMenuAdapter = new HomeMenuAdapter[2];

@@ -143,7 +143,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 					if (mHeadlineList.size() > 0 && mNewsPosition == (mHeadlineList.size()-1) && mHeadlineList.get(0).getTotalPageCount() > mPageNo) {
 						mLoadingDialog.show();
 						mDownloadTask = new DownloadTask();
-						mDownloadTask.execute("9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo + 1, 25, mSetting.getLanguage(), null, mSetting.getDevice()));
+						mDownloadTask.execute("9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo + 1, C.NEWS_HEADLINE_PAGE_SIZE, mSetting.getLanguage(), null, mSetting.getDevice()));
 					}
 				}
 			}

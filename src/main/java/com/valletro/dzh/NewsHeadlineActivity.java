@@ -58,20 +58,20 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 			if (mSourceId == null) {
 				mSourceId = C.NEWS_SOURCE_ID[0];
 			}
-			mCategoryId = bundle.getInt("category_id", 61);
+			mCategoryId = bundle.getInt("category_id", C.NEWS_CATEGORY_ID_ALL_CATEGORIES);
 			mCompanyNews = bundle.getBoolean("company_news", false);
 			mStockSymbol = bundle.getString("symbol");
 		} else {
 			mTitle = this.getString(R.string.news_menu_all_categories);
 			mSourceId = C.NEWS_SOURCE_ID[0];
-			mCategoryId = 61;
+			mCategoryId = C.NEWS_CATEGORY_ID_ALL_CATEGORIES;
 			mCompanyNews = false;
 			mStockSymbol = null;
 		}
 		
     	super.initCommonUI(mTitle);
     	// set refresh action
-    	super.setRefreshButtonAction(new String[] {"10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, 1, 25, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
+    	super.setRefreshButtonAction(new String[] {"10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, 1, C.NEWS_HEADLINE_PAGE_SIZE, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
 
 		// This sentinel row with news id "-1" is kept as the last list item while more pages
 		// exist. onItemClick recognises it by that id and loads the next page instead of opening
@@ -105,13 +105,13 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
         	mPageNo = 1;
         	mLoadingDialog.show();
         	mDownloadTask = new DownloadTask();
-        	mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, 25, mSetting.getLanguage(), null, mSetting.getDevice())});
+        	mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, C.NEWS_HEADLINE_PAGE_SIZE, mSetting.getLanguage(), null, mSetting.getDevice())});
         	this.trackView(); // Track view
         } else if (mStockSymbol != null) {
         	mPageNo = 1;
         	mLoadingDialog.show();
         	mDownloadTask = new DownloadTask();
-        	mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, 25, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
+        	mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, C.NEWS_HEADLINE_PAGE_SIZE, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
         	this.trackView(); // Track view
         }
 	}
@@ -126,37 +126,37 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 		if (mCompanyNews) {
 			trackViewPath = "aafn11";
 		} else{
-			if (mCategoryId == 71) {
+			if (mCategoryId == C.NEWS_CATEGORY_ID_BREAKING_NEWS) {
 				trackViewPath = "aafn12";
-			} else if (mCategoryId == 61) {
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_ALL_CATEGORIES) {
 				trackViewPath = "aafn1";
-			} else if (mCategoryId == 65) {
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_LATEST_NEWS) {
 				trackViewPath = "aafn2";
-			} else if (mCategoryId == 64) {
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_ANALYSTS_VIEWS) {
 				trackViewPath = "aafn3";
-			} else if (mCategoryId == 66) {
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_MARKET_INTELLIGENCE) {
 				trackViewPath = "aafn4";
-			} else if (mCategoryId == 67) {
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_ANALYSTS_PICKS) {
 				trackViewPath = "aafn5";
-			} else if (mCategoryId == 68) {
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_TECHNICAL_ANALYSIS) {
 				trackViewPath = "aafn6";
-			} else if (mCategoryId == 101) { 
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_RESULT_ANNOUNCEMENT) { 
 				trackViewPath = "aafn7";
-			} else if (mCategoryId == 102) { 
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_RESEARCH_REPORT) { 
 				trackViewPath = "aafn8";
-			} else if (mCategoryId == 103) { 
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_ECONOMIC_DATA) { 
 				trackViewPath = "aafn9";
-			} else if (mCategoryId == 104) { 
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_IPO_NEWS) { 
 				trackViewPath = "aafn10";
-			} else if (mCategoryId == 86) { 
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_PRICE_FLUCTUATED) { 
 				trackViewPath = "aamm1";
-			} else if (mCategoryId == 88) { 
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_PRICE_RISEN) { 
 				trackViewPath = "aamm2";
-			} else if (mCategoryId == 87) { 
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_PRICE_DROPPED) { 
 				trackViewPath = "aamm3";
-			} else if (mCategoryId == 89) { 
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_BLOCK_TRADE) { 
 				trackViewPath = "aamm4";
-			} else if (mCategoryId == 90) { 
+			} else if (mCategoryId == C.NEWS_CATEGORY_ID_SUSPEND_RESUME) { 
 				trackViewPath = "aamm5";
 			}
 		}
@@ -238,9 +238,9 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 				mLoadingDialog.show();
 				mDownloadTask = new DownloadTask();
 				if (mCompanyNews) {
-		        	mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo + 1, 25, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
+		        	mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo + 1, C.NEWS_HEADLINE_PAGE_SIZE, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
 				} else {
-	        		mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo + 1, 25, mSetting.getLanguage(), null, mSetting.getDevice())});
+	        		mDownloadTask.execute(new String[] {"9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo + 1, C.NEWS_HEADLINE_PAGE_SIZE, mSetting.getLanguage(), null, mSetting.getDevice())});
 				}
 				this.trackView(); // Track view
 			} else {
@@ -292,8 +292,8 @@ public class NewsHeadlineActivity extends BaseActivity implements AdapterView.On
 		mPageNo = 1;
 		mLoadingDialog.show();
 		mDownloadTask = new DownloadTask();
-		mDownloadTask.execute(new String[] {"10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, 25, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
-    	super.setRefreshButtonAction(new String[] {"10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, 25, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
+		mDownloadTask.execute(new String[] {"10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, C.NEWS_HEADLINE_PAGE_SIZE, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
+    	super.setRefreshButtonAction(new String[] {"10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), mSourceId, mCategoryId, mPageNo, C.NEWS_HEADLINE_PAGE_SIZE, mSetting.getLanguage(), mStockSymbol, mSetting.getDevice())});
 		this.trackView(); // Track view
 		super.loadAd(C.AD_GROUP_OTHER, false);
 		return true;

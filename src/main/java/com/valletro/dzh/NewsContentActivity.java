@@ -221,8 +221,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				// This is reachable only while setSubHeadline has attached a listener, which means
 				// position+1 exists.
 				mNewsPosition += 1;
-				News news1 = mHeadlineList.get(mNewsPosition);
-				mNewsId = news1.getNewsId();
+				mNewsId = mHeadlineList.get(mNewsPosition).getNewsId();
 				
 				setSubHeadline();
 				
@@ -230,23 +229,20 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				mDownloadTask = new DownloadTask();
 				mDownloadTask.execute("11", DataFeed.getNewsContentUrl((MWinner) super.getApplication(), mSourceId, mNewsId, mSetting.getLanguage(), mSetting.getDevice()));
 				
-				String lastTrackViewPath = super.getLastTrackViewPath();
-				Util.trackView(this, lastTrackViewPath);
+				Util.trackView(this, super.getLastTrackViewPath());
 				super.loadAd(C.AD_GROUP_OTHER, false);
 				break;
 			case R.id.text_view_headline_prev:
 				// This is reachable only when position-1 exists, for the same reason.
 				mNewsPosition -= 1;
-				News news2 = mHeadlineList.get(mNewsPosition);
-				mNewsId = news2.getNewsId();
+				mNewsId = mHeadlineList.get(mNewsPosition).getNewsId();
 				
 				setSubHeadline();
 				
 				mLoadingDialog.show();
 				mDownloadTask = new DownloadTask();
 				mDownloadTask.execute("11", DataFeed.getNewsContentUrl((MWinner) super.getApplication(), mSourceId, mNewsId, mSetting.getLanguage(), mSetting.getDevice()));
-				String lastTrackViewPath1 = super.getLastTrackViewPath();
-				Util.trackView(this, lastTrackViewPath1);
+				Util.trackView(this, super.getLastTrackViewPath());
 				super.loadAd(C.AD_GROUP_OTHER, false);
 				break;
 			case R.id.button_title_bar_back:

@@ -12,6 +12,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.StreamingFeed;
@@ -518,11 +519,11 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 						// Static data is refetched when any cached table is empty, when a refresh
 						// was forced, or when 86,400,000 ms (24 hours) have passed since the last
 						// update.
-						if (mSetting.getSpreadMap().size() == 0 || mSetting.getSpecialSpreadList().size() == 0 || mBrokerInfoMap.size() == 0 || isForceUpdate || now - mSetting.getStaticDataUpdateTime() >= 24 * 60 * 60 * 1000) {
+						if (mSetting.getSpreadMap().size() == 0 || mSetting.getSpecialSpreadList().size() == 0 || mBrokerInfoMap.size() == 0 || isForceUpdate || now - mSetting.getStaticDataUpdateTime() >= C.ONE_DAY) {
 							isForceUpdate = false;
 							updateSpreadTable(now);
 							updateBrokerInfo();
-						} else if (now - mSetting.getStaticDataUpdateTime() < 24 * 60 * 60 * 1000) {
+						} else if (now - mSetting.getStaticDataUpdateTime() < C.ONE_DAY) {
 							// refresh once a day after 08:45 GMT+8
 							Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Etc/GMT-8"));
 							cal.set(Calendar.HOUR_OF_DAY, 8);

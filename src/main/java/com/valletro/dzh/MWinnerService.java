@@ -481,10 +481,10 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 			// Language 1 responses are converted from GB and language 2 from Big5. Other languages
 			// are used as received.
 			switch(mSetting.getLanguage()) {
-			case 1:
+			case C.LANGUAGE_SC:
 				response = Util.gbToUnicode(response);
 				break;
-			case 2:
+			case C.LANGUAGE_TC:
 				response = Util.big5ToUnicode(response);
 				break;
 			default:

@@ -183,7 +183,7 @@ public class MyPortfolioActivity extends BaseActivity implements AdapterView.OnI
 		} else {
 
 			setContentView(R.layout.latest_search);
-			super.initCommonUI(6);
+			super.initCommonUI(C.PAGE_MY_PORTFOLIO);
 			mTitleBar.enableButton(R.id.button_edit);
 			String trackViewPath = Util.getTrackViewPrefix(getApplication(), mSetting.getLanguage(), false, false, true)
 					+ "mystocks";

@@ -92,10 +92,10 @@ public class MyPortfolioEditActivity extends BaseActivity implements View.OnClic
 
 				mIsLatestSearch = bundle.getBoolean("latest_search");
 				if (mIsLatestSearch) {
-					super.initCommonUI(5);
+					super.initCommonUI(C.PAGE_LATEST_SEARCH);
 					mLatestSearchList = mSetting.getLatestSearch();
 				} else {
-					super.initCommonUI(6);
+					super.initCommonUI(C.PAGE_MY_PORTFOLIO);
 
 					if (mSetting.getMyPortfolioName() != null) {
 					}

@@ -40,7 +40,7 @@ public class SponsorPerformanceActivity extends BaseActivity {
         } else {
             setContentView(R.layout.sponsor_performance);
             // 49 is also the request id used for the list download below.
-            super.initCommonUI(49);
+            super.initCommonUI(C.PAGE_SPONSOR_PERFORMANCE);
 
             mListViewSponsorPerformance = (ListView) findViewById(R.id.list_view_sponsor_performance);
 

@@ -121,7 +121,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			// On page 50 the symbol gets ".US". On every other page a numeric code is formatted
 			// with the six-digit pattern and gets ".HK". A code that does not parse is kept
 			// exactly as given.
-			case 50:
+			case C.PAGE_US_QUOTE:
 				symbol = symbol + ".US";
 				break;
 			default:
@@ -587,10 +587,10 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 
 			// From page 50, landscape hides only the quote/chart menu row, while portrait hides
 			// the whole popup content.
-			if ((mSourceId == 50) && (mOrientation == Configuration.ORIENTATION_LANDSCAPE)) {
+			if ((mSourceId == C.PAGE_US_QUOTE) && (mOrientation == Configuration.ORIENTATION_LANDSCAPE)) {
 				View linearQuoteChartMenu = view.findViewById(R.id.linear_layout_quote_chart_menu);
 				linearQuoteChartMenu.setVisibility(View.GONE);
-			} else if ((mSourceId == 50) && (mOrientation == Configuration.ORIENTATION_PORTRAIT)) {
+			} else if ((mSourceId == C.PAGE_US_QUOTE) && (mOrientation == Configuration.ORIENTATION_PORTRAIT)) {
 				view.setVisibility(View.GONE);
 			}
 

@@ -659,7 +659,7 @@ public class USQuote2Activity extends BaseActivity implements ChartWebView.Chart
 				if (event.getAction() == MotionEvent.ACTION_UP && !mStockSymbol.equals("")) {
 					bundle = new Bundle();
 					bundle.putString("symbol", mStockSymbol);
-					bundle.putInt("page_id", 50);
+					bundle.putInt("page_id", C.PAGE_US_QUOTE);
 					Util.startActivity(this, USStockChartActivity.class, false, bundle);
 				}
 				break;

@@ -155,7 +155,7 @@ public class USQuoteActivity extends BaseActivity implements View.OnKeyListener,
 					// Bundle
 					Bundle bundle = new Bundle();
 					bundle.putString("symbol", mStockSymbol);
-					bundle.putInt("page_id", 50);
+					bundle.putInt("page_id", C.PAGE_US_QUOTE);
 					Util.startActivity(this, USStockChartActivity.class, false, bundle);
 				}
 			}

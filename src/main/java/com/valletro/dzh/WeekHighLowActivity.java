@@ -88,7 +88,7 @@ public class WeekHighLowActivity extends BaseActivity implements
 					false);
 		} else {
 			setContentView(R.layout.week_high_low);
-			super.initCommonUI(34);
+			super.initCommonUI(C.PAGE_WEEKHL);
 			mTextviewMethod = (TextView) findViewById(R.id.text_view_method);
 			mTextViewLastUpdate = (TextView) findViewById(R.id.text_view_last_update);
 			mTextviewToday = (TextView) findViewById(R.id.week_high_low_today);

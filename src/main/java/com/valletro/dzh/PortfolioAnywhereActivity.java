@@ -82,13 +82,13 @@ public class PortfolioAnywhereActivity extends BaseActivity implements View.OnCl
 				// portfolios separated by "|", each as "id;name"
 				IStringTokenizer stPortfolio = UtilitiesFactory.createTokenizer(portfolioSet, "|");
 				while (stPortfolio.hasMoreTokens()) {
-					PortfolioAnywhereSummary timSummary = new PortfolioAnywhereSummary();
+					PortfolioAnywhereSummary summary = new PortfolioAnywhereSummary();
 					String portfolio = stPortfolio.nextToken();
 					
 					IStringTokenizer stField = UtilitiesFactory.createTokenizer(portfolio, ";");
-					timSummary.setPortfolioId(stField.nextToken());
-					timSummary.setPortfolioName(stField.nextToken());
-					result.add(timSummary);
+					summary.setPortfolioId(stField.nextToken());
+					summary.setPortfolioName(stField.nextToken());
+					result.add(summary);
 				}
 			}
 			return result;
@@ -189,9 +189,9 @@ public class PortfolioAnywhereActivity extends BaseActivity implements View.OnCl
 		} else {
 			// In edit mode, taps on portfolio rows do nothing, so only the delete buttons act.
 			if (! mIsEditMode) {
-				PortfolioAnywhereSummary timSummary = mPortfolioAnywhereSummaryList.get(position);
+				PortfolioAnywhereSummary summary = mPortfolioAnywhereSummaryList.get(position);
 				Bundle bundle = new Bundle();
-				bundle.putString("portfolio_anywhere_id", timSummary.getPortfolioId());
+				bundle.putString("portfolio_anywhere_id", summary.getPortfolioId());
 				bundle.putSerializable("headline_list", (Serializable) mPortfolioAnywhereSummaryList);
 				Util.startActivity(this, PortfolioAnywhereDetailActivity.class, true, bundle);
 			}

@@ -379,30 +379,30 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 				int position3 = Util.getMainChartPosition(mChartSetting.getMainChartSelectedType());
 				// Writes the edited parameters into the row for the currently selected main chart.
 				// The setter is called after the row is replaced.
-				String[][] mMainParam = mChartSetting.getMainChartPara();
-				mMainParam[position3] = mChartParamDialog.getParam();
-				mChartSetting.setMainChartPara(mMainParam);
+				String[][] mainParam = mChartSetting.getMainChartPara();
+				mainParam[position3] = mChartParamDialog.getParam();
+				mChartSetting.setMainChartPara(mainParam);
 				break;
 			}
 			case 4: {
 				int position4 = Util.getSubChartPosition(mChartSetting.getSubChart1SelectedType());
-				String[][] mSubParam1 = mChartSetting.getSubChart1Para();
-				mSubParam1[position4] = mChartParamDialog.getParam();
-				mChartSetting.setSubChart1Para(mSubParam1);
+				String[][] subParam1 = mChartSetting.getSubChart1Para();
+				subParam1[position4] = mChartParamDialog.getParam();
+				mChartSetting.setSubChart1Para(subParam1);
 				break;
 			}
 			case 5: {
 				int position5 = Util.getSubChartPosition(mChartSetting.getSubChart2SelectedType());
-				String[][] mSubParam2 = mChartSetting.getSubChart2Para();
-				mSubParam2[position5] = mChartParamDialog.getParam();
-				mChartSetting.setSubChart2Para(mSubParam2);
+				String[][] subParam2 = mChartSetting.getSubChart2Para();
+				subParam2[position5] = mChartParamDialog.getParam();
+				mChartSetting.setSubChart2Para(subParam2);
 				break;
 			}
 			case 6: {
 				int position6 = Util.getSubChartPosition(mChartSetting.getSubChart3SelectedType());
-				String[][] mSubParam3 = mChartSetting.getSubChart3Para();
-				mSubParam3[position6] = mChartParamDialog.getParam();
-				mChartSetting.setSubChart3Para(mSubParam3);
+				String[][] subParam3 = mChartSetting.getSubChart3Para();
+				subParam3[position6] = mChartParamDialog.getParam();
+				mChartSetting.setSubChart3Para(subParam3);
 				break;
 			}
 			}

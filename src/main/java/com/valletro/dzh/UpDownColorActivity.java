@@ -128,16 +128,16 @@ public class UpDownColorActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.button_change:
 				// The default of 0 applies when neither button is checked.
-				int mUpDownColor = C.COLOR_GREEN_UP_RED_DOWN;
+				int upDownColor = C.COLOR_GREEN_UP_RED_DOWN;
 				if (mRadioButtonGreenUpRedDown.isChecked()) {
-					mUpDownColor = C.COLOR_GREEN_UP_RED_DOWN;
+					upDownColor = C.COLOR_GREEN_UP_RED_DOWN;
 				} else if (mRadioButtonRedUpGreenDown.isChecked()) {
-					mUpDownColor = C.COLOR_RED_UP_GREEN_DOWN;
+					upDownColor = C.COLOR_RED_UP_GREEN_DOWN;
 				}
 				// The broadcast is sent and the setting is stored before startSwitchActivity with
 				// 0 leaves this screen.
 				Util.sendLatestCodeBoardcast(this, "");
-				mSetting.setUpDownColor(mUpDownColor);
+				mSetting.setUpDownColor(upDownColor);
 				DataStorage.setUpDownColor(this, mSetting);
 				Util.startSwitchActivity(this, C.MAIN_MENU_HOME, false);
 				break;

@@ -203,39 +203,39 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 		case R.id.button_double:
 			// Portrait type codes match the landscape ones: 1 OHLC, 2 candle, 5 line. Each
 			// portrait choice is saved and reloaded at once.
-			mChartSetting.setPortraitSelectedType(2);
+			mChartSetting.setPortraitSelectedType(C.CHART_TYPE_CANDLE);
 			DataStorage.setPortraitSelectedType(StockChartActivity.this, mChartSetting);
-			mStockChartMenuBar.updateSelectedType(2);
+			mStockChartMenuBar.updateSelectedType(C.CHART_TYPE_CANDLE);
 			loadImageChart();
 			break;
 		case R.id.button_yingyang:
-			mChartSetting.setPortraitSelectedType(1);
+			mChartSetting.setPortraitSelectedType(C.CHART_TYPE_OHLC);
 			DataStorage.setPortraitSelectedType(StockChartActivity.this, mChartSetting);
-			mStockChartMenuBar.updateSelectedType(1);
+			mStockChartMenuBar.updateSelectedType(C.CHART_TYPE_OHLC);
 			loadImageChart();
 			break;
 		case R.id.button_line:
-			mChartSetting.setPortraitSelectedType(5);
+			mChartSetting.setPortraitSelectedType(C.CHART_TYPE_LINE);
 			DataStorage.setPortraitSelectedType(StockChartActivity.this, mChartSetting);
-			mStockChartMenuBar.updateSelectedType(5);
+			mStockChartMenuBar.updateSelectedType(C.CHART_TYPE_LINE);
 			loadImageChart();
 			break;
 		case R.id.button_1day:
-			mChartSetting.setPortraitSelectedPeriodType(0);
+			mChartSetting.setPortraitSelectedPeriodType(C.PERIOD_1D);
 			DataStorage.setPortraitSelectedPeriodType(StockChartActivity.this, mChartSetting);
-			mStockChartMenuBar.updateSelectedPeriod(0);
+			mStockChartMenuBar.updateSelectedPeriod(C.PERIOD_1D);
 			loadImageChart();
 			break;
 		case R.id.button_1M:
-			mChartSetting.setPortraitSelectedPeriodType(5);
+			mChartSetting.setPortraitSelectedPeriodType(C.PERIOD_1M);
 			DataStorage.setPortraitSelectedPeriodType(StockChartActivity.this, mChartSetting);
-			mStockChartMenuBar.updateSelectedPeriod(5);
+			mStockChartMenuBar.updateSelectedPeriod(C.PERIOD_1M);
 			loadImageChart();
 			break;
 		case R.id.button_3M:
-			mChartSetting.setPortraitSelectedPeriodType(7);
+			mChartSetting.setPortraitSelectedPeriodType(C.PERIOD_3M);
 			DataStorage.setPortraitSelectedPeriodType(StockChartActivity.this, mChartSetting);
-			mStockChartMenuBar.updateSelectedPeriod(7);
+			mStockChartMenuBar.updateSelectedPeriod(C.PERIOD_3M);
 			loadImageChart();
 			break;
 		case R.id.button_ok:
@@ -263,16 +263,16 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			break;
 		case R.id.checkView_candle:
 			// The options popup only changes memory. Nothing is saved until OK.
-			mChartSetting.setLandscapeSelectedType(2);
-			mOptionsPopupWindow.updateSelectedType(2);
+			mChartSetting.setLandscapeSelectedType(C.CHART_TYPE_CANDLE);
+			mOptionsPopupWindow.updateSelectedType(C.CHART_TYPE_CANDLE);
 			break;
 		case R.id.checkView_ohlc:
-			mChartSetting.setLandscapeSelectedType(1);
-			mOptionsPopupWindow.updateSelectedType(1);
+			mChartSetting.setLandscapeSelectedType(C.CHART_TYPE_OHLC);
+			mOptionsPopupWindow.updateSelectedType(C.CHART_TYPE_OHLC);
 			break;
 		case R.id.checkView_line:
-			mChartSetting.setLandscapeSelectedType(5);
-			mOptionsPopupWindow.updateSelectedType(5);
+			mChartSetting.setLandscapeSelectedType(C.CHART_TYPE_LINE);
+			mOptionsPopupWindow.updateSelectedType(C.CHART_TYPE_LINE);
 			break;
 		case R.id.toggleButton_volume:
 			mChartSetting.setLandscapeVolume(mOptionsPopupWindow.isVolumeChecked());
@@ -287,68 +287,68 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 		case R.id.button_type_1D:
 			// Landscape period codes: 0 is 1D, 5 is 1M, 7 is 3M, 6 is 6M, 9 is 1Y. Each is saved
 			// and loaded right away, with no OK step.
-			mChartSetting.setLandscapeSelectedPeriodType(0);
+			mChartSetting.setLandscapeSelectedPeriodType(C.PERIOD_1D);
 			DataStorage.setLandscapeSelectedPeriodType(StockChartActivity.this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodType());
 			loadImageChart();
 			break;
 		case R.id.button_type_3M:
-			mChartSetting.setLandscapeSelectedPeriodType(7);
+			mChartSetting.setLandscapeSelectedPeriodType(C.PERIOD_3M);
 			DataStorage.setLandscapeSelectedPeriodType(StockChartActivity.this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodType());
 			loadImageChart();
 			break;
 		case R.id.button_type_6M:
-			mChartSetting.setLandscapeSelectedPeriodType(6);
+			mChartSetting.setLandscapeSelectedPeriodType(C.PERIOD_6M);
 			DataStorage.setLandscapeSelectedPeriodType(StockChartActivity.this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodType());
 			loadImageChart();
 			break;
 		case R.id.button_type_1M:
-			mChartSetting.setLandscapeSelectedPeriodType(5);
+			mChartSetting.setLandscapeSelectedPeriodType(C.PERIOD_1M);
 			DataStorage.setLandscapeSelectedPeriodType(StockChartActivity.this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodType());
 			loadImageChart();
 			break;
 		case R.id.button_type_1Y:
-			mChartSetting.setLandscapeSelectedPeriodType(9);
+			mChartSetting.setLandscapeSelectedPeriodType(C.PERIOD_1Y);
 			DataStorage.setLandscapeSelectedPeriodType(StockChartActivity.this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodType());
 			loadImageChart();
 			break;
 		case R.id.button_type_ohlc:
-			mChartSetting.setLandscapeSelectedType(1);
+			mChartSetting.setLandscapeSelectedType(C.CHART_TYPE_OHLC);
 			DataStorage.setLandscapeSelectedType(StockChartActivity.this, mChartSetting);
 			mTypeMenuBar.updateSelectedType(mChartSetting.getLandscapeSelectedType());
 			loadImageChart();
 			break;
 		case R.id.button_type_candle:
-			mChartSetting.setLandscapeSelectedType(2);
+			mChartSetting.setLandscapeSelectedType(C.CHART_TYPE_CANDLE);
 			DataStorage.setLandscapeSelectedType(StockChartActivity.this, mChartSetting);
 			mTypeMenuBar.updateSelectedType(mChartSetting.getLandscapeSelectedType());
 			loadImageChart();
 			break;
 		case R.id.button_type_line:
-			mChartSetting.setLandscapeSelectedType(5);
+			mChartSetting.setLandscapeSelectedType(C.CHART_TYPE_LINE);
 			DataStorage.setLandscapeSelectedType(StockChartActivity.this, mChartSetting);
 			mTypeMenuBar.updateSelectedType(mChartSetting.getLandscapeSelectedType());
 			loadImageChart();
 			break;
 		case R.id.button_type_sma:
 			// Main chart codes: 1 SMA, 3 EMA, 9 BB.
-			mChartSetting.setMainChartSelectedType(1);
+			mChartSetting.setMainChartSelectedType(C.MAIN_CHART_TYPE_SMA);
 			DataStorage.setMainChartSelectedType(this, mChartSetting);
 			mTypeMenuBar.updateSelectedMainChart(mChartSetting.getMainChartSelectedType());
 			loadImageChart();
 			break;
 		case R.id.button_type_ema:
-			mChartSetting.setMainChartSelectedType(3);
+			mChartSetting.setMainChartSelectedType(C.MAIN_CHART_TYPE_EMA);
 			DataStorage.setMainChartSelectedType(this, mChartSetting);
 			mTypeMenuBar.updateSelectedMainChart(mChartSetting.getMainChartSelectedType());
 			loadImageChart();
 			break;
 		case R.id.button_type_bb:
-			mChartSetting.setMainChartSelectedType(9);
+			mChartSetting.setMainChartSelectedType(C.MAIN_CHART_TYPE_BOLLINGER);
 			DataStorage.setMainChartSelectedType(this, mChartSetting);
 			mTypeMenuBar.updateSelectedMainChart(mChartSetting.getMainChartSelectedType());
 			loadImageChart();

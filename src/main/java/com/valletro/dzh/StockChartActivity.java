@@ -259,7 +259,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			mOptionsPopupWindow.dismiss();
 			break;
 		case R.id.button_indices:
-			showOptionsList(1, R.string.index_text, R.array.index_list, mChartSetting.getSelectedIndex());
+			showOptionsList(C.CHART_DIALOG_INDEX, R.string.index_text, R.array.index_list, mChartSetting.getSelectedIndex());
 			break;
 		case R.id.checkView_candle:
 			// The options popup only changes memory. Nothing is saved until OK.
@@ -278,7 +278,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			mChartSetting.setLandscapeVolume(mOptionsPopupWindow.isVolumeChecked());
 			break;
 		case R.id.button_period_type:
-			showOptionsList(7, R.string.period_textView, R.array.period_type_list,
+			showOptionsList(C.CHART_DIALOG_PERIODTYPE, R.string.period_textView, R.array.period_type_list,
 					Util.getPeriodTypePosition(mChartSetting.getLandscapeSelectedPeriodType(), 0));
 			break;
 		case R.id.button_period:
@@ -355,27 +355,27 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			break;
 		case R.id.button_type1: {
 			int position1 = Util.getMainChartPosition(mChartSetting.getMainChartSelectedType());
-			showOptionsList(3, R.string.main_chart_textView, R.array.main_chart_type, position1);
+			showOptionsList(C.CHART_DIALOG_MAIN_CHART, R.string.main_chart_textView, R.array.main_chart_type, position1);
 			break;
 		}
 		case R.id.button_type2: {
 			int position2 = Util.getSubChartPosition(mChartSetting.getSubChart1SelectedType());
-			showOptionsList(4, R.string.subchart_textView_one, R.array.sub_chart_type, position2);
+			showOptionsList(C.CHART_DIALOG_SUB_CHART_1, R.string.subchart_textView_one, R.array.sub_chart_type, position2);
 			break;
 		}
 		case R.id.button_type3: {
 			int position3 = Util.getSubChartPosition(mChartSetting.getSubChart2SelectedType());
-			showOptionsList(5, R.string.subchart_textView_two, R.array.sub_chart_type, position3);
+			showOptionsList(C.CHART_DIALOG_SUB_CHART_2, R.string.subchart_textView_two, R.array.sub_chart_type, position3);
 			break;
 		}
 		case R.id.button_type4: {
 			int position4 = Util.getSubChartPosition(mChartSetting.getSubChart3SelectedType());
-			showOptionsList(6, R.string.subchart_textView_three, R.array.sub_chart_type, position4);
+			showOptionsList(C.CHART_DIALOG_SUB_CHART_3, R.string.subchart_textView_three, R.array.sub_chart_type, position4);
 			break;
 		}
 		case R.id.param_ok:
 			switch (mDialogId) {
-			case 3: {
+			case C.CHART_DIALOG_MAIN_CHART: {
 				int position3 = Util.getMainChartPosition(mChartSetting.getMainChartSelectedType());
 				// Writes the edited parameters into the row for the currently selected main chart.
 				// The setter is called after the row is replaced.
@@ -384,21 +384,21 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 				mChartSetting.setMainChartPara(mainParam);
 				break;
 			}
-			case 4: {
+			case C.CHART_DIALOG_SUB_CHART_1: {
 				int position4 = Util.getSubChartPosition(mChartSetting.getSubChart1SelectedType());
 				String[][] subParam1 = mChartSetting.getSubChart1Para();
 				subParam1[position4] = mChartParamDialog.getParam();
 				mChartSetting.setSubChart1Para(subParam1);
 				break;
 			}
-			case 5: {
+			case C.CHART_DIALOG_SUB_CHART_2: {
 				int position5 = Util.getSubChartPosition(mChartSetting.getSubChart2SelectedType());
 				String[][] subParam2 = mChartSetting.getSubChart2Para();
 				subParam2[position5] = mChartParamDialog.getParam();
 				mChartSetting.setSubChart2Para(subParam2);
 				break;
 			}
-			case 6: {
+			case C.CHART_DIALOG_SUB_CHART_3: {
 				int position6 = Util.getSubChartPosition(mChartSetting.getSubChart3SelectedType());
 				String[][] subParam3 = mChartSetting.getSubChart3Para();
 				subParam3[position6] = mChartParamDialog.getParam();
@@ -415,7 +415,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			mChartParamDialog.dismiss();
 			break;
 		case R.id.button_setting1: {
-			mDialogId = 3;
+			mDialogId = C.CHART_DIALOG_MAIN_CHART;
 			// Dismissed first so the same dialog can be shown again with the newly chosen chart's
 			// name and parameters.
 			mChartParamDialog.dismiss();
@@ -428,7 +428,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			break;
 		}
 		case R.id.button_setting2: {
-			mDialogId = 4;
+			mDialogId = C.CHART_DIALOG_SUB_CHART_1;
 			mChartParamDialog.dismiss();
 			int position2 = Util.getSubChartPosition(mChartSetting.getSubChart1SelectedType());
 			String name2 = getResources().getStringArray(R.array.sub_chart_type)[position2];
@@ -437,7 +437,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			break;
 		}
 		case R.id.button_setting3: {
-			mDialogId = 5;
+			mDialogId = C.CHART_DIALOG_SUB_CHART_2;
 			mChartParamDialog.dismiss();
 			int position3 = Util.getSubChartPosition(mChartSetting.getSubChart2SelectedType());
 			String name3 = getResources().getStringArray(R.array.sub_chart_type)[position3];
@@ -446,7 +446,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			break;
 		}
 		case R.id.button_setting4: {
-			mDialogId = 6;
+			mDialogId = C.CHART_DIALOG_SUB_CHART_3;
 			mChartParamDialog.dismiss();
 			int position4 = Util.getSubChartPosition(mChartSetting.getSubChart3SelectedType());
 			String name4 = getResources().getStringArray(R.array.sub_chart_type)[position4];
@@ -477,7 +477,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		switch (mDialogId) {
-		case 1:
+		case C.CHART_DIALOG_INDEX:
 			// index_value_list must have the same order as index_list, because the tapped position
 			// picks the code.
 			String[] indexsCode = getResources().getStringArray(R.array.index_value_list);
@@ -493,7 +493,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			mChartSetting.setSelectedIndex(which);
 			DataStorage.setIndicesSelectedIndex(this, mChartSetting);
 			break;
-		case 2:
+		case C.CHART_DIALOG_PERIOD:
 			// The group comes from the current period. Within it, the tapped position picks the
 			// period, e.g. group 1, item 2 gives C.PERIOD_TYPE[1][2].
 			int type = Util.getPeriodTypePosition(mChartSetting.getLandscapeSelectedPeriodType(), 0);
@@ -501,13 +501,13 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			mOptionsPopupWindow.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodType());
 			dialog.dismiss();
 			break;
-		case 3:
+		case C.CHART_DIALOG_MAIN_CHART:
 			mChartSetting.setMainChartSelectedType(C.MAIN_CHART_TYPE[which]);
 			mOptionsPopupWindow.updateSelectedMainChartType(mChartSetting.getMainChartSelectedType());
 			mOptionsPopupWindow.enableMainParamButton(mChartSetting.getMainChartSelectedType(), mChartSetting.getMainChartPara());
 			dialog.dismiss();
 			break;
-		case 4:
+		case C.CHART_DIALOG_SUB_CHART_1:
 			mChartSetting.setSubChart1SelectedType(C.SUB_CHART_TYPE[which]);
 			mOptionsPopupWindow.updateSelectedSubChartType(mChartSetting.getSubChart1SelectedType(),
 					mChartSetting.getSubChart2SelectedType(), mChartSetting.getSubChart3SelectedType());
@@ -515,21 +515,21 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 			mOptionsPopupWindow.enableSubParamButton(3, mChartSetting.getSubChart1SelectedType(), mChartSetting.getSubChart1Para());
 			dialog.dismiss();
 			break;
-		case 5:
+		case C.CHART_DIALOG_SUB_CHART_2:
 			mChartSetting.setSubChart2SelectedType(C.SUB_CHART_TYPE[which]);
 			mOptionsPopupWindow.updateSelectedSubChartType(mChartSetting.getSubChart1SelectedType(),
 					mChartSetting.getSubChart2SelectedType(), mChartSetting.getSubChart3SelectedType());
 			mOptionsPopupWindow.enableSubParamButton(4, mChartSetting.getSubChart2SelectedType(), mChartSetting.getSubChart2Para());
 			dialog.dismiss();
 			break;
-		case 6:
+		case C.CHART_DIALOG_SUB_CHART_3:
 			mChartSetting.setSubChart3SelectedType(C.SUB_CHART_TYPE[which]);
 			mOptionsPopupWindow.updateSelectedSubChartType(mChartSetting.getSubChart1SelectedType(),
 					mChartSetting.getSubChart2SelectedType(), mChartSetting.getSubChart3SelectedType());
 			mOptionsPopupWindow.enableSubParamButton(5, mChartSetting.getSubChart3SelectedType(), mChartSetting.getSubChart3Para());
 			dialog.dismiss();
 			break;
-		case 7:
+		case C.CHART_DIALOG_PERIODTYPE:
 			// Choosing a group selects its first period. showPeriodList then refines it inside
 			// that group.
 			mChartSetting.setLandscapeSelectedPeriodType(C.PERIOD_TYPE[which][0]);
@@ -674,7 +674,7 @@ public class StockChartActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	private void showPeriodList(int index) {
-		this.mDialogId = 2;
+		this.mDialogId = C.CHART_DIALOG_PERIOD;
 		if ((mAlertDialog != null) && (mAlertDialog.isShowing())) {
 			mAlertDialog.dismiss();
 		}

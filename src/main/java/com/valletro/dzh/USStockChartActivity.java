@@ -190,39 +190,39 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 		case R.id.button_1day:
 			// The numbers are period and type codes stored in ChartSetting and passed to DataFeed.
 			// The same code drives the bar highlight, so 1 day is 0, 1M is 5 and 3M is 7.
-			mChartSetting.setPortraitSelectedPeriodTypeUs(0);
+			mChartSetting.setPortraitSelectedPeriodTypeUs(C.PERIOD_1D);
 			DataStorage.setPortraitSelectedPeriodTypeUs(this, mChartSetting);
-			mStockChartMenuBar.updateSelectedPeriod(0);
+			mStockChartMenuBar.updateSelectedPeriod(C.PERIOD_1D);
 			loadImageChart();
 			break;
 		case R.id.button_1M:
-			mChartSetting.setPortraitSelectedPeriodTypeUs(5);
+			mChartSetting.setPortraitSelectedPeriodTypeUs(C.PERIOD_1M);
 			DataStorage.setPortraitSelectedPeriodTypeUs(this, mChartSetting);
-			mStockChartMenuBar.updateSelectedPeriod(5);
+			mStockChartMenuBar.updateSelectedPeriod(C.PERIOD_1M);
 			loadImageChart();
 			break;
 		case R.id.button_3M:
-			mChartSetting.setPortraitSelectedPeriodTypeUs(7);
+			mChartSetting.setPortraitSelectedPeriodTypeUs(C.PERIOD_3M);
 			DataStorage.setPortraitSelectedPeriodTypeUs(this, mChartSetting);
-			mStockChartMenuBar.updateSelectedPeriod(7);
+			mStockChartMenuBar.updateSelectedPeriod(C.PERIOD_3M);
 			loadImageChart();
 			break;
 		case R.id.button_yingyang:
-			mChartSetting.setPortraitSelectedTypeUs(1);
+			mChartSetting.setPortraitSelectedTypeUs(C.CHART_TYPE_OHLC);
 			DataStorage.setPortraitSelectedTypeUs(this, mChartSetting);
-			mStockChartMenuBar.updateSelectedType(1);
+			mStockChartMenuBar.updateSelectedType(C.CHART_TYPE_OHLC);
 			loadImageChart();
 			break;
 		case R.id.button_double:
-			mChartSetting.setPortraitSelectedTypeUs(2);
+			mChartSetting.setPortraitSelectedTypeUs(C.CHART_TYPE_CANDLE);
 			DataStorage.setPortraitSelectedTypeUs(this, mChartSetting);
-			mStockChartMenuBar.updateSelectedType(2);
+			mStockChartMenuBar.updateSelectedType(C.CHART_TYPE_CANDLE);
 			loadImageChart();
 			break;
 		case R.id.button_line:
-			mChartSetting.setPortraitSelectedTypeUs(5);
+			mChartSetting.setPortraitSelectedTypeUs(C.CHART_TYPE_LINE);
 			DataStorage.setPortraitSelectedTypeUs(this, mChartSetting);
-			mStockChartMenuBar.updateSelectedType(5);
+			mStockChartMenuBar.updateSelectedType(C.CHART_TYPE_LINE);
 			loadImageChart();
 			break;
 		case R.id.button_indices:
@@ -243,67 +243,67 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 		case R.id.button_type_1D:
 			// Landscape period buttons are saved at once and reload the chart; 6M is code 6 and 1Y
 			// is code 9.
-			mChartSetting.setLandscapeSelectedPeriodTypeUs(0);
+			mChartSetting.setLandscapeSelectedPeriodTypeUs(C.PERIOD_1D);
 			DataStorage.setLandscapeSelectedPeriodTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_1M:
-			mChartSetting.setLandscapeSelectedPeriodTypeUs(5);
+			mChartSetting.setLandscapeSelectedPeriodTypeUs(C.PERIOD_1M);
 			DataStorage.setLandscapeSelectedPeriodTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_3M:
-			mChartSetting.setLandscapeSelectedPeriodTypeUs(7);
+			mChartSetting.setLandscapeSelectedPeriodTypeUs(C.PERIOD_3M);
 			DataStorage.setLandscapeSelectedPeriodTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_6M:
-			mChartSetting.setLandscapeSelectedPeriodTypeUs(6);
+			mChartSetting.setLandscapeSelectedPeriodTypeUs(C.PERIOD_6M);
 			DataStorage.setLandscapeSelectedPeriodTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_1Y:
-			mChartSetting.setLandscapeSelectedPeriodTypeUs(9);
+			mChartSetting.setLandscapeSelectedPeriodTypeUs(C.PERIOD_1Y);
 			DataStorage.setLandscapeSelectedPeriodTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_ohlc:
-			mChartSetting.setLandscapeSelectedTypeUs(1);
+			mChartSetting.setLandscapeSelectedTypeUs(C.CHART_TYPE_OHLC);
 			DataStorage.setLandscapeSelectedTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedType(mChartSetting.getLandscapeSelectedTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_candle:
-			mChartSetting.setLandscapeSelectedTypeUs(2);
+			mChartSetting.setLandscapeSelectedTypeUs(C.CHART_TYPE_CANDLE);
 			DataStorage.setLandscapeSelectedTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedType(mChartSetting.getLandscapeSelectedTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_line:
-			mChartSetting.setLandscapeSelectedTypeUs(5);
+			mChartSetting.setLandscapeSelectedTypeUs(C.CHART_TYPE_LINE);
 			DataStorage.setLandscapeSelectedTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedType(mChartSetting.getLandscapeSelectedTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_bb:
-			mChartSetting.setMainChartSelectedTypeUs(9);
+			mChartSetting.setMainChartSelectedTypeUs(C.MAIN_CHART_TYPE_BOLLINGER);
 			DataStorage.setMainChartSelectedTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedMainChart(mChartSetting.getMainChartSelectedTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_sma:
-			mChartSetting.setMainChartSelectedTypeUs(1);
+			mChartSetting.setMainChartSelectedTypeUs(C.MAIN_CHART_TYPE_SMA);
 			DataStorage.setMainChartSelectedTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedMainChart(mChartSetting.getMainChartSelectedTypeUs());
 			loadImageChart();
 			break;
 		case R.id.button_type_ema:
-			mChartSetting.setMainChartSelectedTypeUs(3);
+			mChartSetting.setMainChartSelectedTypeUs(C.MAIN_CHART_TYPE_EMA);
 			DataStorage.setMainChartSelectedTypeUs(this, mChartSetting);
 			mTypeMenuBar.updateSelectedMainChart(mChartSetting.getMainChartSelectedTypeUs());
 			loadImageChart();
@@ -315,16 +315,16 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 			mChartSetting.setLandscapeVolumeUs(mOptionsPopupWindow.isVolumeChecked());
 			break;
 		case R.id.checkView_ohlc:
-			mChartSetting.setLandscapeSelectedTypeUs(1);
-			mOptionsPopupWindow.updateSelectedType(1);
+			mChartSetting.setLandscapeSelectedTypeUs(C.CHART_TYPE_OHLC);
+			mOptionsPopupWindow.updateSelectedType(C.CHART_TYPE_OHLC);
 			break;
 		case R.id.checkView_candle:
-			mChartSetting.setLandscapeSelectedTypeUs(2);
-			mOptionsPopupWindow.updateSelectedType(2);
+			mChartSetting.setLandscapeSelectedTypeUs(C.CHART_TYPE_CANDLE);
+			mOptionsPopupWindow.updateSelectedType(C.CHART_TYPE_CANDLE);
 			break;
 		case R.id.checkView_line:
-			mChartSetting.setLandscapeSelectedTypeUs(5);
-			mOptionsPopupWindow.updateSelectedType(5);
+			mChartSetting.setLandscapeSelectedTypeUs(C.CHART_TYPE_LINE);
+			mOptionsPopupWindow.updateSelectedType(C.CHART_TYPE_LINE);
 			break;
 		case R.id.button_type1:
 			int position = Util.getMainChartPosition(mChartSetting.getMainChartSelectedTypeUs());

@@ -226,14 +226,14 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 			loadImageChart();
 			break;
 		case R.id.button_indices:
-			showOptionsList(1, R.string.index_text, R.array.index_list, mChartSetting.getSelectedIndex());
+			showOptionsList(C.CHART_DIALOG_INDEX, R.string.index_text, R.array.index_list, mChartSetting.getSelectedIndex());
 			break;
 		case R.id.button_setting:
 			showPopWindow(R.layout.setting_popwindows, WindowManager.LayoutParams.WRAP_CONTENT, 
                     WindowManager.LayoutParams.MATCH_PARENT, Gravity.BOTTOM | Gravity.RIGHT, mOptionsPopupWindow);
 			break;
 		case R.id.button_period_type:
-			showOptionsList(7, R.string.period_textView, R.array.period_type_list, 
+			showOptionsList(C.CHART_DIALOG_PERIODTYPE, R.string.period_textView, R.array.period_type_list, 
 					Util.getPeriodTypePosition(mChartSetting.getLandscapeSelectedPeriodTypeUs(), 0));
 			break;
 		case R.id.button_period:
@@ -328,22 +328,22 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 			break;
 		case R.id.button_type1:
 			int position = Util.getMainChartPosition(mChartSetting.getMainChartSelectedTypeUs());
-			showOptionsList(3, R.string.main_chart_textView, R.array.main_chart_type, position);
+			showOptionsList(C.CHART_DIALOG_MAIN_CHART, R.string.main_chart_textView, R.array.main_chart_type, position);
 			break;
 		case R.id.button_type2:
 			position = Util.getSubChartPosition(mChartSetting.getSubChart1SelectedTypeUs());
-			showOptionsList(4, R.string.subchart_textView_one, R.array.sub_chart_type, position);			 
+			showOptionsList(C.CHART_DIALOG_SUB_CHART_1, R.string.subchart_textView_one, R.array.sub_chart_type, position);			 
 			break;
 		case R.id.button_type3:
 			position = Util.getSubChartPosition(mChartSetting.getSubChart2SelectedTypeUs());
-			showOptionsList(5, R.string.subchart_textView_two, R.array.sub_chart_type, position);
+			showOptionsList(C.CHART_DIALOG_SUB_CHART_2, R.string.subchart_textView_two, R.array.sub_chart_type, position);
 			break;
 		case R.id.button_type4:
 			position = Util.getSubChartPosition(mChartSetting.getSubChart3SelectedTypeUs());
-			showOptionsList(6, R.string.subchart_textView_three, R.array.sub_chart_type, position);
+			showOptionsList(C.CHART_DIALOG_SUB_CHART_3, R.string.subchart_textView_three, R.array.sub_chart_type, position);
 			break;			
 		case R.id.button_setting1:
-			mDialogId = 3;
+			mDialogId = C.CHART_DIALOG_MAIN_CHART;
 			// The dialog is dismissed first so new contents are set before it is shown again.
 			// position indexes both the title array and the parameter rows, so the two must be in
 			// the same order.
@@ -354,7 +354,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 			mChartParamDialog.show();
 			break;
 		case R.id.button_setting2:
-			mDialogId = 4;
+			mDialogId = C.CHART_DIALOG_SUB_CHART_1;
 			mChartParamDialog.dismiss();
 			position = Util.getSubChartPosition(mChartSetting.getSubChart1SelectedTypeUs());
 			title = getResources().getStringArray(R.array.sub_chart_type)[position];
@@ -362,7 +362,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 			mChartParamDialog.show();
 			break;
 		case R.id.button_setting3:
-			mDialogId = 5;
+			mDialogId = C.CHART_DIALOG_SUB_CHART_2;
 			mChartParamDialog.dismiss();
 			position = Util.getSubChartPosition(mChartSetting.getSubChart2SelectedTypeUs());		
 			title = getResources().getStringArray(R.array.sub_chart_type)[position];
@@ -370,7 +370,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 			mChartParamDialog.show();
 			break;
 		case R.id.button_setting4:
-			mDialogId = 6;
+			mDialogId = C.CHART_DIALOG_SUB_CHART_3;
 			mChartParamDialog.dismiss();
 			position = Util.getSubChartPosition(mChartSetting.getSubChart3SelectedTypeUs());
 			title = getResources().getStringArray(R.array.sub_chart_type)[position];
@@ -384,25 +384,25 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 			// Writes the edited row into the array returned by the getter, then sets it back. Like
 			// the other popup edits, it is saved only by button_ok.
 			switch (mDialogId) {
-			case 3:
+			case C.CHART_DIALOG_MAIN_CHART:
 				position = Util.getMainChartPosition(mChartSetting.getMainChartSelectedTypeUs());
 				String[][] mainPara = mChartSetting.getMainChartParaUs();
 				mainPara[position] = mChartParamDialog.getParam();
 				mChartSetting.setMainChartParaUs(mainPara);
 				break;
-			case 4:
+			case C.CHART_DIALOG_SUB_CHART_1:
 				position = Util.getSubChartPosition(mChartSetting.getSubChart1SelectedTypeUs());
 				String[][] subPara = mChartSetting.getSubChart1ParaUs();
 				subPara[position] = mChartParamDialog.getParam();
 				mChartSetting.setSubChart1ParaUs(subPara);
 				break;
-			case 5:
+			case C.CHART_DIALOG_SUB_CHART_2:
 				position = Util.getSubChartPosition(mChartSetting.getSubChart2SelectedTypeUs());
 				subPara = mChartSetting.getSubChart2ParaUs();
 				subPara[position] = mChartParamDialog.getParam();
 				mChartSetting.setSubChart2ParaUs(subPara);
 				break;
-			case 6:
+			case C.CHART_DIALOG_SUB_CHART_3:
 				position = Util.getSubChartPosition(mChartSetting.getSubChart3SelectedTypeUs());
 				subPara = mChartSetting.getSubChart3ParaUs();
 				subPara[position] = mChartParamDialog.getParam();
@@ -443,7 +443,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 		// `which` is a position in whatever list mDialogId names, so each string array must stay
 		// in step with the matching C table or value array.
 		switch (mDialogId) {
-		case 1:
+		case C.CHART_DIALOG_INDEX:
 			// index_value_list must be parallel to index_list: position `which` in the shown list
 			// picks the symbol at the same position.
 			String[] tmp = getResources().getStringArray(R.array.index_value_list);
@@ -461,7 +461,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 			mChartSetting.setSelectedIndex(which);
 			DataStorage.setIndicesSelectedIndex(this, mChartSetting);
 			break;
-		case 2:
+		case C.CHART_DIALOG_PERIOD:
 			int position = Util.getPeriodTypePosition(mChartSetting.getLandscapeSelectedPeriodTypeUs(), 
 					0);
 			// Picks column `which` within the period group the current period belongs to.
@@ -469,13 +469,13 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 			mOptionsPopupWindow.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodTypeUs());
 			dialog.dismiss();
 			break;
-		case 7:
+		case C.CHART_DIALOG_PERIODTYPE:
 			// Choosing a group selects that group's first period.
 			mChartSetting.setLandscapeSelectedPeriodTypeUs(C.PERIOD_TYPE[which][0]);
 			mOptionsPopupWindow.updateSelectedPeriod(mChartSetting.getLandscapeSelectedPeriodTypeUs());
 			dialog.dismiss();
 			break;
-		case 3:
+		case C.CHART_DIALOG_MAIN_CHART:
 			// The list position maps to a chart type code through C.MAIN_CHART_TYPE. The popup
 			// display and the state of the parameter button follow the new type.
 			mChartSetting.setMainChartSelectedTypeUs(C.MAIN_CHART_TYPE[which]);
@@ -484,7 +484,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 					mChartSetting.getMainChartParaUs());
 			dialog.dismiss();
 			break;
-		case 4:
+		case C.CHART_DIALOG_SUB_CHART_1:
 			mChartSetting.setSubChart1SelectedTypeUs(C.SUB_CHART_TYPE[which]);
 			mOptionsPopupWindow.updateSelectedSubChartType(mChartSetting.getSubChart1SelectedTypeUs(), 
 					mChartSetting.getSubChart2SelectedTypeUs(), mChartSetting.getSubChart3SelectedTypeUs());
@@ -492,7 +492,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 					mChartSetting.getSubChart1ParaUs());
 			dialog.dismiss();
 			break;
-		case 5:
+		case C.CHART_DIALOG_SUB_CHART_2:
 			mChartSetting.setSubChart2SelectedTypeUs(C.SUB_CHART_TYPE[which]);
 			mOptionsPopupWindow.updateSelectedSubChartType(mChartSetting.getSubChart1SelectedTypeUs(), 
 					mChartSetting.getSubChart2SelectedTypeUs(), mChartSetting.getSubChart3SelectedTypeUs());
@@ -500,7 +500,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 					mChartSetting.getSubChart2ParaUs());
 			dialog.dismiss();
 			break;
-		case 6:
+		case C.CHART_DIALOG_SUB_CHART_3:
 			mChartSetting.setSubChart3SelectedTypeUs(C.SUB_CHART_TYPE[which]);
 			mOptionsPopupWindow.updateSelectedSubChartType(mChartSetting.getSubChart1SelectedTypeUs(), 
 					mChartSetting.getSubChart2SelectedTypeUs(), mChartSetting.getSubChart3SelectedTypeUs());
@@ -585,7 +585,7 @@ View.OnTouchListener, View.OnKeyListener, NumPadDialog.OnEditListener {
 	}
 	
 	private void showPeriodList(int checkedItem) {
-		mDialogId = 2; 
+		mDialogId = C.CHART_DIALOG_PERIOD; 
 		if (mAlertDialog != null && mAlertDialog.isShowing()) {
 			mAlertDialog.dismiss();
 		}

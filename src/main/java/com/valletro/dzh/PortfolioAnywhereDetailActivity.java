@@ -386,7 +386,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 		// on the details tab.
 		switch (view.getId()) {
 		case R.id.checked_text_view_portfolio_details:
-			mMenuBar.setSelectedIndex(0);
+			mMenuBar.setSelectedIndex(C.PORTFOLIO_ANYWHERE_MENU_DETAILS);
 			mTitleBar.enableButton(R.id.button_edit);
 			mPageNo = 1;
 			// Details and news swap the pager adapter. Asset allocation keeps whichever adapter
@@ -398,7 +398,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 			super.setLastTrackViewPath(path1);
 			break;
 		case R.id.checked_text_view_portfolio_news:
-			mMenuBar.setSelectedIndex(1);
+			mMenuBar.setSelectedIndex(C.PORTFOLIO_ANYWHERE_MENU_NEWS);
 			mTitleBar.disableButton(R.id.button_edit);
 			mPageNo = 1;
 			mViewPager.setAdapter(mPortfolioAnywhereNewsPagerAdapter);
@@ -409,7 +409,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 			break;
 		// Uses the chart web view rather than the pager, so onPageSelected ignores this tab.
 		case R.id.checked_text_view_asset_allocation:
-			mMenuBar.setSelectedIndex(2);
+			mMenuBar.setSelectedIndex(C.PORTFOLIO_ANYWHERE_MENU_ASSET_ALLOCATION);
 			mTitleBar.disableButton(R.id.button_edit);
 			mPageNo = 1;
 			refreshData("48");
@@ -493,13 +493,13 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 		mPageNo = 1;
 		mPortfolioId = portfolioAnywhereSummary.getPortfolioId();
 		switch (mMenuBar.getSelectedIndex()) {
-		case 0: // Portfolio details
+		case C.PORTFOLIO_ANYWHERE_MENU_DETAILS:
 			refreshData("46");
 			break;
-		case 1: // Portfolio news
+		case C.PORTFOLIO_ANYWHERE_MENU_NEWS:
 			refreshData("47");
 			break;
-		case 2: // Asset allocation
+		case C.PORTFOLIO_ANYWHERE_MENU_ASSET_ALLOCATION:
 			refreshData("48");
 			break;
 		}
@@ -526,7 +526,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 				switch (mMenuBar.getSelectedIndex()) {
 				// Logged-in users open the teletext screen for the symbol; everyone else opens the
 				// quote screen.
-				case 0: // Portfolio details
+				case C.PORTFOLIO_ANYWHERE_MENU_DETAILS:
 					PortfolioAnywhereDetail portfolioAnywhereDetail = mPortfolioAnywhereDetailAdapter
 							.getItem(position);
 					Bundle bundle1 = new Bundle();
@@ -540,7 +540,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 						Util.startActivity(this, QuoteActivity.class, false, bundle1);
 					}
 					break;
-				case 1: // Portfolio news
+				case C.PORTFOLIO_ANYWHERE_MENU_NEWS:
 					// The separated adapter counts section headers as positions, so only rows that
 					// hold a News item open an article.
 					Object object = mSeparatedListAdapter.getItem(position);
@@ -596,10 +596,10 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 		// 3.
 		mPageNo = position + 1;
 		switch (mMenuBar.getSelectedIndex()) {
-		case 0: // Portfolio details
+		case C.PORTFOLIO_ANYWHERE_MENU_DETAILS:
 			refreshData("46");
 			break;
-		case 1: // Portfolio news
+		case C.PORTFOLIO_ANYWHERE_MENU_NEWS:
 			refreshData("47");
 			break;
 		default:
@@ -615,13 +615,13 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 		// edit screen, reload the tab shown.
 		if (mIsCreated) {
 			switch (mMenuBar.getSelectedIndex()) {
-			case 0: // Portfolio details
+			case C.PORTFOLIO_ANYWHERE_MENU_DETAILS:
 				refreshData("46");
 				break;
-			case 1: // Portfolio news
+			case C.PORTFOLIO_ANYWHERE_MENU_NEWS:
 				refreshData("47");
 				break;
-			case 2: // Asset allocation
+			case C.PORTFOLIO_ANYWHERE_MENU_ASSET_ALLOCATION:
 				refreshData("48");
 				break;
 			default:

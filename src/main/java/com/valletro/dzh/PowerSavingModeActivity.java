@@ -52,10 +52,10 @@ public class PowerSavingModeActivity extends BaseActivity {
                 setting.setPowerSavingMode(mCheckBoxPowerSavingMode.isChecked());
                 DataStorage.setPowerSavingMode(this, setting);
                 if (setting.isPowerSavingMode()) {
-                    setting.setDataUpdateMode(0);
+                    setting.setDataUpdateMode(C.DATA_UPDATE_MODE_STOP);
                     DataStorage.setDataUpdateMode(this, setting);
                 } else {
-                    setting.setDataUpdateMode(1);
+                    setting.setDataUpdateMode(C.DATA_UPDATE_MODE_FLASH);
                     DataStorage.setDataUpdateMode(this, setting);
                 }
                 break;

@@ -821,7 +821,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					if (mTeletextQuote == null) {
 						mTeletextQuote = new TeletextQuote(TeletextActivity.this, mSetting, mSetting.getSpreadMap(), mSetting
 								.getSpecialSpreadList());
-						mTeletextQuote.setDataFlash(mSetting.getDataUpdateMode() == 1);
+						mTeletextQuote.setDataFlash(mSetting.getDataUpdateMode() == C.DATA_UPDATE_MODE_FLASH);
 
 						mTeletextQuote.setChartWebViewEventListener(this);
 
@@ -845,7 +845,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 					if (mTeletextBidAsk == null) {
 						mTeletextBidAsk = new TeletextBidAsk(TeletextActivity.this, mSetting, mUser);
-						mTeletextBidAsk.setDataFlash(mSetting.getDataUpdateMode() == 1);
+						mTeletextBidAsk.setDataFlash(mSetting.getDataUpdateMode() == C.DATA_UPDATE_MODE_FLASH);
 
 						mTeletextBidAsk.setChartWebViewEventListener(this);
 
@@ -869,7 +869,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 					if (mTeletextDualQuote == null) {
 						mTeletextDualQuote = new TeletextDualQuote(TeletextActivity.this, mSetting);
-						mTeletextDualQuote.setDataFlash(mSetting.getDataUpdateMode() == 1);
+						mTeletextDualQuote.setDataFlash(mSetting.getDataUpdateMode() == C.DATA_UPDATE_MODE_FLASH);
 						mTeletextDualQuote.setOnClickListener(this);
 					}
 
@@ -888,7 +888,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 					if (mTeletextTeletext == null) {
 						mTeletextTeletext = new TeletextTeletext(TeletextActivity.this, mSetting);
-						mTeletextTeletext.setDataFlash(mSetting.getDataUpdateMode() == 1);
+						mTeletextTeletext.setDataFlash(mSetting.getDataUpdateMode() == C.DATA_UPDATE_MODE_FLASH);
 						mTeletextTeletext.setOnClickListener(this);
 						mTeletextTeletext.setBrokerInfoMap(mBrokerInfoMap);
 					}
@@ -906,7 +906,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 					if (mTeletextBrokers == null) {
 						mTeletextBrokers = new TeletextBrokers(TeletextActivity.this, mSetting, mUser);
-						mTeletextBrokers.setDataFlash(mSetting.getDataUpdateMode() == 1);
+						mTeletextBrokers.setDataFlash(mSetting.getDataUpdateMode() == C.DATA_UPDATE_MODE_FLASH);
 						mTeletextBrokers.setOnClickListener(this);
 						mTeletextBrokers.setBrokerInfoMap(mBrokerInfoMap);
 					}

@@ -203,7 +203,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				// Font size is kept within 1..6. The headline renders one size larger, so up to 7,
 				// and the date is fixed at 2.
 				int size = mSetting.getNewsFontSize() - 1;
-				if (size >= 1) {
+				if (size >= C.MIN_NEWS_FONT_SIZE) {
 					mSetting.setNewsFontSize(size);
 					DataStorage.setNewsFontSize(this, mSetting);
 					loadData();
@@ -211,7 +211,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				break;
 			case R.id.button_text_l:
 				int size1 = mSetting.getNewsFontSize() + 1;
-				if (size1 <= 6) {
+				if (size1 <= C.MAX_NEWS_FONT_SIZE) {
 					mSetting.setNewsFontSize(size1);
 					DataStorage.setNewsFontSize(this, mSetting);
 					loadData();

@@ -188,9 +188,9 @@ public class StartActivity extends Activity implements DialogInterface.OnDismiss
 
 			MWinner winner = (MWinner)getApplication();
 			
-			if (mSetting.getDataStorageVersion() != 2)
+			if (mSetting.getDataStorageVersion() != C.DATA_STORAGE_VERSION)
             {
-            	mSetting.setDataStorageVersion(2);
+            	mSetting.setDataStorageVersion(C.DATA_STORAGE_VERSION);
             	DataStorage.setDataStorageVersion(winner, mSetting);
             	Storage storage = new Storage(winner);
             	storage.close();

@@ -159,7 +159,7 @@ public class MyPortfolioEditActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		switch (mDialogId) {
-		case 14:
+		case C.DIALOG_MY_PORTFOLIO_NAME:
 			mDialog.dismiss();
 			// The name is trimmed and cut to 10 characters. For example, "My Long Portfolio"
 			// becomes "My Long Po". A blank name leaves the stored name unchanged.

@@ -342,22 +342,22 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 			// After the portfolio changes, refreshes the add buttons of the visible tab, including
 			// both halves on the dual-quote tab.
 			switch (mTeletextTab) {
-			case 0:
+			case C.TELETEXT_QUOTE:
 				mTeletextQuote.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 				break;
-			case 1:
+			case C.TELETEXT_BID_ASK:
 				mTeletextBidAsk.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 				break;
-			case 2:
+			case C.TELETEXT_DUAL_QUOTE:
 				mTeletextDualQuote.updateAddButtonStatus(0, mSetting.getMyPortfolio().contains(
 						Integer.parseInt(mStockSymbol)));
 				mTeletextDualQuote.updateAddButtonStatus(1, mSetting.getMyPortfolio().contains(
 						Integer.parseInt(mDualQuoteStockSymbol)));
 				break;
-			case 3:
+			case C.TELETEXT_TELETEXT:
 				mTeletextTeletext.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 				break;
-			case 4:
+			case C.TELETEXT_BROKERS:
 				mTeletextBrokers.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 				break;
 			}
@@ -389,7 +389,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				Util.sendLatestCodeBoardcast(this, mStockSymbol);
 				if (!mStockSymbol.equals(prevStockSymbol)) {
 					switch (mTeletextTab) {
-					case 0:
+					case C.TELETEXT_QUOTE:
 						mTeletextQuote.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 						onChartSizeChanged(mTeletextQuote.getChartWidth(), mTeletextQuote.getChartHeight());
 						if (mStreamingFeed != null) {
@@ -429,7 +429,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 			DataStorage.setShowBrokerName(this, mSetting);
 
 			switch (mTeletextTab) {
-			case 3:
+			case C.TELETEXT_TELETEXT:
 				mTeletextTeletext.setShowBrokerName(mSetting.isShowBrokerName());
 				if (mBrokerBidQueue != null) {
 					mBrokerBidQueue.setUpdated(true);
@@ -439,7 +439,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				}
 				mTeletextTeletext.updateBrokerQueueView(mBrokerBidQueue, mBrokerAskQueue);
 				break;
-			case 4:
+			case C.TELETEXT_BROKERS:
 				mTeletextBrokers.setShowBrokerName(mSetting.isShowBrokerName());
 				if (mBrokerBidQueue != null) {
 					mBrokerBidQueue.setUpdated(true);
@@ -454,7 +454,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 		case R.id.layout_tip:
 			switch (mTeletextTab) {
-			case 3:
+			case C.TELETEXT_TELETEXT:
 				// Turns the tip off for good: the setting is saved and the view stops reacting to
 				// clicks.
 				mSetting.setShowBrokerInterchangeTip(false);
@@ -462,7 +462,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				v.setVisibility(View.INVISIBLE);
 				v.setOnClickListener(null);
 				break;
-			case 4:
+			case C.TELETEXT_BROKERS:
 				mSetting.setShowBrokerScrollTip(false);
 				DataStorage.setShowBrokerScrollTip(TeletextActivity.this, mSetting);
 				v.setVisibility(View.INVISIBLE);
@@ -532,23 +532,23 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 			v.setSelected(!v.isSelected());
 
 			switch (mTeletextTab) {
-			case 0:
+			case C.TELETEXT_QUOTE:
 				mBubblePopup = mTeletextQuote.getBubblePopup();
 				break;
 
-			case 1:
+			case C.TELETEXT_BID_ASK:
 				mBubblePopup = mTeletextBidAsk.getBubblePopup();
 				break;
 
-			case 2:
+			case C.TELETEXT_DUAL_QUOTE:
 				mBubblePopup = mTeletextDualQuote.getBubblePopup(((Integer) v.getTag()).intValue() != 0);
 				break;
 
-			case 3:
+			case C.TELETEXT_TELETEXT:
 				mBubblePopup = mTeletextTeletext.getBubblePopup();
 				break;
 
-			case 4:
+			case C.TELETEXT_BROKERS:
 				mBubblePopup = mTeletextBrokers.getBubblePopup(mTitleBar.getHeight(), mIndicesBarPlus.getHeight());
 				break;
 			}
@@ -638,7 +638,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				// Each tab resubscribes the feeds updateStreamingFeed gives it: live quote on
 				// every tab, transactions from tab 1 on, and the broker queue on tabs 3 and 4.
 				switch (mTeletextTab) {
-				case 0:
+				case C.TELETEXT_QUOTE:
 					mTeletextQuote.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 					onChartSizeChanged(mTeletextQuote.getChartWidth(), mTeletextQuote.getChartHeight());
 					if (mStreamingFeed == null) {
@@ -647,7 +647,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					mStreamingFeed.requestLiveQuote(Util.getFormatString(mStockSymbol, "000000"));
 					mStreamingFeed.deleteLiveQuote(Util.getFormatString(mPrevStockSymbol, "000000"));
 					break;
-				case 1:
+				case C.TELETEXT_BID_ASK:
 					mTeletextBidAsk.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 					onChartSizeChanged(mTeletextBidAsk.getChartWidth(), mTeletextBidAsk.getChartHeight());
 					if (mStreamingFeed == null) {
@@ -658,7 +658,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					mStreamingFeed.deleteTransactionData(Util.getFormatString(mPrevStockSymbol, "000000"));
 					mStreamingFeed.deleteLiveQuote(Util.getFormatString(mPrevStockSymbol, "000000"));
 					break;
-				case 2:
+				case C.TELETEXT_DUAL_QUOTE:
 					mTeletextDualQuote.updateAddButtonStatus(0, mSetting.getMyPortfolio().contains(
 							Integer.parseInt(mStockSymbol)));
 					if (mStreamingFeed == null) {
@@ -673,7 +673,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 						mStreamingFeed.deleteLiveQuote(Util.getFormatString(mPrevStockSymbol, "000000"));
 					}
 					break;
-				case 3:
+				case C.TELETEXT_TELETEXT:
 					mTeletextTeletext.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 					if (mStreamingFeed == null) {
 						break;
@@ -686,7 +686,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					mStreamingFeed.deleteTransactionData(Util.getFormatString(mPrevStockSymbol, "000000"));
 					mStreamingFeed.deleteLiveQuote(Util.getFormatString(mPrevStockSymbol, "000000"));
 					break;
-				case 4:
+				case C.TELETEXT_BROKERS:
 					mTeletextBrokers.updateAddButtonStatus(mSetting.getMyPortfolio().contains(Integer.parseInt(mStockSymbol)));
 					if (mStreamingFeed == null) {
 						break;
@@ -724,32 +724,32 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 	private void resetBubblePopup() {
 		View viewBubblePopupButton = null, viewBubblePopupButton2 = null;
 		switch (mTeletextTab) {
-		case 0:
+		case C.TELETEXT_QUOTE:
 			if (mTeletextQuote != null) {
 				viewBubblePopupButton = mTeletextQuote.getImageViewBubblePopupButton();
 			}
 			break;
 
-		case 1:
+		case C.TELETEXT_BID_ASK:
 			if (mTeletextBidAsk != null) {
 				viewBubblePopupButton = mTeletextBidAsk.getImageViewBubblePopupButton();
 			}
 			break;
 
-		case 2:
+		case C.TELETEXT_DUAL_QUOTE:
 			if (mTeletextDualQuote != null) {
 				viewBubblePopupButton = mTeletextDualQuote.getImageViewBubblePopupButton()[0];
 				viewBubblePopupButton2 = mTeletextDualQuote.getImageViewBubblePopupButton()[1];
 			}
 			break;
 
-		case 3:
+		case C.TELETEXT_TELETEXT:
 			if (mTeletextTeletext != null) {
 				viewBubblePopupButton = mTeletextTeletext.getImageViewBubblePopupButton();
 			}
 			break;
 
-		case 4:
+		case C.TELETEXT_BROKERS:
 			if (mTeletextBrokers != null) {
 				viewBubblePopupButton = mTeletextBrokers.getImageViewBubblePopupButton();
 			}
@@ -815,7 +815,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				String trackViewSuffix = "teletextquote";
 
 				switch (tab) {
-				case 0:
+				case C.TELETEXT_QUOTE:
 					mLayoutTeletextContainer.removeAllViews();
 
 					if (mTeletextQuote == null) {
@@ -840,7 +840,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					trackViewSuffix = "teletextquote";
 					break;
 
-				case 1:
+				case C.TELETEXT_BID_ASK:
 					mLayoutTeletextContainer.removeAllViews();
 
 					if (mTeletextBidAsk == null) {
@@ -864,7 +864,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					trackViewSuffix = "teletextbidask";
 					break;
 
-				case 2:
+				case C.TELETEXT_DUAL_QUOTE:
 					mLayoutTeletextContainer.removeAllViews();
 
 					if (mTeletextDualQuote == null) {
@@ -883,7 +883,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					trackViewSuffix = "teletextdual";
 					break;
 
-				case 3:
+				case C.TELETEXT_TELETEXT:
 					mLayoutTeletextContainer.removeAllViews();
 
 					if (mTeletextTeletext == null) {
@@ -901,7 +901,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					trackViewSuffix = "teletext";
 					break;
 
-				case 4:
+				case C.TELETEXT_BROKERS:
 					mLayoutTeletextContainer.removeAllViews();
 
 					if (mTeletextBrokers == null) {
@@ -924,7 +924,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				// bubble_popup_2. The arrays are rebound on each tab change so they point at the
 				// views used with that tab.
 				int bubblePopUpViewId[];
-				if (tab == 4) {
+				if (tab == C.TELETEXT_BROKERS) {
 					bubblePopUpViewId = new int[] { R.id.bubble_popup_in_broker, R.id.bubble_popup_2 };
 				} else {
 					bubblePopUpViewId = new int[] { R.id.bubble_popup_1, R.id.bubble_popup_2 };
@@ -1008,7 +1008,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 			String formattedDualQuoteStockId = Util.getFormatString(mDualQuoteStockSymbol, "000000");
 
 			switch (tab) {
-			case 0:
+			case C.TELETEXT_QUOTE:
 				mStreamingFeed.deleteTransactionData(formattedStockId);
 				mStreamingFeed.deleteBrokerQueue(formattedStockId);
 				if (!formattedDualQuoteStockId.equals(formattedStockId)) {
@@ -1017,7 +1017,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				}
 				break;
 
-			case 1:
+			case C.TELETEXT_BID_ASK:
 				mStreamingFeed.requestTransactionData(formattedStockId);
 				mStreamingFeed.deleteBrokerQueue(formattedStockId);
 				if (!formattedDualQuoteStockId.equals(formattedStockId)) {
@@ -1026,7 +1026,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				}
 				break;
 
-			case 2:
+			case C.TELETEXT_DUAL_QUOTE:
 				mStreamingFeed.requestTransactionData(formattedStockId);
 				mStreamingFeed.deleteBrokerQueue(formattedStockId);
 				if (!formattedDualQuoteStockId.equals(formattedStockId)) {
@@ -1035,7 +1035,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 				}
 				break;
 
-			case 3:
+			case C.TELETEXT_TELETEXT:
 				mStreamingFeed.requestTransactionData(formattedStockId);
 				mStreamingFeed.requestBrokerQueue(formattedStockId);
 				if (!formattedDualQuoteStockId.equals(formattedStockId)) {
@@ -1043,7 +1043,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					mStreamingFeed.deleteLiveQuote(formattedDualQuoteStockId);
 				}
 				break;
-			case 4:
+			case C.TELETEXT_BROKERS:
 				mStreamingFeed.requestTransactionData(formattedStockId);
 				mStreamingFeed.requestBrokerQueue(formattedStockId);
 				if (!formattedDualQuoteStockId.equals(formattedStockId)) {
@@ -1085,23 +1085,23 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 			viewBubblePopupButton = null;
 			switch (mTeletextTab) {
-			case 0:
+			case C.TELETEXT_QUOTE:
 				viewBubblePopupButton = mTeletextQuote.getImageViewBubblePopupButton();
 				break;
 
-			case 1:
+			case C.TELETEXT_BID_ASK:
 				viewBubblePopupButton = mTeletextBidAsk.getImageViewBubblePopupButton();
 				break;
 
-			case 2:
+			case C.TELETEXT_DUAL_QUOTE:
 				viewBubblePopupButton = mTeletextDualQuote.getImageViewBubblePopupButton()[index];
 				break;
 
-			case 3:
+			case C.TELETEXT_TELETEXT:
 				viewBubblePopupButton = mTeletextTeletext.getImageViewBubblePopupButton();
 				break;
 
-			case 4:
+			case C.TELETEXT_BROKERS:
 				viewBubblePopupButton = mTeletextBrokers.getImageViewBubblePopupButton();
 				break;
 			}
@@ -1140,23 +1140,23 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 				viewBubblePopupButton = null;
 				switch (mTeletextTab) {
-				case 0:
+				case C.TELETEXT_QUOTE:
 					viewBubblePopupButton = mTeletextQuote.getImageViewBubblePopupButton();
 					break;
 
-				case 1:
+				case C.TELETEXT_BID_ASK:
 					viewBubblePopupButton = mTeletextBidAsk.getImageViewBubblePopupButton();
 					break;
 
-				case 2:
+				case C.TELETEXT_DUAL_QUOTE:
 					viewBubblePopupButton = mTeletextDualQuote.getImageViewBubblePopupButton()[index];
 					break;
 
-				case 3:
+				case C.TELETEXT_TELETEXT:
 					viewBubblePopupButton = mTeletextTeletext.getImageViewBubblePopupButton();
 					break;
 
-				case 4:
+				case C.TELETEXT_BROKERS:
 					viewBubblePopupButton = mTeletextBrokers.getImageViewBubblePopupButton();
 					break;
 				}
@@ -1188,23 +1188,23 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 				viewBubblePopupButton = null;
 				switch (mTeletextTab) {
-				case 0:
+				case C.TELETEXT_QUOTE:
 					viewBubblePopupButton = mTeletextQuote.getImageViewBubblePopupButton();
 					break;
 
-				case 1:
+				case C.TELETEXT_BID_ASK:
 					viewBubblePopupButton = mTeletextBidAsk.getImageViewBubblePopupButton();
 					break;
 
-				case 2:
+				case C.TELETEXT_DUAL_QUOTE:
 					viewBubblePopupButton = mTeletextDualQuote.getImageViewBubblePopupButton()[index];
 					break;
 
-				case 3:
+				case C.TELETEXT_TELETEXT:
 					viewBubblePopupButton = mTeletextTeletext.getImageViewBubblePopupButton();
 					break;
 
-				case 4:
+				case C.TELETEXT_BROKERS:
 					viewBubblePopupButton = mTeletextBrokers.getImageViewBubblePopupButton();
 					break;
 
@@ -1627,7 +1627,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					}
 					
 					switch (mTeletextTab) {
-					case 0:
+					case C.TELETEXT_QUOTE:
 						// The first snapshot after a subscription goes to init() and clears the
 						// init flag; later passes go to update(). The order queues from that first
 						// pass are dereferenced here, so they must have arrived with it.
@@ -1641,7 +1641,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 						}
 						break;
 		
-					case 1:
+					case C.TELETEXT_BID_ASK:
 						if (mStock != null && mStock.isInit()) {
 							mStock.setInit(false); // Change init flag to false
 							mOrderBidQueue.setUpdated(false);
@@ -1652,7 +1652,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 						}
 						break;
 		
-					case 2:
+					case C.TELETEXT_DUAL_QUOTE:
 						if (mStock != null && mStock.isInit()) {
 							// With the shared object the init flag stays set, so the slot-1 init
 							// below also runs. The last argument tells the view that both slots
@@ -1683,7 +1683,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 					
 						break;
 						
-					case 3:
+					case C.TELETEXT_TELETEXT:
 						if (mStock != null && mStock.isInit()) {
 							mStock.setInit(false); // Change init flag to false
 							mOrderBidQueue.setUpdated(false);
@@ -1694,7 +1694,7 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 						}
 						break;
 		
-					case 4:
+					case C.TELETEXT_BROKERS:
 						if (mStock != null && mStock.isInit()) {
 							mStock.setInit(false); // Change init flag to false
 							mOrderBidQueue.setUpdated(false);
@@ -1724,22 +1724,22 @@ public class TeletextActivity extends BaseActivity implements ChartWebView.Chart
 
 		String url;
 		switch (mTeletextTab) {
-		case 0:
+		case C.TELETEXT_QUOTE:
 			url = DataFeed.getBaseChartUrl(((MWinner) super.getApplication()), mStockSymbol, true, mSetting.getLanguage(),
 					mSetting.getTheme(), width, height);
 			mTeletextQuote.loadChart(url);
 			break;
 
-		case 1:
+		case C.TELETEXT_BID_ASK:
 			url = DataFeed.getBaseChartUrl(((MWinner) super.getApplication()), mStockSymbol, true, mSetting.getLanguage(),
 					mSetting.getTheme(), width, height);
 			mTeletextBidAsk.loadChart(url);
 			break;
 
-		case 2:
+		case C.TELETEXT_DUAL_QUOTE:
 			break;
 
-		case 3:
+		case C.TELETEXT_TELETEXT:
 			break;
 		}
 	}

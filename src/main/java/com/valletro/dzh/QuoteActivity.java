@@ -1260,10 +1260,10 @@ public class QuoteActivity extends BaseActivity implements NumPadDialog.OnEditLi
 				}
 				
 				
-				float OrderImbalanceQuantity = 0;
-				try{OrderImbalanceQuantity = Float.parseFloat(stock.getCASOrderImbalanceQuantity());
+				float orderImbalanceQuantity = 0;
+				try{orderImbalanceQuantity = Float.parseFloat(stock.getCASOrderImbalanceQuantity());
 				}catch(Exception e){}
-				if(Float.compare(OrderImbalanceQuantity, 0f) == 0){
+				if(Float.compare(orderImbalanceQuantity, 0f) == 0){
 					// A zero or unparsable imbalance shows "0" rather than a blank.
 					mTextViewCASImbalance.setText("0");
 				}

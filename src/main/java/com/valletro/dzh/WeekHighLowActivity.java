@@ -62,7 +62,7 @@ public class WeekHighLowActivity extends BaseActivity implements
 				st2 = UtilitiesFactory.createTokenizer(st1.nextToken(), "|");
 				Stock stock;
 				while (st2.hasMoreTokens()) {
-					stock = new Stock(st2.nextToken(), 10);
+					stock = new Stock(st2.nextToken(), C.STOCK_TYPE_WEEK_HIGH_LOW);
 					stock.setDataType(type);
 					stock.setTotalPageCount(totalPageNo);
 					// Records whose symbol is "-1" are left out of the list.
@@ -127,14 +127,14 @@ public class WeekHighLowActivity extends BaseActivity implements
 				mDownloadTask = new DownloadTask();
 				mLoadingDialog.show();
 				String url = DataFeed.getWeekHLListUrl(
-						mSetting.getLanguage(), mMarketID, mCategoryID, 20,
+						mSetting.getLanguage(), mMarketID, mCategoryID, C.WEEK_HIGH_LOW_PAGESIZE,
 						mCurrentPageNo, mDataTypeReal);
 				mDownloadTask.execute("30", url);
 			} else {
 				mDownloadTask = new DownloadTask();
 				mLoadingDialog.show();
 				String url = DataFeed.getWeekHLListUrl(
-						mSetting.getLanguage(), mMarketID, mCategoryID, 20,
+						mSetting.getLanguage(), mMarketID, mCategoryID, C.WEEK_HIGH_LOW_PAGESIZE,
 						mCurrentPageNo, mDataTypeDelay);
 				mDownloadTask.execute("30", url);
 			}
@@ -172,12 +172,12 @@ public class WeekHighLowActivity extends BaseActivity implements
 				if (mIsLogin) {
 					String url = DataFeed.getWeekHLListUrl(
 							mSetting.getLanguage(), mMarketID, mCategoryID,
-							20, mCurrentPageNo, mDataTypeReal);
+							C.WEEK_HIGH_LOW_PAGESIZE, mCurrentPageNo, mDataTypeReal);
 					mDownloadTask.execute("30", url);
 				} else {
 					String url = DataFeed.getWeekHLListUrl(
 							mSetting.getLanguage(), mMarketID, mCategoryID,
-							20, mCurrentPageNo, mDataTypeDelay);
+							C.WEEK_HIGH_LOW_PAGESIZE, mCurrentPageNo, mDataTypeDelay);
 					mDownloadTask.execute("30", url);
 				}
 			}
@@ -222,12 +222,12 @@ public class WeekHighLowActivity extends BaseActivity implements
 
 			if (mIsLogin) {
 				String url = DataFeed.getWeekHLListUrl(
-						mSetting.getLanguage(), mMarketID, mCategoryID, 20,
+						mSetting.getLanguage(), mMarketID, mCategoryID, C.WEEK_HIGH_LOW_PAGESIZE,
 						mCurrentPageNo, mDataTypeReal);
 				super.setRefreshButtonAction(new String[] { "30", url });
 			} else {
 				String url = DataFeed.getWeekHLListUrl(
-						mSetting.getLanguage(), mMarketID, mCategoryID, 20,
+						mSetting.getLanguage(), mMarketID, mCategoryID, C.WEEK_HIGH_LOW_PAGESIZE,
 						mCurrentPageNo, mDataTypeDelay);
 				super.setRefreshButtonAction(new String[] { "30", url });
 			}
@@ -269,12 +269,12 @@ public class WeekHighLowActivity extends BaseActivity implements
 			mDownloadTask = new DownloadTask();
 			if (mIsLogin) {
 				String url = DataFeed.getWeekHLListUrl(
-						mSetting.getLanguage(), mMarketID, mCategoryID, 20,
+						mSetting.getLanguage(), mMarketID, mCategoryID, C.WEEK_HIGH_LOW_PAGESIZE,
 						mCurrentPageNo, mDataTypeReal);
 				mDownloadTask.execute("30", url);
 			} else {
 				String url = DataFeed.getWeekHLListUrl(
-						mSetting.getLanguage(), mMarketID, mCategoryID, 20,
+						mSetting.getLanguage(), mMarketID, mCategoryID, C.WEEK_HIGH_LOW_PAGESIZE,
 						mCurrentPageNo, mDataTypeDelay);
 				mDownloadTask.execute("30", url);
 			}

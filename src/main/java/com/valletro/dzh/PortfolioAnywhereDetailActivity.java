@@ -363,13 +363,13 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity implements
 			// charAt(0) throws.
 			if (portfolioAnywhereSummary.getProfitChgSymbol().length() > 0) {
 				textViewProfit.setTextColor(context.getResources().getColor(
-						C.COLOR_UP[1][setting.getUpDownColor()])); // Positive
+						C.COLOR_UP[C.THEME_DARK][setting.getUpDownColor()])); // Positive
 																	// profit
 																	// color
 			} else if (portfolioAnywhereSummary.getProfit().charAt(0) == '-') {
 				textViewProfit
 						.setTextColor(context.getResources().getColor(
-								C.COLOR_DOWN[1][setting.getUpDownColor()])); // Negative
+								C.COLOR_DOWN[C.THEME_DARK][setting.getUpDownColor()])); // Negative
 																				// profit
 																				// color
 			} else {

@@ -86,11 +86,11 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity
         	mEditTextSearch.addTextChangedListener(mTextWatcher);
         	mEditTextSearch.setOnKeyListener(this);
         	
-        	mLayoutAddStock = (View) this.findViewById(R.id.layout_done);
+        	mLayoutAddStock = this.findViewById(R.id.layout_done);
         	mLayoutAddStock.setOnClickListener(this);
-        	mLayoutBuy = (View) this.findViewById(R.id.layout_buy);
+        	mLayoutBuy = this.findViewById(R.id.layout_buy);
         	mLayoutBuy.setOnClickListener(this);
-        	mLayoutSell = (View) this.findViewById(R.id.layout_sell);
+        	mLayoutSell = this.findViewById(R.id.layout_sell);
         	mLayoutSell.setOnClickListener(this);
         	
         	mEditTextEntry = (EditText) this.findViewById(R.id.edit_text_entry);

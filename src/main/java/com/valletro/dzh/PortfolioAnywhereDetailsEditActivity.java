@@ -53,7 +53,7 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity
             mPortfolioAnywhereSummary = (PortfolioAnywhereSummary) bundle
                     .getSerializable("message");
 
-            mLayoutAddPortfolioStock = (View) findViewById(R.id.layout_add_portfolio_stock);
+            mLayoutAddPortfolioStock = findViewById(R.id.layout_add_portfolio_stock);
             mLayoutAddPortfolioStock.setOnClickListener(this);
 
             mPortfolioAnywhereDetailAdapter = new PortfolioAnywhereDetailAdapter(this,

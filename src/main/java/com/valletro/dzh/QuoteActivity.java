@@ -300,7 +300,7 @@ public class QuoteActivity extends BaseActivity implements NumPadDialog.OnEditLi
             }
             // The fifth item shows the underlying for "W" and "C" quotes. Its click is handled by
             // the quote_item_5 case in onClick.
-            mViewUnderlying = (View) findViewById(id[4]);
+            mViewUnderlying = findViewById(id[4]);
 			mViewUnderlying.setOnClickListener(this);
 			// Task id "0" is a quote request, and onHttpReceived dispatches on this id. A snapshot
 			// screen without a symbol only fetches the quote meter.

@@ -67,9 +67,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 				mMainMenuBar.setVisibility(View.GONE);
 			}
 
-			mLayoutDefault = (View) findViewById(R.id.layout_default);
+			mLayoutDefault = findViewById(R.id.layout_default);
 			mLayoutDefault.setOnClickListener(this);
-			mLayoutDark = (View) findViewById(R.id.layout_dark);
+			mLayoutDark = findViewById(R.id.layout_dark);
 			mLayoutDark.setOnClickListener(this);
 
 			mRadioButtonDefault = (RadioButton) findViewById(R.id.radio_button_default);

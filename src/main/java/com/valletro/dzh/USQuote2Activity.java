@@ -142,7 +142,7 @@ public class USQuote2Activity extends BaseActivity implements ChartWebView.Chart
 			mTextViewLowHigh = (TextView) findViewById(R.id.text_view_low_high);
 			mTextViewBid = (TextView) findViewById(R.id.text_view_bid_price);
 			mTextViewAsk = (TextView) findViewById(R.id.text_view_ask_price);
-			mFocus = (View) findViewById(R.id.view_focus);
+			mFocus = findViewById(R.id.view_focus);
 			mEditTextInput = (EditText) findViewById(R.id.edit_text_input);
 			mEditTextInput.setOnFocusChangeListener(this);
 			mEditTextInput.setOnKeyListener(this);

@@ -56,7 +56,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 	private float mExecutedQty = 0.0f;
 
 	private String[] mTradingTypeArray;
-	private String[] mTradingTypeSybmolArray;
+	private String[] mTradingTypeSymbolArray;
 
 	private View mLayoutRejectReason;
 	private TableLayout mTableLayoutTransaction;
@@ -76,8 +76,8 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 	public int getTradingTypePosition(final String symbol) {
 		int position = 0;
 
-		for (int i = 0; i < mTradingTypeSybmolArray.length; ++i) {
-			if (symbol.equals(mTradingTypeSybmolArray[i])) {
+		for (int i = 0; i < mTradingTypeSymbolArray.length; ++i) {
+			if (symbol.equals(mTradingTypeSymbolArray[i])) {
 				position = i;
 				break;
 			}
@@ -86,7 +86,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 	}
 
 	/**
-	 * Relies on mTradingTypeArray and mTradingTypeSybmolArray being aligned by index. An unknown
+	 * Relies on mTradingTypeArray and mTradingTypeSymbolArray being aligned by index. An unknown
 	 * symbol shows the first type text.
 	 */
 	public String getTradingTypeText(final String symbol) {
@@ -280,7 +280,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 			super.initCommonUI(getString(R.string.enterprise_order_status_order_details));	
 	
 			mTradingTypeArray = getResources().getStringArray(R.array.enterprise_iasia_trading_type);
-			mTradingTypeSybmolArray = getResources().getStringArray(R.array.enterprise_iasia_trading_type_symbol);
+			mTradingTypeSymbolArray = getResources().getStringArray(R.array.enterprise_iasia_trading_type_symbol);
 	
 			String[] orderStatus = getResources().getStringArray(R.array.enterprise_iasia_order_status);
 			String[] orderStatusSymbol = getResources().getStringArray(R.array.enterprise_iasia_order_status_symbol);

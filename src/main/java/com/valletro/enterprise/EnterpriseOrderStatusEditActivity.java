@@ -96,7 +96,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
     
     private String mQuantity = "";
     private String mTradingTypeArray[];
-    private String mTradingTypeSybmolArray[];
+    private String mTradingTypeSymbolArray[];
     
     private boolean mIsBuy = true;
     private boolean mIsHKMarket;
@@ -129,9 +129,9 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
     public int getTradingTypePosition(String tradingType)
     {
         int position = 0;
-        for(int i = 0; i < mTradingTypeSybmolArray.length; i++)
+        for(int i = 0; i < mTradingTypeSymbolArray.length; i++)
         {
-            if(tradingType.equals(mTradingTypeSybmolArray[i]))
+            if(tradingType.equals(mTradingTypeSymbolArray[i]))
             {
                 position = i;
                 break;
@@ -187,7 +187,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             super.initCommonUI(getString(R.string.enterprise_order_status_modify_order));
         
             mTradingTypeArray = getResources().getStringArray(R.array.enterprise_iasia_trading_type);
-            mTradingTypeSybmolArray = getResources().getStringArray(R.array.enterprise_iasia_trading_type_symbol);
+            mTradingTypeSymbolArray = getResources().getStringArray(R.array.enterprise_iasia_trading_type_symbol);
             String tradingTypeArray[] = getResources().getStringArray(R.array.enterprise_iasia_order_status);
             String tradingTypeSymbolArray[] = getResources().getStringArray(R.array.enterprise_iasia_order_status_symbol);
             // The status text and status symbol arrays are parallel by index. The color map gets

@@ -105,10 +105,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 	private Spinner mSpinnerType;
 
 	private Stock mStock;
-	private String[] mTradingTypeSybmolArray;
+	private String[] mTradingTypeSymbolArray;
 
 	private String[] mTradingTypeBuyArray;
-	private String[] mTradingTypeSybmolBuyArray;
+	private String[] mTradingTypeSymbolBuyArray;
 	private String[] mTradingTypeArray;
 
 	private List<String> mQtyList = new Vector<String>();
@@ -1111,27 +1111,27 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 		mDialogTradingPassword = buildDialog(view);
 
 		String[] tradingTypeArray = getResources().getStringArray(R.array.enterprise_iasia_trading_type);
-		String[] tradingTypeSybmolArray = getResources().getStringArray(R.array.enterprise_iasia_trading_type_symbol);
+		String[] tradingTypeSymbolArray = getResources().getStringArray(R.array.enterprise_iasia_trading_type_symbol);
 		EnterpriseUser entUser = app.getEnterpriseUser();
 		ArrayList<String> listType = new ArrayList<String>();
 		ArrayList<String> listSymbol = new ArrayList<String>();
 		// Lists only the trade types the enterprise user supports, so the two resource arrays must
 		// stay index-aligned. If none is supported, all are listed and the spinner is never empty.
-		for (int i = 0; i < tradingTypeSybmolArray.length; i++) {
-			if (entUser.getTradeTypeSupport(tradingTypeSybmolArray[i])) {
+		for (int i = 0; i < tradingTypeSymbolArray.length; i++) {
+			if (entUser.getTradeTypeSupport(tradingTypeSymbolArray[i])) {
 				listType.add(tradingTypeArray[i]);
-				listSymbol.add(tradingTypeSybmolArray[i]);
+				listSymbol.add(tradingTypeSymbolArray[i]);
 			}
 		}
 		// default
 		if (listSymbol.size() == 0) {
-			for (int i = 0; i < tradingTypeSybmolArray.length; i++) {
+			for (int i = 0; i < tradingTypeSymbolArray.length; i++) {
 				listType.add(tradingTypeArray[i]);
-				listSymbol.add(tradingTypeSybmolArray[i]);
+				listSymbol.add(tradingTypeSymbolArray[i]);
 			}
 		}
 		mTradingTypeArray = listType.toArray(new String[0]);
-		mTradingTypeSybmolArray = listSymbol.toArray(new String[0]);
+		mTradingTypeSymbolArray = listSymbol.toArray(new String[0]);
 
 		mButtonBuy = (ToggleButton) findViewById(R.id.button_buy);
 		mButtonSell = (ToggleButton) findViewById(R.id.button_sell);
@@ -1264,8 +1264,8 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 	 */
 	public int getTradingTypePosition(String symbol) {
 		int position = 0;
-		for (int i = 0; i < mTradingTypeSybmolArray.length; i++) {
-			if (symbol.equals(mTradingTypeSybmolArray[i])) {
+		for (int i = 0; i < mTradingTypeSymbolArray.length; i++) {
+			if (symbol.equals(mTradingTypeSymbolArray[i])) {
 				position = i;
 				break;
 			}
@@ -1922,10 +1922,10 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 		// makes precheck and placeOrder send price "0" and makes the confirmation dialog omit
 		// price and amount.
 		if (parent == mSpinnerType) {
-			mEnterpriseSetting.setTradingType(mTradingTypeSybmolArray[position]);
+			mEnterpriseSetting.setTradingType(mTradingTypeSymbolArray[position]);
 			EnterpriseDataStorage.setTradingType(this, mEnterpriseSetting);
 			mTextViewTradingType.setText(getTradingTypeText(mEnterpriseSetting.getTradingType()));
-			if (mTradingTypeSybmolArray[position].equals("O")) {
+			if (mTradingTypeSymbolArray[position].equals("O")) {
 				findViewById(R.id.layout_trading_price).setClickable(false);
 				mTextViewTradingPrice.setTextColor(getResources().getColor(R.color.light_gray_color));
 				findViewById(R.id.view_trading_price_input_box).setBackgroundResource(R.drawable.enterprise_input_box_disabled);

@@ -147,7 +147,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 	private String mCheckUpdateVersion = null;
 	private String mCheckUpdateUrl = null;
 	private boolean mCheckUpdate = false;
-	private View mLayoutUserIdInDialogConatiner;
+	private View mLayoutUserIdInDialogContainer;
 	private View mLayoutOldPassword;
 
 	private long mStartTimeMillis = 0;
@@ -425,7 +425,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Reached through button_change, whose dialog asks for the id: OK only closes.
-							if (mLayoutUserIdInDialogConatiner.getVisibility() == View.VISIBLE) {
+							if (mLayoutUserIdInDialogContainer.getVisibility() == View.VISIBLE) {
 								return;
 							}
 							MWinner app = (MWinner)getApplication();
@@ -740,7 +740,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View viewChangePasswordDialog = factory.inflate(R.layout.enterprise_edit_text_password, null);
-		mLayoutUserIdInDialogConatiner = viewChangePasswordDialog.findViewById(R.id.layout_change_password_id_container);
+		mLayoutUserIdInDialogContainer = viewChangePasswordDialog.findViewById(R.id.layout_change_password_id_container);
 		mLayoutOldPassword = viewChangePasswordDialog.findViewById(R.id.layout_change_password_old_pwd_container);
 		mEditTextUserIdInDialog = (EditText) viewChangePasswordDialog.findViewById(R.id.edit_text_user_id);
 		mEditTextOldPassword = (EditText) viewChangePasswordDialog.findViewById(R.id.edit_text_old_password);
@@ -1140,7 +1140,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 				}
 				if (mChangePasswordDialog != null) {
 					mIsForceChangePassword = false;
-					mLayoutUserIdInDialogConatiner.setVisibility(View.GONE);
+					mLayoutUserIdInDialogContainer.setVisibility(View.GONE);
 					mLayoutOldPassword.setVisibility(View.VISIBLE);
 
 					mChangePasswordDialog.show();
@@ -1243,7 +1243,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 		case R.id.button_change: {
 			if (mChangePasswordDialog != null) {
 				mIsForceChangePassword = false;
-				mLayoutUserIdInDialogConatiner.setVisibility(View.VISIBLE);
+				mLayoutUserIdInDialogContainer.setVisibility(View.VISIBLE);
 				mLayoutOldPassword.setVisibility(View.VISIBLE);
 				mChangePasswordDialog.show();
 			}
@@ -1271,7 +1271,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 			req.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
 			MWinner m = (MWinner) getApplication();
 			// the id typed in the dialog when it asks for one (button_change), else the login's
-			String account_no = mLayoutUserIdInDialogConatiner.getVisibility() == View.VISIBLE
+			String account_no = mLayoutUserIdInDialogContainer.getVisibility() == View.VISIBLE
 					? mEditTextUserIdInDialog.getText().toString().trim().toUpperCase() : m.getEnterpriseUser().getTradeUserId();
 			req.setProperty(0, account_no);
 			String oldPW = mEditTextOldPassword.getText().toString().trim();

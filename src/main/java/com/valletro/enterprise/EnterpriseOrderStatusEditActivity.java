@@ -1032,7 +1032,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             mTextViewSymbol.setText(orderDetailModel.getProductCode().trim());
         mTextViewPrice.setText(Util.getFormatString(orderDetailModel.getPrice(), "0.000"));
         
-        long oustandingQty = orderDetailModel.getOutstandingQuantity();
+        long outstandingQty = orderDetailModel.getOutstandingQuantity();
         long executedQty = 0;
         // Moving the active index through every entry changes what the model's getters return. The
         // index is set back to the last entry afterwards.
@@ -1044,7 +1044,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         
         // The shown quantity is the full order size: outstanding plus every executed fill.
         // Example: 2,000 outstanding with fills of 500 and 500 shows 3,000, with 1,000 executed.
-        mQuantity = mQtyFormat.format(oustandingQty + executedQty);
+        mQuantity = mQtyFormat.format(outstandingQty + executedQty);
         mTextViewQuantity.setText(mQuantity);
         mTextViewExecutedQuantity.setText(mQtyFormat.format(executedQty));
         

@@ -193,7 +193,7 @@ public class TradingService extends Service {
 				((ITradeBaseModel) oModel).printTo(System.err);
 
 				MWinner win = (MWinner) getApplication();
-				EnterpriseUser user = (EnterpriseUser) win.getEnterpriseUser();
+				EnterpriseUser user = win.getEnterpriseUser();
 				String sSessionId = ((IGetSessionModel) oModel).getSessionID();
 				user.setSessionId(sSessionId);
 								
@@ -239,7 +239,7 @@ public class TradingService extends Service {
 			if (oModel instanceof ITradeBaseModel) {
 
 				MWinner win = (MWinner) getApplication();
-				EnterpriseUser user = (EnterpriseUser) win.getEnterpriseUser();
+				EnterpriseUser user = win.getEnterpriseUser();
 				String eRnd = ((IESLogonModel) oModel).getERND();
 				String eSESS = ((IESLogonModel) oModel).getESESS();
 				String e2Rnd = GenerateE2Rnd.Generate_e2Rnd(user.getSecondPassword(), eSESS, eRnd, 2);
@@ -278,7 +278,7 @@ public class TradingService extends Service {
 				mLoginModel = (ILoginModel) oModel;
 				
 				MWinner win = ((MWinner)getApplication());
-				EnterpriseUser enterpriseUser = (EnterpriseUser)win.getEnterpriseUser();
+				EnterpriseUser enterpriseUser = win.getEnterpriseUser();
 				
 		    	String sAccountType = ((ILoginModel) oModel).getAccountType();
 		    	try {
@@ -319,7 +319,7 @@ public class TradingService extends Service {
 			if (oModel instanceof ITradeBaseModel) {
 
 				MWinner win = (MWinner) getApplication();
-				EnterpriseUser user = (EnterpriseUser) win.getEnterpriseUser();
+				EnterpriseUser user = win.getEnterpriseUser();
 				String eRnd = ((IESLogonModel) oModel).getERND();
 				String eSESS = ((IESLogonModel) oModel).getESESS();
 				String e2Rnd = GenerateE2Rnd.Generate_e2Rnd(user.getTradePassword(), eSESS, eRnd, 2);
@@ -581,7 +581,7 @@ public class TradingService extends Service {
 	
 	private void placeOrder(Intent intent) {
 		MWinner win = ((MWinner) getApplication());
-		EnterpriseUser user = (EnterpriseUser) win.getEnterpriseUser();
+		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestPlaceOrder = mTradeService.createRequest(mOrderHandler);
 
 		requestPlaceOrder.setProperty(151, intent.getStringExtra("151"));
@@ -602,7 +602,7 @@ public class TradingService extends Service {
 	
 	private void cancelOrder(Intent intent) {
 		MWinner win = ((MWinner) getApplication());
-		EnterpriseUser user = (EnterpriseUser) win.getEnterpriseUser();
+		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestCancelOrder = mTradeService.createRequest(mOrderHandler);
 
 		requestCancelOrder.setProperty(100, intent.getStringExtra("100"));
@@ -613,7 +613,7 @@ public class TradingService extends Service {
 	
 	private void updateOrder(Intent intent) {
 		MWinner win = ((MWinner) getApplication());
-		EnterpriseUser user = (EnterpriseUser) win.getEnterpriseUser();
+		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestUpdateOrder = mTradeService.createRequest(mOrderHandler);
 					
 		requestUpdateOrder.setProperty(100, intent.getStringExtra("100"));
@@ -627,7 +627,7 @@ public class TradingService extends Service {
 	
 	private void orderStatus(Intent intent) {
 		MWinner win = ((MWinner) getApplication());
-		EnterpriseUser user = (EnterpriseUser) win.getEnterpriseUser();
+		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestOrderStatus = mTradeService.createRequest(mHandler);
 		mTradeService.requestData((short)504, requestOrderStatus);
 	}
@@ -756,7 +756,7 @@ public class TradingService extends Service {
 	
 	private void bcanQuery(Intent intent) {
 		MWinner win = ((MWinner) getApplication());
-		EnterpriseUser user = (EnterpriseUser) win.getEnterpriseUser();
+		EnterpriseUser user = win.getEnterpriseUser();
 		
 		ITradeRequest requestBcanQuery = mTradeService.createRequest(mBcanQueryHandler);
 

@@ -1060,8 +1060,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 	}
 
 	public static boolean isRooted() {
-		boolean found = findBinary("su");
-		return found;
+		return findBinary("su");
 	}
 
 	public static boolean findBinary(String binaryName) {
@@ -1542,8 +1541,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 			// retries only on timeouts and unknown hosts
 			for (int i = -1; i < 3; i++) {
 				try {
-					int control = 0;
-					app.setAdControl(control);
+					app.setAdControl(0);
 					String url = DataFeed.getDataLinkVersionUrl();
 					String strData = new String(Util.getNetworkData(app, url));
 					XmlData xmlData = new XmlData(strData);

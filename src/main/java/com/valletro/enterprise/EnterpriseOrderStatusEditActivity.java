@@ -309,8 +309,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
 
             float price = mTradingPrice;
             
-            int listLength = 50;
-            int listSize = listLength;
+            int listSize = 50;
             float c = price;
             mPriceList.clear();
             

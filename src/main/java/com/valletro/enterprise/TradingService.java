@@ -787,8 +787,7 @@ public class TradingService extends Service {
 			}
 			
 			if (oModel instanceof ISpreadModel) {
-				ISpreadModel spreadModel = (ISpreadModel)oModel;
-				EnterpriseBaseActivity.gSpreadModels = spreadModel;
+				EnterpriseBaseActivity.gSpreadModels = (ISpreadModel) oModel;
 			} else 
 			if (oModel instanceof ICashInfoModel) {
 				ICashInfoModel cashInfoModel = (ICashInfoModel)oModel;

@@ -283,7 +283,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
                 return;
 
             mQtyList.clear();
-            for(int i = 0; i < 50; i++)
+            for(int i = 0; i < E.TRADING_QTY_TOTAL; i++)
             {
                 mQtyList.add(E.QTY_FORMAT.format(mLotSize * (i + 1)));
             }
@@ -354,7 +354,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             // Starting i at listSize gives the upper side 100 minus listSize entries. A full run
             // therefore holds 101 prices: 50 below, the current one and 50 above. In the 0.25
             // example it holds 2 below and 98 above.
-            for(i = listSize; i < 100; i++)
+            for(i = listSize; i < E.TRADING_PRICE_TOTAL; i++)
             {
                 c = Float.parseFloat(Util.getFormatString(c, "0.000"));
                 float spread = getPriceSpread(mTextViewSymbol.getText().toString(), c, false);

@@ -800,7 +800,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 				mSellQtyList.add(0, getString(R.string.enterprise_all));
 				mSellQtyPosition++;
 			}
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < E.TRADING_QTY_TOTAL; i++) {
 				mQtyList.add(E.QTY_FORMAT.format((i + 1) * ls));
 				mSellQtyList.add(E.QTY_FORMAT.format((i + 1) * ls));
 				// A quantity passed in the intent preselects its matching entry once and is then
@@ -834,7 +834,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 				mSellQtyList.add(0, getString(R.string.enterprise_all));
 				mSellQtyPosition++;
 			}
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < E.TRADING_QTY_TOTAL; i++) {
 				mQtyList.add(E.QTY_FORMAT.format((i + 1) * ls));
 				mSellQtyList.add(E.QTY_FORMAT.format((i + 1) * ls));
 				if (mQuantity == (i + 1) * ls) {
@@ -907,7 +907,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 			mPriceList.add(Util.getFormatString(priceFirst, "0.000"));
 			// The upper loop adds 100 - count prices, so the list never exceeds 101 entries,
 			// whatever the lower loop produced.
-			for (i = count; i < 100; i++) {
+			for (i = count; i < E.TRADING_PRICE_TOTAL; i++) {
 				// Rounds to three decimals before every step so float error does not build up
 				// across the upward walk. It also makes each listed price equal the value the next
 				// step starts from.
@@ -976,7 +976,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 			}
 
 			mPriceList.add(Util.getFormatString(price, "0.000"));
-			for (i = count; i < 100; i++) {
+			for (i = count; i < E.TRADING_PRICE_TOTAL; i++) {
 				// Rounding to three decimals before adding the step keeps float drift from
 				// accumulating on the way up. The downward loop does not round.
 				price = Float.parseFloat(Util.getFormatString(price, "0.000")) + spread;

@@ -440,7 +440,7 @@ public class TradingService extends Service {
 			intent.setAction("com.valletro.susl.action.CHECK_SESSION");
 			sendBroadcast(intent);
 			mCheckLoginHandler.removeCallbacks(mCheckLoginRunnable);
-			mCheckLoginHandler.postDelayed(mCheckLoginRunnable, 10000L);
+			mCheckLoginHandler.postDelayed(mCheckLoginRunnable, E.AYERS_CHECK_SESSION_INTERVAL);
 		}
 	};
 	
@@ -958,11 +958,11 @@ public class TradingService extends Service {
 					String sHost = bTopTrader ? E.TOPTRADER_TRADE_IP : E.EBROKER_TRADE_IP;
 					int iPort = bTopTrader ? E.TOPTRADER_TRADE_PORT : E.EBROKER_TRADE_PORT;
 					ClientConnConfigFactory oFactory = new ClientConnConfigFactory();
-					IClientConnConfig oBaseConnConfig = oFactory.createDirectConnection(sHost, iPort, 60000);
+					IClientConnConfig oBaseConnConfig = oFactory.createDirectConnection(sHost, iPort, E.SOCKET_TIMEOUT);
 					
 					if(win.getProxy() != null && win.getProxy().length() > 0){
 						oBaseConnConfig = oFactory.createHttpProxyConnection(
-								win.getProxy(), win.getPort(), "", "", sHost, iPort ,60000);	
+								win.getProxy(), win.getPort(), "", "", sHost, iPort ,E.SOCKET_TIMEOUT);	
 					}
 					mTradeService.setClientConnConfig(oFactory.createAllTrustedSSLConnection(oBaseConnConfig));
 					mTradeService.setTimeoutInterval(60000L);

@@ -1284,7 +1284,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 	 */
 	public void setChecked(int tab) {
 		switch (tab) {
-		case 0:
+		case E.TRADING_BUY:
 			mButtonBuy.setChecked(true);
 			mButtonSell.setChecked(false);
 			if (mStock != null && mStock.getBid() != null) {
@@ -1300,7 +1300,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 			}
 			setPriceList();
 			break;
-		case 1:
+		case E.TRADING_SELL:
 			mButtonBuy.setChecked(false);
 			mButtonSell.setChecked(true);
 			if (mStock != null && mStock.getAsk() != null) {
@@ -1359,13 +1359,13 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_buy:
-			setChecked(0);
+			setChecked(E.TRADING_BUY);
 			findViewById(R.id.layout_enterprise_trading).setBackgroundResource(R.color.white_color);
 			setTextViewTradingQty(mQtyPosition);
 			refreshData(false);
 			break;
 		case R.id.button_sell:
-			setChecked(1);
+			setChecked(E.TRADING_SELL);
 			findViewById(R.id.layout_enterprise_trading).setBackgroundResource(R.color.white_color);
 			setTextViewTradingQty(mSellQtyPosition);
 			refreshData(false);

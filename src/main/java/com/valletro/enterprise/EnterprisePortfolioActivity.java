@@ -645,7 +645,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
         EnterpriseDataStorage.setPortfolioTab(this, mEnterpriseSetting);
 
         switch (tab) {
-            case 0:
+            case E.PORTFOLIO_STOCK:
                 mButtonStock.setChecked(true);
                 mButtonCash.setChecked(false);
                 mLayoutStock.setVisibility(View.VISIBLE);
@@ -665,7 +665,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 requestPositionInfo.setProperty(20, "MB");
                 requestTradeData((short) 509, requestPositionInfo);
                 break;
-            case 1:
+            case E.PORTFOLIO_CASH:
                 mButtonStock.setChecked(false);
                 mButtonCash.setChecked(true);
                 mLayoutStock.setVisibility(View.INVISIBLE);
@@ -702,10 +702,10 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
         switch (v.getId()) {
             case R.id.button_stock:
-                setChecked(0);
+                setChecked(E.PORTFOLIO_STOCK);
                 break;
             case R.id.button_cash:
-                setChecked(1);
+                setChecked(E.PORTFOLIO_CASH);
                 break;
             // Refresh reloads whichever tab was last stored.
             case R.id.button_refresh:

@@ -312,42 +312,42 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 	public void setChecked(int tab) {
 
 		switch (tab) {
-		case 0:
+		case E.ORDER_STATUS_ORDER_BY_TIME:
 			mButtonByTime.setChecked(true);
 			mButtonByStatus.setChecked(false);
 			mButtonByBuySell.setChecked(false);
 			mEnterpriseSetting.setOrderStatusOrderBy(tab);
 			EnterpriseDataStorage.setOrderStatusOrderBy(this, mEnterpriseSetting);
 			break;
-		case 1:
+		case E.ORDER_STATUS_ORDER_BY_STATUS:
 			mButtonByTime.setChecked(false);
 			mButtonByStatus.setChecked(true);
 			mButtonByBuySell.setChecked(false);
 			mEnterpriseSetting.setOrderStatusOrderBy(tab);
 			EnterpriseDataStorage.setOrderStatusOrderBy(this, mEnterpriseSetting);
 			break;
-		case 2:
+		case E.ORDER_STATUS_ORDER_BY_BUY_SELL:
 			mButtonByTime.setChecked(false);
 			mButtonByStatus.setChecked(false);
 			mButtonByBuySell.setChecked(true);
 			mEnterpriseSetting.setOrderStatusOrderBy(tab);
 			EnterpriseDataStorage.setOrderStatusOrderBy(this, mEnterpriseSetting);
 			break;
-		case 3:
+		case E.ORDER_STATUS_SHOW_ALL:
 			mButtonAll.setChecked(true);
 			mButtonQueue.setChecked(false);
 			mButtonExecuted.setChecked(false);
 			mEnterpriseSetting.setOrderStatusShow(tab);
 			EnterpriseDataStorage.setOrderStatusShow(this, mEnterpriseSetting);
 			break;
-		case 4:
+		case E.ORDER_STATUS_SHOW_QUEUE:
 			mButtonAll.setChecked(false);
 			mButtonQueue.setChecked(true);
 			mButtonExecuted.setChecked(false);
 			mEnterpriseSetting.setOrderStatusShow(tab);
 			EnterpriseDataStorage.setOrderStatusShow(this, mEnterpriseSetting);
 			break;
-		case 5:
+		case E.ORDER_STATUS_SHOW_EXECUTED:
 			mButtonAll.setChecked(false);
 			mButtonQueue.setChecked(false);
 			mButtonExecuted.setChecked(true);
@@ -471,27 +471,27 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 			break;
 		// Every toggle both persists the choice and rebuilds the visible list.
 		case R.id.button_by_time:
-			setChecked(0);
+			setChecked(E.ORDER_STATUS_ORDER_BY_TIME);
 			sortList();
 			break;
 		case R.id.button_by_status:
-			setChecked(1);
+			setChecked(E.ORDER_STATUS_ORDER_BY_STATUS);
 			sortList();
 			break;
 		case R.id.button_by_buy_sell:
-			setChecked(2);
+			setChecked(E.ORDER_STATUS_ORDER_BY_BUY_SELL);
 			sortList();
 			break;
 		case R.id.button_all:
-			setChecked(3);
+			setChecked(E.ORDER_STATUS_SHOW_ALL);
 			sortList();
 			break;
 		case R.id.button_queue:
-			setChecked(4);
+			setChecked(E.ORDER_STATUS_SHOW_QUEUE);
 			sortList();
 			break;
 		case R.id.button_executed:
-			setChecked(5);
+			setChecked(E.ORDER_STATUS_SHOW_EXECUTED);
 			sortList();
 			break;
 		case R.id.button_refresh:
@@ -640,7 +640,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 		mOrderStatusList.clear();
 		for (int i = 0; i < mOrderStatusAllList.size(); i++) {
 			switch (mEnterpriseSetting.getOrderStatusShow()) {
-			case 4:
+			case E.ORDER_STATUS_SHOW_QUEUE:
 				if (mOrderStatusAllList.get(i).getStatus()
 						.equals("Partially Filled")
 						|| mOrderStatusAllList.get(i).getStatus()
@@ -654,25 +654,25 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 					mOrderStatusList.add(mOrderStatusAllList.get(i));
 				}
 				break;
-			case 5:
+			case E.ORDER_STATUS_SHOW_EXECUTED:
 				if (mOrderStatusAllList.get(i).getExecutedQuantity() > 0) {
 					mOrderStatusList.add(mOrderStatusAllList.get(i));
 				}
 				break;
-			case 3:
+			case E.ORDER_STATUS_SHOW_ALL:
 				mOrderStatusList.add(mOrderStatusAllList.get(i));
 				break;
 			}
 		}
 
 		switch (mEnterpriseSetting.getOrderStatusOrderBy()) {
-		case 2:
+		case E.ORDER_STATUS_ORDER_BY_BUY_SELL:
 			Collections.sort(mOrderStatusList, mByBuySellComparator);
 			break;
-		case 1:
+		case E.ORDER_STATUS_ORDER_BY_STATUS:
 			Collections.sort(mOrderStatusList, mByStatusComparator);
 			break;
-		case 0:
+		case E.ORDER_STATUS_ORDER_BY_TIME:
 			Collections.sort(mOrderStatusList, mByTimeComparator);
 			break;
 		}

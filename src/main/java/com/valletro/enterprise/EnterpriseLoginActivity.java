@@ -717,7 +717,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 		Bundle bCallerBundle = getIntent().getBundleExtra("bundle");
 		if (bCallerBundle != null) {
 			int iCallerId = bCallerBundle.getInt("main_menu", -1);
-			if (iCallerId == 101) {
+			if (iCallerId == C.MAIN_MENU_RESTART) {
 				bootFlag = true;
 			}
 		}
@@ -952,12 +952,12 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 		textViewVersion.setText(getString(R.string.enterprise_login_version) + " " + version);
 
 		mSetting = DataStorage.getSetting(this);
-		if (mSetting.getTheme() == -1) {
-			mSetting.setTheme(0);
+		if (mSetting.getTheme() == C.THEME_UNKNOWN) {
+			mSetting.setTheme(C.THEME_DEFAULT);
 			DataStorage.setTheme(this, mSetting);
 		}
-		if (mSetting.getUpDownColor() == -1) {
-			mSetting.setUpDownColor(0);
+		if (mSetting.getUpDownColor() == C.COLOR_UNKNOWN) {
+			mSetting.setUpDownColor(C.COLOR_GREEN_UP_RED_DOWN);
 			DataStorage.setUpDownColor(this, mSetting);
 		}
 

@@ -39,6 +39,7 @@ import com.valletro.trade.IPositionInfoModels;
 import com.valletro.trade.ISpreadModel;
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.socket.ISocketTradeService;
 import com.valletro.trade.socket.ebroker.EbrokerSocketTradingServiceImpl;
@@ -126,7 +127,7 @@ public class TradingService extends Service {
 		ITradeRequest requestLogin = mTradeService.createRequest(mLoginHandler);
 		requestLogin.setProperty(0, user.getTradeUserId());
 		requestLogin.setProperty(1, user.getTradePassword());
-		mTradeService.requestData((short)500, requestLogin);
+		mTradeService.requestData(ITradeService.LOGIN, requestLogin);
 	}
 	
 	private void twoFALogin(Intent intent) {
@@ -137,7 +138,7 @@ public class TradingService extends Service {
 		request2FA.setProperty(54, user.getSessionId());
 		request2FA.setProperty(56, m2FAAccountType);
 		request2FA.setProperty(29, intent.getStringExtra("29"));
-		mTradeService.requestData((short)526, request2FA);
+		mTradeService.requestData(ITradeService.TWOFA, request2FA);
 	}
 	
 	private void queryLogin(Intent intent) {
@@ -147,7 +148,7 @@ public class TradingService extends Service {
 		requestQueryLogin.setProperty(0, user.getTradeUserId());
 		requestQueryLogin.setProperty(1, user.getTradePassword());
 		requestQueryLogin.setProperty(54, user.getSessionId());
-		mTradeService.requestData((short)525, requestQueryLogin);
+		mTradeService.requestData(ITradeService.NEW_LOGIN, requestQueryLogin);
 	}
 	
 	private void resendCode(Intent intent) {
@@ -156,7 +157,7 @@ public class TradingService extends Service {
 		ITradeRequest requestResendCode = mTradeService.createRequest(mResendCodeHandler);
 		requestResendCode.setProperty(0, user.getTradeUserId());
 		requestResendCode.setProperty(54, user.getSessionId());
-		mTradeService.requestData((short)527, requestResendCode);
+		mTradeService.requestData(ITradeService.RESEND_CODE, requestResendCode);
 	}
 	
 	private void resendOTP(Intent intent) {
@@ -165,12 +166,12 @@ public class TradingService extends Service {
 		ITradeRequest requestResendOTP = mTradeService.createRequest(mResendOTPHandler);
 		requestResendOTP.setProperty(0, user.getTradeUserId());
 		requestResendOTP.setProperty(54, user.getSessionId());
-		mTradeService.requestData((short)528, requestResendOTP);
+		mTradeService.requestData(ITradeService.RESEND_OTP, requestResendOTP);
 	}
 	
 	private void getSession() {
 		ITradeRequest requestgetSession = mTradeService.createRequest(mGetSessionHandler);
-		mTradeService.requestData((short)515, requestgetSession);
+		mTradeService.requestData(ITradeService.GET_SESSION, requestgetSession);
 	}
 	
 	ITradeRequest.Handler mGetSessionHandler = new TradeRequestHandlerAdaptor() {
@@ -204,7 +205,7 @@ public class TradingService extends Service {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(Util.currentTimeMillis());
 				requestgetLogin.setProperty(21, dateFormat.format(calendar.getTime()));
-				mTradeService.requestData((short)516, requestgetLogin);
+				mTradeService.requestData(ITradeService.ES_LOGIN, requestgetLogin);
 			}
 		}
 	};
@@ -215,7 +216,7 @@ public class TradingService extends Service {
 		
 			ITradeRequest requestGetCipher = mTradeService.createRequest(mGetCipherHandler);
 			requestGetCipher.setProperty(54, user.getSessionId());
-			mTradeService.requestData((short)523, requestGetCipher);
+			mTradeService.requestData(ITradeService.GET_CIPHER, requestGetCipher);
 	}
 
 	ITradeRequest.Handler mGetCipherHandler = new TradeRequestHandlerAdaptor() {
@@ -248,7 +249,7 @@ public class TradingService extends Service {
 				requestSecondPassword.setProperty(54, user.getSessionId());
 				requestSecondPassword.setProperty(55, e2Rnd);
 
-				mTradeService.requestData((short)524, requestSecondPassword);
+				mTradeService.requestData(ITradeService.SECOND_PASSWORD, requestSecondPassword);
 			}
 		}
 	};
@@ -329,7 +330,7 @@ public class TradingService extends Service {
 				requestESLoginVerify.setProperty(54, user.getSessionId());
 				requestESLoginVerify.setProperty(55, e2Rnd);
 
-				mTradeService.requestData((short)500, requestESLoginVerify);
+				mTradeService.requestData(ITradeService.LOGIN, requestESLoginVerify);
 			}
 		}
 	};
@@ -464,7 +465,7 @@ public class TradingService extends Service {
 		ITradeRequest requestHeartBeat = mTradeService.createRequest(mHeartBeatHandler);
 		requestHeartBeat.setProperty(54, mLoginModel.getSessionID());
 
-		mTradeService.requestData((short)1000, requestHeartBeat);
+		mTradeService.requestData(ITradeService.KEEP_ALIVE, requestHeartBeat);
 	}
 	
 	ITradeRequest.Handler mHeartBeatHandler = new TradeRequestHandlerAdaptor() {
@@ -597,7 +598,7 @@ public class TradingService extends Service {
 		requestPlaceOrder.setProperty(0, user.getTradeAccountId());
 		requestPlaceOrder.setProperty(56, user.getAccountType());
 
-		mTradeService.requestData((short)501, requestPlaceOrder);
+		mTradeService.requestData(ITradeService.PLACE_ORDER, requestPlaceOrder);
 	}
 	
 	private void cancelOrder(Intent intent) {
@@ -608,7 +609,7 @@ public class TradingService extends Service {
 		requestCancelOrder.setProperty(100, intent.getStringExtra("100"));
 		requestCancelOrder.setProperty(54, mLoginModel.getSessionID());
 
-		mTradeService.requestData((short)503, requestCancelOrder);
+		mTradeService.requestData(ITradeService.CANCEL_ORDER, requestCancelOrder);
 	}
 	
 	private void updateOrder(Intent intent) {
@@ -622,14 +623,14 @@ public class TradingService extends Service {
 		requestUpdateOrder.setProperty(54, mLoginModel.getSessionID());
 		requestUpdateOrder.setProperty(2, intent.getExtras().get("2"));
 		
-		mTradeService.requestData((short)502, requestUpdateOrder);
+		mTradeService.requestData(ITradeService.UPDATE_ORDER, requestUpdateOrder);
 	}
 	
 	private void orderStatus(Intent intent) {
 		MWinner win = ((MWinner) getApplication());
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestOrderStatus = mTradeService.createRequest(mHandler);
-		mTradeService.requestData((short)504, requestOrderStatus);
+		mTradeService.requestData(ITradeService.ORDER_STATUS, requestOrderStatus);
 	}
 	
 	private void position(Intent intent) {
@@ -637,7 +638,7 @@ public class TradingService extends Service {
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestPositionInfo = mTradeService.createRequest(mPositionHandler);
 		requestPositionInfo.setProperty(0, user.getTradeUserId());
-		mTradeService.requestData((short)509, requestPositionInfo);
+		mTradeService.requestData(ITradeService.POSITION_INFO, requestPositionInfo);
 	}
 	
 	private void cash() {
@@ -645,7 +646,7 @@ public class TradingService extends Service {
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestCashInfo = mTradeService.createRequest(mHandler);
 		requestCashInfo.setProperty(0, user.getTradeUserId());
-		mTradeService.requestData((short)507, requestCashInfo);
+		mTradeService.requestData(ITradeService.CASH_INFO, requestCashInfo);
 	}
 	
 	private void currencyCash() {
@@ -655,7 +656,7 @@ public class TradingService extends Service {
 		requestCashInfo.setProperty(0, user.getTradeAccountId());
 		requestCashInfo.setProperty(56, user.getAccountType());	
 		requestCashInfo.setProperty(54, mLoginModel.getSessionID());
-		mTradeService.requestData((short)508, requestCashInfo);
+		mTradeService.requestData(ITradeService.CURRENCY_CASH_INFO, requestCashInfo);
 	}
 	
 	private void orderDetails(Intent intent) {
@@ -663,7 +664,7 @@ public class TradingService extends Service {
 		MWinner win = ((MWinner)getApplication());
 		EnterpriseUser user = win.getEnterpriseUser();
 		requestOrderStatusDetails.setProperty(100, intent.getStringExtra("100"));
-		mTradeService.requestData((short)505, requestOrderStatusDetails);
+		mTradeService.requestData(ITradeService.ORDER_DETAIL, requestOrderStatusDetails);
 	}
 	
 	private void changePassword(Intent intent) {
@@ -678,7 +679,7 @@ public class TradingService extends Service {
 		requestChangePassword.setProperty(52, "Internet");
 		requestChangePassword.setProperty(300, user.getTradePassword());
 		requestChangePassword.setProperty(301, newPassword);
-		mTradeService.requestData((short)513, requestChangePassword);
+		mTradeService.requestData(ITradeService.CHANGE_PASSWORD, requestChangePassword);
 	}
 	
 	ITradeRequest.Handler mPositionHandler = new TradeRequestHandlerAdaptor() {
@@ -763,7 +764,7 @@ public class TradingService extends Service {
 		requestBcanQuery.setProperty(33, "LoadAccountBCAN");
 		requestBcanQuery.setProperty(0, user.getTradeUserId());
 		
-		mTradeService.requestData((short)603, requestBcanQuery);
+		mTradeService.requestData(ITradeService.BCAN_QUERY, requestBcanQuery);
 	}
 
 	ITradeRequest.Handler mHandler = new TradeRequestHandlerAdaptor() {
@@ -859,7 +860,7 @@ public class TradingService extends Service {
 	
 	private void getSpreadTable() {
 		ITradeRequest requestSpread = mTradeService.createRequest(mHandler);
-		mTradeService.requestData((short)506, requestSpread);
+		mTradeService.requestData(ITradeService.SPREAD_TABLE, requestSpread);
 	}
 	
 	ISocketTradeService.Observer mObserver = new ISocketTradeService.Observer() {

@@ -142,16 +142,16 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
 			currency = "RMB";
 		}
 
-		ITradeRequest requestFundWithDrawl = super.getTradeService().createRequest(mFundWithDrawlRequestHandler);
-		requestFundWithDrawl.setProperty(0, super.getTradeAccountId());
-		requestFundWithDrawl.setProperty(601, currency);
+		ITradeRequest requestFundWithdraw = super.getTradeService().createRequest(mFundWithDrawlRequestHandler);
+		requestFundWithdraw.setProperty(0, super.getTradeAccountId());
+		requestFundWithdraw.setProperty(601, currency);
 		// Field text is sent as typed; the amount is not parsed or checked beyond being non-empty.
-		requestFundWithDrawl.setProperty(602, mEditTextWithdrawAmount.getText().toString());
-		requestFundWithDrawl.setProperty(603, mEditTextWithdrawRemarks.getText().toString());
-		requestFundWithDrawl.setProperty(604, mEditTextWithdrawBankCode.getText().toString());
-		requestFundWithDrawl.setProperty(605, mEditTextWithdrawBankAccount.getText().toString());
+		requestFundWithdraw.setProperty(602, mEditTextWithdrawAmount.getText().toString());
+		requestFundWithdraw.setProperty(603, mEditTextWithdrawRemarks.getText().toString());
+		requestFundWithdraw.setProperty(604, mEditTextWithdrawBankCode.getText().toString());
+		requestFundWithdraw.setProperty(605, mEditTextWithdrawBankAccount.getText().toString());
 
-		super.requestTradeData((short) 601, requestFundWithDrawl);
+		super.requestTradeData((short) 601, requestFundWithdraw);
 	}
 
 	public void setListenerToRootView() {

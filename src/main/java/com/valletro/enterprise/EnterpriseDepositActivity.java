@@ -18,6 +18,7 @@ import com.valletro.dzh.MWinner;
 import com.valletro.susl.R;
 import com.valletro.trade.IActionModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 
 import java.util.List;
 import java.util.Vector;
@@ -160,7 +161,7 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity implements
         // Amount and remarks are sent as raw text.
         requestFundDeposit.setProperty(602, mEditTextDepositAmount.getText().toString());
         requestFundDeposit.setProperty(603, mEditTextDepositRemarks.getText().toString());
-        super.requestTradeData((short) 600, requestFundDeposit);
+        super.requestTradeData(ITradeService.FUND_DEPOSIT, requestFundDeposit);
     }
 	
 	@Override

@@ -18,6 +18,7 @@ import com.valletro.dzh.MWinner;
 import com.valletro.susl.R;
 import com.valletro.trade.IFundHistoryModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 
 import java.util.Calendar;
 import java.util.List;
@@ -198,7 +199,7 @@ public class EnterpriseFundHistoryActivity extends EnterpriseBaseActivity implem
         requestFundHistory.setProperty(0, super.getTradeAccountId());
     	requestFundHistory.setProperty(606, fromDate);
     	requestFundHistory.setProperty(607, toDate);
-        super.requestTradeData((short) 602, requestFundHistory);
+        super.requestTradeData(ITradeService.FUND_HISTORY, requestFundHistory);
     }
     
 	

@@ -53,6 +53,7 @@ import com.valletro.trade.IActionModel;
 import com.valletro.trade.ILoginModel;
 import com.valletro.trade.ISpreadModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.util.IStringTokenizer;
 import com.valletro.util.UtilitiesFactory;
 
@@ -1094,7 +1095,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 		req.setProperty(30, mAuthenMethod);
 		req.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
 
-		requestTradeData((short) 526,
+		requestTradeData(ITradeService.TWOFA,
 				req);
 	}
 
@@ -1118,8 +1119,8 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 		reqLogin.setProperty(20, "MB");
 
 
-		requestTradeData(new short[] {506,
-								525},
+		requestTradeData(new short[] {ITradeService.SPREAD_TABLE,
+								ITradeService.NEW_LOGIN},
 								new ITradeRequest[] {reqSpread, reqLogin});
 	}
 
@@ -1277,7 +1278,7 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 			req.setProperty(26, oldPW);
 			req.setProperty(27, sInputVal);
 			req.setProperty(54, super.getSessionId());
-			requestTradeData((short) 513, req);
+			requestTradeData(ITradeService.CHANGE_PASSWORD, req);
 			mButtonChangePwdConfirm.setEnabled(false);
 			runOnUiThread(new Runnable() {
 				@Override

@@ -32,6 +32,7 @@ import com.valletro.trade.IOrderDetailModel;
 import com.valletro.trade.IOrderStatusModels;
 import com.valletro.trade.IPreCheckOrderModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.impl.DefaultTradeModelFactory;
 
 import java.text.Collator;
@@ -301,7 +302,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 				super.getTradeUserId());
 		requestOrderStatus.setProperty(20,
 				"MB");
-		super.requestTradeData((short) 504,
+		super.requestTradeData(ITradeService.ORDER_STATUS,
 				requestOrderStatus, false);
 	}
 
@@ -457,7 +458,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 				}
 				
 				mLoadingDialog.show();
-				super.requestTradeData((short) 503,
+				super.requestTradeData(ITradeService.CANCEL_ORDER,
 						requestCancelOrder, false);
 
 				break;
@@ -931,7 +932,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 						500,
 						"Cancel");
 				super.requestTradeData(
-						(short) 519,
+						ITradeService.PRE_CHECK_ORDER,
 						requestPreCheckOrder,
 						false);
 			}
@@ -1217,7 +1218,7 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 	 */
 	private IOrderDetailModel getOrderDetail() {
 		IOrderDetailModel orderDetailModel = (IOrderDetailModel) DefaultTradeModelFactory
-				.getInstance().createModel((short) 505);
+				.getInstance().createModel(ITradeService.ORDER_DETAIL);
 		Object[] parsedData = orderDetailModel.createParsedData();
 		orderDetailModel.fillDefaultParsedData(parsedData);
 		parsedData[0] = mOrderStatus.getSymbol();

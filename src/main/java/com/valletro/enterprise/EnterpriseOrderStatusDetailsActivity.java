@@ -20,6 +20,7 @@ import com.valletro.susl.R;
 import com.valletro.trade.IOrderDetailModel;
 import com.valletro.trade.IOrderDetailTradeModels;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -113,7 +114,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
         requestTradeDetail.setProperty(54, super.getSessionId());
         requestTradeDetail.setProperty(25, super.getTradeUserId());
         requestTradeDetail.setProperty(100, orderId);
-        super.getTradeService().requestData((short) 517, requestTradeDetail);
+        super.getTradeService().requestData(ITradeService.TRADE_DETAIL, requestTradeDetail);
 	}
 
 	protected TradeServiceRequestHandler mOrderTradeDetailRequestHandler = new TradeServiceRequestHandler() {
@@ -339,7 +340,7 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 				requestOrderStatusDetails.setProperty(54, super.getSessionId());
 				requestOrderStatusDetails.setProperty(57, user.getAccountNumber());
 				
-				super.requestTradeData((short) 505, requestOrderStatusDetails);
+				super.requestTradeData(ITradeService.ORDER_DETAIL, requestOrderStatusDetails);
 			}
 		}
 	}

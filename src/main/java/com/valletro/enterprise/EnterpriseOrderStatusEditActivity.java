@@ -28,6 +28,7 @@ import com.valletro.trade.IActionModel;
 import com.valletro.trade.IOrderDetailModel;
 import com.valletro.trade.IPreCheckOrderModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -401,7 +402,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         request.setProperty(100, mOrderId);
         request.setProperty(54, super.getSessionId());
         request.setProperty(57, user.getAccountNumber());
-        super.requestTradeData((short) 505, request);
+        super.requestTradeData(ITradeService.ORDER_DETAIL, request);
     }
     
     protected TradeServiceRequestHandler mOrderStatusDetailsRequestHandler = new TradeServiceRequestHandler()
@@ -509,7 +510,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
 
                 mLoadingDialog.show();
 
-                super.requestTradeData((short) 502, request, false);
+                super.requestTradeData(ITradeService.UPDATE_ORDER, request, false);
 
             }
 
@@ -568,7 +569,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
                 request.setProperty(54, super.getSessionId());
                 request.setProperty(501, mTextViewOrderNo.getText());  
                 request.setProperty(500, "Modify");
-                super.requestTradeData((short) 519, request, false);
+                super.requestTradeData(ITradeService.PRE_CHECK_ORDER, request, false);
             }
 
             break;
@@ -850,7 +851,7 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             request.setProperty(54, super.getSessionId());
             request.setProperty(501, mTextViewOrderNo.getText());  
             request.setProperty(500, "Modify");
-            super.requestTradeData((short) 519, request, false);
+            super.requestTradeData(ITradeService.PRE_CHECK_ORDER, request, false);
         
         }
     }

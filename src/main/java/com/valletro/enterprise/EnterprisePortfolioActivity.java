@@ -35,6 +35,7 @@ import com.valletro.trade.ICurrencyCashInfoModels;
 import com.valletro.trade.IPositionInfoModels;
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.util.IStringTokenizer;
 import com.valletro.util.UtilitiesFactory;
 
@@ -663,7 +664,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 requestPositionInfo.setProperty(151, "");
                 requestPositionInfo.setProperty(25, getTradeUserId());
                 requestPositionInfo.setProperty(20, "MB");
-                requestTradeData((short) 509, requestPositionInfo);
+                requestTradeData(ITradeService.POSITION_INFO, requestPositionInfo);
                 break;
             case E.PORTFOLIO_CASH:
                 mButtonStock.setChecked(false);
@@ -691,7 +692,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 requestCurrencyCashInfo.setProperty(25, getTradeAccountId());
                 requestCurrencyCashInfo.setProperty(20, "MB");
 
-                requestTradeData(new short[] { 507 },
+                requestTradeData(new short[] { ITradeService.CASH_INFO },
                         new ITradeRequest[] { requestCashInfo });
                 break;
         }

@@ -43,6 +43,7 @@ import com.valletro.trade.IOrderModel;
 import com.valletro.trade.IPositionInfoModels;
 import com.valletro.trade.IPreCheckOrderModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.util.IStringTokenizer;
 import com.valletro.util.UtilitiesFactory;
 
@@ -1338,7 +1339,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 					positionRequest.setProperty(151, "");
 					positionRequest.setProperty(25, super.getTradeUserId());
 					positionRequest.setProperty(20, "MB");
-					super.requestTradeData((short) 509, positionRequest);
+					super.requestTradeData(ITradeService.POSITION_INFO, positionRequest);
 				} else {
 					getStockInfo();
 				}
@@ -1446,7 +1447,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 				preCheckOrderRequest.setProperty(54, super.getSessionId());
 				preCheckOrderRequest.setProperty(501, "");
 				preCheckOrderRequest.setProperty(500, "New");
-				super.requestTradeData((short) 519, preCheckOrderRequest, false);
+				super.requestTradeData(ITradeService.PRE_CHECK_ORDER, preCheckOrderRequest, false);
 			}
 			break;
 		case R.id.button_left:
@@ -1634,7 +1635,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 		orderRequest.setProperty(25, super.getTradeUserId());
 		orderRequest.setProperty(20, "MB");
 		orderRequest.setProperty(57, user.getAccountNumber());
-		super.requestTradeData((short) 501, orderRequest, false);
+		super.requestTradeData(ITradeService.PLACE_ORDER, orderRequest, false);
 	}
 
 	/**
@@ -1906,7 +1907,7 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 			preCheckOrderRequest.setProperty(54, super.getSessionId());
 			preCheckOrderRequest.setProperty(501, "");
 			preCheckOrderRequest.setProperty(500, "New");
-			super.requestTradeData((short) 519, preCheckOrderRequest, false);
+			super.requestTradeData(ITradeService.PRE_CHECK_ORDER, preCheckOrderRequest, false);
 		} else if (mDialogId == DIALOG_TRADING_BCAN) {
 			if (mBcanCodeList != null) {
 				// which is the tapped index into the picker built from this same mBcanCodeList.

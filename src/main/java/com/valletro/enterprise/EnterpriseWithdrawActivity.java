@@ -19,6 +19,7 @@ import com.valletro.dzh.MWinner;
 import com.valletro.susl.R;
 import com.valletro.trade.IActionModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 
 import java.util.List;
 import java.util.Vector;
@@ -151,7 +152,7 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
 		requestFundWithdraw.setProperty(604, mEditTextWithdrawBankCode.getText().toString());
 		requestFundWithdraw.setProperty(605, mEditTextWithdrawBankAccount.getText().toString());
 
-		super.requestTradeData((short) 601, requestFundWithdraw);
+		super.requestTradeData(ITradeService.FUND_WITHDRAW, requestFundWithdraw);
 	}
 
 	public void setListenerToRootView() {

@@ -125,8 +125,8 @@ public class TradingService extends Service {
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestLogin = mTradeService.createRequest(mLoginHandler);
-		requestLogin.setProperty(0, user.getTradeUserId());
-		requestLogin.setProperty(1, user.getTradePassword());
+		requestLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeUserId());
+		requestLogin.setProperty(ITradeRequest.Common.PASSWORD, user.getTradePassword());
 		mTradeService.requestData(ITradeService.LOGIN, requestLogin);
 	}
 	
@@ -134,10 +134,10 @@ public class TradingService extends Service {
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest request2FA = mTradeService.createRequest(mLoginHandler);
-		request2FA.setProperty(0, user.getTradeUserId());
-		request2FA.setProperty(54, user.getSessionId());
-		request2FA.setProperty(56, m2FAAccountType);
-		request2FA.setProperty(29, intent.getStringExtra("29"));
+		request2FA.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeUserId());
+		request2FA.setProperty(ITradeRequest.Login.SESSION_ID, user.getSessionId());
+		request2FA.setProperty(ITradeRequest.Login.ACCOUNT_TYPE, m2FAAccountType);
+		request2FA.setProperty(ITradeRequest.Common.TOKEN, intent.getStringExtra("29"));
 		mTradeService.requestData(ITradeService.TWOFA, request2FA);
 	}
 	
@@ -145,9 +145,9 @@ public class TradingService extends Service {
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestQueryLogin = mTradeService.createRequest(mLoginHandler);
-		requestQueryLogin.setProperty(0, user.getTradeUserId());
-		requestQueryLogin.setProperty(1, user.getTradePassword());
-		requestQueryLogin.setProperty(54, user.getSessionId());
+		requestQueryLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeUserId());
+		requestQueryLogin.setProperty(ITradeRequest.Common.PASSWORD, user.getTradePassword());
+		requestQueryLogin.setProperty(ITradeRequest.Login.SESSION_ID, user.getSessionId());
 		mTradeService.requestData(ITradeService.NEW_LOGIN, requestQueryLogin);
 	}
 	
@@ -155,8 +155,8 @@ public class TradingService extends Service {
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestResendCode = mTradeService.createRequest(mResendCodeHandler);
-		requestResendCode.setProperty(0, user.getTradeUserId());
-		requestResendCode.setProperty(54, user.getSessionId());
+		requestResendCode.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeUserId());
+		requestResendCode.setProperty(ITradeRequest.Login.SESSION_ID, user.getSessionId());
 		mTradeService.requestData(ITradeService.RESEND_CODE, requestResendCode);
 	}
 	
@@ -164,8 +164,8 @@ public class TradingService extends Service {
 		MWinner win = (MWinner)getApplication();
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestResendOTP = mTradeService.createRequest(mResendOTPHandler);
-		requestResendOTP.setProperty(0, user.getTradeUserId());
-		requestResendOTP.setProperty(54, user.getSessionId());
+		requestResendOTP.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeUserId());
+		requestResendOTP.setProperty(ITradeRequest.Login.SESSION_ID, user.getSessionId());
 		mTradeService.requestData(ITradeService.RESEND_OTP, requestResendOTP);
 	}
 	
@@ -199,12 +199,12 @@ public class TradingService extends Service {
 				user.setSessionId(sSessionId);
 								
 				ITradeRequest requestgetLogin = mTradeService.createRequest(mEServiceLogonHandler);
-				requestgetLogin.setProperty(54, sSessionId);
-				requestgetLogin.setProperty(0,user.getTradeUserId());
+				requestgetLogin.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId);
+				requestgetLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID,user.getTradeUserId());
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(Util.currentTimeMillis());
-				requestgetLogin.setProperty(21, dateFormat.format(calendar.getTime()));
+				requestgetLogin.setProperty(ITradeRequest.Common.FREE_TEXT, dateFormat.format(calendar.getTime()));
 				mTradeService.requestData(ITradeService.ES_LOGIN, requestgetLogin);
 			}
 		}
@@ -215,7 +215,7 @@ public class TradingService extends Service {
 		EnterpriseUser user = win.getEnterpriseUser();
 		
 			ITradeRequest requestGetCipher = mTradeService.createRequest(mGetCipherHandler);
-			requestGetCipher.setProperty(54, user.getSessionId());
+			requestGetCipher.setProperty(ITradeRequest.Login.SESSION_ID, user.getSessionId());
 			mTradeService.requestData(ITradeService.GET_CIPHER, requestGetCipher);
 	}
 
@@ -246,8 +246,8 @@ public class TradingService extends Service {
 				String e2Rnd = GenerateE2Rnd.Generate_e2Rnd(user.getSecondPassword(), eSESS, eRnd, 2);
 				
 				ITradeRequest requestSecondPassword = mTradeService.createRequest(mSecondPasswordHandler);
-				requestSecondPassword.setProperty(54, user.getSessionId());
-				requestSecondPassword.setProperty(55, e2Rnd);
+				requestSecondPassword.setProperty(ITradeRequest.Login.SESSION_ID, user.getSessionId());
+				requestSecondPassword.setProperty(ITradeRequest.Login.E2RND, e2Rnd);
 
 				mTradeService.requestData(ITradeService.SECOND_PASSWORD, requestSecondPassword);
 			}
@@ -327,8 +327,8 @@ public class TradingService extends Service {
 				
 				
 				ITradeRequest requestESLoginVerify = mTradeService.createRequest(mLoginHandler);
-				requestESLoginVerify.setProperty(54, user.getSessionId());
-				requestESLoginVerify.setProperty(55, e2Rnd);
+				requestESLoginVerify.setProperty(ITradeRequest.Login.SESSION_ID, user.getSessionId());
+				requestESLoginVerify.setProperty(ITradeRequest.Login.E2RND, e2Rnd);
 
 				mTradeService.requestData(ITradeService.LOGIN, requestESLoginVerify);
 			}
@@ -463,7 +463,7 @@ public class TradingService extends Service {
 	
 	private void heartBeat() {
 		ITradeRequest requestHeartBeat = mTradeService.createRequest(mHeartBeatHandler);
-		requestHeartBeat.setProperty(54, mLoginModel.getSessionID());
+		requestHeartBeat.setProperty(ITradeRequest.Login.SESSION_ID, mLoginModel.getSessionID());
 
 		mTradeService.requestData(ITradeService.KEEP_ALIVE, requestHeartBeat);
 	}
@@ -585,18 +585,18 @@ public class TradingService extends Service {
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestPlaceOrder = mTradeService.createRequest(mOrderHandler);
 
-		requestPlaceOrder.setProperty(151, intent.getStringExtra("151"));
-		requestPlaceOrder.setProperty(101, intent.getStringExtra("101"));
-		requestPlaceOrder.setProperty(102, intent.getStringExtra("102"));
-		requestPlaceOrder.setProperty(150, intent.getStringExtra("150"));
-		requestPlaceOrder.setProperty(152, intent.getStringExtra("152"));
+		requestPlaceOrder.setProperty(ITradeRequest.Order.PRODUCT_CODE, intent.getStringExtra("151"));
+		requestPlaceOrder.setProperty(ITradeRequest.OrderCommon.PRICE, intent.getStringExtra("101"));
+		requestPlaceOrder.setProperty(ITradeRequest.OrderCommon.QUANTITY, intent.getStringExtra("102"));
+		requestPlaceOrder.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, intent.getStringExtra("150"));
+		requestPlaceOrder.setProperty(ITradeRequest.Order.ORDER_TYPE, intent.getStringExtra("152"));
 		if (intent.getStringExtra("34") != null) {
-			requestPlaceOrder.setProperty(34, intent.getStringExtra("34"));
+			requestPlaceOrder.setProperty(ITradeRequest.Common.BCAN, intent.getStringExtra("34"));
 		}
 
-		requestPlaceOrder.setProperty(54, mLoginModel.getSessionID());
-		requestPlaceOrder.setProperty(0, user.getTradeAccountId());
-		requestPlaceOrder.setProperty(56, user.getAccountType());
+		requestPlaceOrder.setProperty(ITradeRequest.Login.SESSION_ID, mLoginModel.getSessionID());
+		requestPlaceOrder.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeAccountId());
+		requestPlaceOrder.setProperty(ITradeRequest.Login.ACCOUNT_TYPE, user.getAccountType());
 
 		mTradeService.requestData(ITradeService.PLACE_ORDER, requestPlaceOrder);
 	}
@@ -606,8 +606,8 @@ public class TradingService extends Service {
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestCancelOrder = mTradeService.createRequest(mOrderHandler);
 
-		requestCancelOrder.setProperty(100, intent.getStringExtra("100"));
-		requestCancelOrder.setProperty(54, mLoginModel.getSessionID());
+		requestCancelOrder.setProperty(ITradeRequest.OrderCommon.ORDER_ID, intent.getStringExtra("100"));
+		requestCancelOrder.setProperty(ITradeRequest.Login.SESSION_ID, mLoginModel.getSessionID());
 
 		mTradeService.requestData(ITradeService.CANCEL_ORDER, requestCancelOrder);
 	}
@@ -617,11 +617,11 @@ public class TradingService extends Service {
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestUpdateOrder = mTradeService.createRequest(mOrderHandler);
 					
-		requestUpdateOrder.setProperty(100, intent.getStringExtra("100"));
-		requestUpdateOrder.setProperty(102, intent.getStringExtra("102"));
-		requestUpdateOrder.setProperty(101, intent.getStringExtra("101"));
-		requestUpdateOrder.setProperty(54, mLoginModel.getSessionID());
-		requestUpdateOrder.setProperty(2, intent.getExtras().get("2"));
+		requestUpdateOrder.setProperty(ITradeRequest.OrderCommon.ORDER_ID, intent.getStringExtra("100"));
+		requestUpdateOrder.setProperty(ITradeRequest.OrderCommon.QUANTITY, intent.getStringExtra("102"));
+		requestUpdateOrder.setProperty(ITradeRequest.OrderCommon.PRICE, intent.getStringExtra("101"));
+		requestUpdateOrder.setProperty(ITradeRequest.Login.SESSION_ID, mLoginModel.getSessionID());
+		requestUpdateOrder.setProperty(ITradeRequest.Common.LANGUAGE, intent.getExtras().get("2"));
 		
 		mTradeService.requestData(ITradeService.UPDATE_ORDER, requestUpdateOrder);
 	}
@@ -637,7 +637,7 @@ public class TradingService extends Service {
 		MWinner win = ((MWinner)getApplication());
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestPositionInfo = mTradeService.createRequest(mPositionHandler);
-		requestPositionInfo.setProperty(0, user.getTradeUserId());
+		requestPositionInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeUserId());
 		mTradeService.requestData(ITradeService.POSITION_INFO, requestPositionInfo);
 	}
 	
@@ -645,7 +645,7 @@ public class TradingService extends Service {
 		MWinner win = ((MWinner)getApplication());
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestCashInfo = mTradeService.createRequest(mHandler);
-		requestCashInfo.setProperty(0, user.getTradeUserId());
+		requestCashInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeUserId());
 		mTradeService.requestData(ITradeService.CASH_INFO, requestCashInfo);
 	}
 	
@@ -653,9 +653,9 @@ public class TradingService extends Service {
 		MWinner win = ((MWinner)getApplication());
 		EnterpriseUser user = win.getEnterpriseUser();
 		ITradeRequest requestCashInfo = mTradeService.createRequest(mHandler);
-		requestCashInfo.setProperty(0, user.getTradeAccountId());
-		requestCashInfo.setProperty(56, user.getAccountType());	
-		requestCashInfo.setProperty(54, mLoginModel.getSessionID());
+		requestCashInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeAccountId());
+		requestCashInfo.setProperty(ITradeRequest.Login.ACCOUNT_TYPE, user.getAccountType());	
+		requestCashInfo.setProperty(ITradeRequest.Login.SESSION_ID, mLoginModel.getSessionID());
 		mTradeService.requestData(ITradeService.CURRENCY_CASH_INFO, requestCashInfo);
 	}
 	
@@ -663,7 +663,7 @@ public class TradingService extends Service {
 		ITradeRequest requestOrderStatusDetails = mTradeService.createRequest(mHandler);
 		MWinner win = ((MWinner)getApplication());
 		EnterpriseUser user = win.getEnterpriseUser();
-		requestOrderStatusDetails.setProperty(100, intent.getStringExtra("100"));
+		requestOrderStatusDetails.setProperty(ITradeRequest.OrderCommon.ORDER_ID, intent.getStringExtra("100"));
 		mTradeService.requestData(ITradeService.ORDER_DETAIL, requestOrderStatusDetails);
 	}
 	
@@ -675,10 +675,10 @@ public class TradingService extends Service {
 			newPassword = "";
 		}
 		ITradeRequest requestChangePassword = mTradeService.createRequest(mChangePasswordHandler);
-		requestChangePassword.setProperty(0, user.getTradeUserId());
-		requestChangePassword.setProperty(52, "Internet");
-		requestChangePassword.setProperty(300, user.getTradePassword());
-		requestChangePassword.setProperty(301, newPassword);
+		requestChangePassword.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeUserId());
+		requestChangePassword.setProperty(ITradeRequest.Login.DEVICENAME, "Internet");
+		requestChangePassword.setProperty(ITradeRequest.Credential.OLD_PASSWORD, user.getTradePassword());
+		requestChangePassword.setProperty(ITradeRequest.Credential.NEW_PASSWORD, newPassword);
 		mTradeService.requestData(ITradeService.CHANGE_PASSWORD, requestChangePassword);
 	}
 	
@@ -761,8 +761,8 @@ public class TradingService extends Service {
 		
 		ITradeRequest requestBcanQuery = mTradeService.createRequest(mBcanQueryHandler);
 
-		requestBcanQuery.setProperty(33, "LoadAccountBCAN");
-		requestBcanQuery.setProperty(0, user.getTradeUserId());
+		requestBcanQuery.setProperty(ITradeRequest.Common.LOAD_ACCOUNT_BCAN, "LoadAccountBCAN");
+		requestBcanQuery.setProperty(ITradeRequest.Common.ACCOUNT_ID, user.getTradeUserId());
 		
 		mTradeService.requestData(ITradeService.BCAN_QUERY, requestBcanQuery);
 	}

@@ -156,11 +156,11 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity implements
 			currency = "RMB";
 		}
         ITradeRequest requestFundDeposit = super.getTradeService().createRequest(mFundDepositRequestHandler);
-        requestFundDeposit.setProperty(0, super.getTradeAccountId());
-        requestFundDeposit.setProperty(601, currency);
+        requestFundDeposit.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+        requestFundDeposit.setProperty(ITradeRequest.Fund.CURRENCY, currency);
         // Amount and remarks are sent as raw text.
-        requestFundDeposit.setProperty(602, mEditTextDepositAmount.getText().toString());
-        requestFundDeposit.setProperty(603, mEditTextDepositRemarks.getText().toString());
+        requestFundDeposit.setProperty(ITradeRequest.Fund.AMOUNT, mEditTextDepositAmount.getText().toString());
+        requestFundDeposit.setProperty(ITradeRequest.Fund.REMARK, mEditTextDepositRemarks.getText().toString());
         super.requestTradeData(ITradeService.FUND_DEPOSIT, requestFundDeposit);
     }
 	

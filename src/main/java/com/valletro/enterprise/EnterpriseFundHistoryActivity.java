@@ -196,9 +196,9 @@ public class EnterpriseFundHistoryActivity extends EnterpriseBaseActivity implem
 	 */
     private void requestFundHistory() {
         ITradeRequest requestFundHistory = super.getTradeService().createRequest(mFundHistoryRequestHandler);
-        requestFundHistory.setProperty(0, super.getTradeAccountId());
-    	requestFundHistory.setProperty(606, fromDate);
-    	requestFundHistory.setProperty(607, toDate);
+        requestFundHistory.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+    	requestFundHistory.setProperty(ITradeRequest.Fund.FROM_DATE, fromDate);
+    	requestFundHistory.setProperty(ITradeRequest.Fund.TO_DATE, toDate);
         super.requestTradeData(ITradeService.FUND_HISTORY, requestFundHistory);
     }
     

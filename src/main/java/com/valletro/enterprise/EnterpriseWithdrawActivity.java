@@ -144,13 +144,13 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
 		}
 
 		ITradeRequest requestFundWithdraw = super.getTradeService().createRequest(mFundWithDrawlRequestHandler);
-		requestFundWithdraw.setProperty(0, super.getTradeAccountId());
-		requestFundWithdraw.setProperty(601, currency);
+		requestFundWithdraw.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+		requestFundWithdraw.setProperty(ITradeRequest.Fund.CURRENCY, currency);
 		// Field text is sent as typed; the amount is not parsed or checked beyond being non-empty.
-		requestFundWithdraw.setProperty(602, mEditTextWithdrawAmount.getText().toString());
-		requestFundWithdraw.setProperty(603, mEditTextWithdrawRemarks.getText().toString());
-		requestFundWithdraw.setProperty(604, mEditTextWithdrawBankCode.getText().toString());
-		requestFundWithdraw.setProperty(605, mEditTextWithdrawBankAccount.getText().toString());
+		requestFundWithdraw.setProperty(ITradeRequest.Fund.AMOUNT, mEditTextWithdrawAmount.getText().toString());
+		requestFundWithdraw.setProperty(ITradeRequest.Fund.REMARK, mEditTextWithdrawRemarks.getText().toString());
+		requestFundWithdraw.setProperty(ITradeRequest.Fund.BANK_CODE, mEditTextWithdrawBankCode.getText().toString());
+		requestFundWithdraw.setProperty(ITradeRequest.Fund.BANK_ACCOUNT, mEditTextWithdrawBankAccount.getText().toString());
 
 		super.requestTradeData(ITradeService.FUND_WITHDRAW, requestFundWithdraw);
 	}

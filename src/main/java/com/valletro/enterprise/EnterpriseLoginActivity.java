@@ -1090,10 +1090,10 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 		}
 
 		ITradeRequest req = getTradeService().createRequest(mSecondPasswordLoginRequestHandler);
-		req.setProperty(0, getTradeAccountId());
-		req.setProperty(1, secondPWD);
-		req.setProperty(30, mAuthenMethod);
-		req.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+		req.setProperty(ITradeRequest.Common.ACCOUNT_ID, getTradeAccountId());
+		req.setProperty(ITradeRequest.Common.PASSWORD, secondPWD);
+		req.setProperty(ITradeRequest.Common.TYPE_2FA, mAuthenMethod);
+		req.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
 
 		requestTradeData(ITradeService.TWOFA,
 				req);
@@ -1102,21 +1102,21 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 
 	public void tradeLogin() {
 		ITradeRequest reqSpread = getTradeService().createRequest(mSpreadRequestHandler);
-		reqSpread.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+		reqSpread.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
 
 		ITradeRequest reqLogin = getTradeService().createRequest(mLoginRequestHandler);
-		reqLogin.setProperty(0, getTradeUserId());
-		reqLogin.setProperty(1, getTradePassword());
-		reqLogin.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-		reqLogin.setProperty(50, null);
-		reqLogin.setProperty(51, "");
+		reqLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID, getTradeUserId());
+		reqLogin.setProperty(ITradeRequest.Common.PASSWORD, getTradePassword());
+		reqLogin.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+		reqLogin.setProperty(ITradeRequest.Login.LOG_LOGIN, null);
+		reqLogin.setProperty(ITradeRequest.Login.LOG_LOGIN_REMARK, "");
 		reqLogin.setProperty(61, "1.3.3");
-		reqLogin.setProperty(22, Util
+		reqLogin.setProperty(ITradeRequest.Common.IP_ADDRESS, Util
 				.getLocalIpAddress());
-		reqLogin.setProperty(23,
+		reqLogin.setProperty(ITradeRequest.Common.USER_SYSTEM_TYPE,
 				"TSCI_ANDROID");
-		reqLogin.setProperty(24, "1");
-		reqLogin.setProperty(20, "MB");
+		reqLogin.setProperty(ITradeRequest.Common.USER_SYSTEM_VERSION, "1");
+		reqLogin.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "MB");
 
 
 		requestTradeData(new short[] {ITradeService.SPREAD_TABLE,
@@ -1268,16 +1268,16 @@ public class EnterpriseLoginActivity extends EnterpriseBaseActivity implements D
 
 			ITradeRequest req = getTradeService().createRequest(
 					mChangePasswordRequestHandler);
-			req.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+			req.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
 			MWinner m = (MWinner) getApplication();
 			// the id typed in the dialog when it asks for one (button_change), else the login's
 			String account_no = mLayoutUserIdInDialogContainer.getVisibility() == View.VISIBLE
 					? mEditTextUserIdInDialog.getText().toString().trim().toUpperCase() : m.getEnterpriseUser().getTradeUserId();
-			req.setProperty(0, account_no);
+			req.setProperty(ITradeRequest.Common.ACCOUNT_ID, account_no);
 			String oldPW = mEditTextOldPassword.getText().toString().trim();
-			req.setProperty(26, oldPW);
-			req.setProperty(27, sInputVal);
-			req.setProperty(54, super.getSessionId());
+			req.setProperty(ITradeRequest.Common.OLD_PASSWORD, oldPW);
+			req.setProperty(ITradeRequest.Common.NEW_PASSWORD, sInputVal);
+			req.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
 			requestTradeData(ITradeService.CHANGE_PASSWORD, req);
 			mButtonChangePwdConfirm.setEnabled(false);
 			runOnUiThread(new Runnable() {

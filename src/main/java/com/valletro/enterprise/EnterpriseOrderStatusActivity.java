@@ -284,23 +284,23 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 		mLoadingDialog.show();
 		ITradeRequest requestOrderStatus = super.getTradeService()
 				.createRequest(mOrderStatusRequestHandler);
-		requestOrderStatus.setProperty(2,
+		requestOrderStatus.setProperty(ITradeRequest.Common.LANGUAGE,
 				C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-		requestOrderStatus.setProperty(0,
+		requestOrderStatus.setProperty(ITradeRequest.Common.ACCOUNT_ID,
 				super.getTradeAccountId());
-		requestOrderStatus.setProperty(1,
+		requestOrderStatus.setProperty(ITradeRequest.Common.PASSWORD,
 				super.getTradePassword());
 		requestOrderStatus.setProperty(
-				200, "");
-		requestOrderStatus.setProperty(54,
+				ITradeRequest.OrderStatus.ORDER_STATUS, "");
+		requestOrderStatus.setProperty(ITradeRequest.Login.SESSION_ID,
 				super.getSessionId());
 		requestOrderStatus.setProperty(
-				201, true);
+				ITradeRequest.OrderStatus.SELF_ACC_ONLY, true);
 		requestOrderStatus.setProperty(
-				202, "ALL");
-		requestOrderStatus.setProperty(25,
+				ITradeRequest.OrderStatus.FILTER, "ALL");
+		requestOrderStatus.setProperty(ITradeRequest.Common.CLIENT_ID,
 				super.getTradeUserId());
-		requestOrderStatus.setProperty(20,
+		requestOrderStatus.setProperty(ITradeRequest.Common.INPUT_CHANNEL,
 				"MB");
 		super.requestTradeData(ITradeService.ORDER_STATUS,
 				requestOrderStatus, false);
@@ -375,16 +375,16 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 				ITradeRequest requestCancelOrder = super.getTradeService()
 						.createRequest(mOrderCancelRequestHandler);
 				requestCancelOrder.setProperty(
-						2,
+						ITradeRequest.Common.LANGUAGE,
 						C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
 				requestCancelOrder.setProperty(
-						0,
+						ITradeRequest.Common.ACCOUNT_ID,
 						super.getTradeAccountId());
 				requestCancelOrder.setProperty(
-						1,
+						ITradeRequest.Common.PASSWORD,
 						super.getTradePassword());
 				requestCancelOrder.setProperty(
-						100,
+						ITradeRequest.OrderCommon.ORDER_ID,
 						mOrderStatus.getOrderId());
 				// When double confirmation is required, this sends the password typed into the
 				// password dialog earlier in the flow. Otherwise it sends the stored trade
@@ -392,46 +392,46 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 				if (super.isDoubleConfirmRequired()) {
 					requestCancelOrder
 							.setProperty(
-									155,
+									ITradeRequest.Order.TRADE_PASSWORD,
 									mEditTextTradingPassword.getText()
 											.toString());
 				} else {
 					requestCancelOrder.setProperty(
-							155,
+							ITradeRequest.Order.TRADE_PASSWORD,
 							super.getTradePassword());
 				}
 				requestCancelOrder.setProperty(
-						151,
+						ITradeRequest.Order.PRODUCT_CODE,
 						mOrderStatus.getSymbol());
 				if (mOrderStatus.isBuy()) {
 					requestCancelOrder.setProperty(
-							150,
+							ITradeRequest.Order.BUY_SELL_INDICATOR,
 							"B");
 				} else {
 					requestCancelOrder.setProperty(
-							150,
+							ITradeRequest.Order.BUY_SELL_INDICATOR,
 							"S");
 				}
 				requestCancelOrder.setProperty(
-						101,
+						ITradeRequest.OrderCommon.PRICE,
 						mOrderStatus.getPrice());
 				requestCancelOrder.setProperty(
-						102,
+						ITradeRequest.OrderCommon.QUANTITY,
 						mOrderStatus.getQuantity());
 				requestCancelOrder.setProperty(
-						152,
+						ITradeRequest.Order.ORDER_TYPE,
 						mOrderStatus.getOrderType());
 				requestCancelOrder.setProperty(
-						54,
+						ITradeRequest.Login.SESSION_ID,
 						super.getSessionId());
 				requestCancelOrder.setProperty(
-						22,
+						ITradeRequest.Common.IP_ADDRESS,
 						Util.getLocalIpAddress());
 				requestCancelOrder.setProperty(
-						25,
+						ITradeRequest.Common.CLIENT_ID,
 						super.getTradeUserId());
 				requestCancelOrder.setProperty(
-						20,
+						ITradeRequest.Common.INPUT_CHANNEL,
 						"MB");
 				// Only exchange code "US" (any case) sends the order's own code with "NYSE". Every
 				// other code, "HKEX" included, is sent as "HK" with "HKEx".
@@ -439,21 +439,21 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 						.getExchangeCode())) {							
 					requestCancelOrder
 							.setProperty(
-									28,
+									ITradeRequest.Common.COUNTRY_CODE,
 									mOrderStatus.getExchangeCode());
 					
 					requestCancelOrder
 					.setProperty(
-							3,
+							ITradeRequest.Common.EXCHANGE_CODE,
 							"NYSE");
 				} else {							
 					requestCancelOrder
 						.setProperty(
-								28,
+								ITradeRequest.Common.COUNTRY_CODE,
 								"HK");	
 					requestCancelOrder
 					.setProperty(
-							3,
+							ITradeRequest.Common.EXCHANGE_CODE,
 							"HKEx");
 				}
 				
@@ -868,68 +868,68 @@ public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity
 				ITradeRequest requestPreCheckOrder = super.getTradeService()
 						.createRequest(mPreCheckOrderRequestHandler);
 				requestPreCheckOrder.setProperty(
-						2,
+						ITradeRequest.Common.LANGUAGE,
 						C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
 				requestPreCheckOrder.setProperty(
-						0,
+						ITradeRequest.Common.ACCOUNT_ID,
 						super.getTradeAccountId());
 				// Uses the same password rule as the cancel request: the typed password only when
 				// double confirmation applies and it was just entered.
 				requestPreCheckOrder.setProperty(
-						155,
+						ITradeRequest.Order.TRADE_PASSWORD,
 						super.isDoubleConfirmRequired() && cancelWithPassword ? mEditTextTradingPassword
 								.getText().toString() : super.getTradePassword());
 				if (mOrderStatus.isBuy()) {
 					requestPreCheckOrder.setProperty(
-							150,
+							ITradeRequest.Order.BUY_SELL_INDICATOR,
 							"B");
 				} else {
 					requestPreCheckOrder.setProperty(
-							150,
+							ITradeRequest.Order.BUY_SELL_INDICATOR,
 							"S");
 				}
 				// Price and quantity go as strings here, whereas the cancel request passes the raw
 				// values.
 				requestPreCheckOrder.setProperty(
-						101, ""
+						ITradeRequest.OrderCommon.PRICE, ""
 								+ mOrderStatus.getPrice());
 				requestPreCheckOrder.setProperty(
-						102, ""
+						ITradeRequest.OrderCommon.QUANTITY, ""
 								+ mOrderStatus.getQuantity());
 				if ("US".equalsIgnoreCase(mOrderStatus.getExchangeCode())) {							
 					requestPreCheckOrder
 							.setProperty(
-									28,
+									ITradeRequest.Common.COUNTRY_CODE,
 									mOrderStatus.getExchangeCode());
 					
 						requestPreCheckOrder
 						.setProperty(
-								3,
+								ITradeRequest.Common.EXCHANGE_CODE,
 								"NYSE");
 				} else {							
 					requestPreCheckOrder
 						.setProperty(
-								28,
+								ITradeRequest.Common.COUNTRY_CODE,
 								"HK");	
 					requestPreCheckOrder
 					.setProperty(
-							3,
+							ITradeRequest.Common.EXCHANGE_CODE,
 							"HKEx");
 				}
 				requestPreCheckOrder.setProperty(
-						151,
+						ITradeRequest.Order.PRODUCT_CODE,
 						mOrderStatus.getSymbol());
 				requestPreCheckOrder.setProperty(
-						152,
+						ITradeRequest.Order.ORDER_TYPE,
 						mOrderStatus.getOrderType());
 				requestPreCheckOrder.setProperty(
-						54,
+						ITradeRequest.Login.SESSION_ID,
 						super.getSessionId());
 				requestPreCheckOrder.setProperty(
-						501,
+						ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_ID,
 						mOrderStatus.getOrderId());
 				requestPreCheckOrder.setProperty(
-						500,
+						ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_TYPE,
 						"Cancel");
 				super.requestTradeData(
 						ITradeService.PRE_CHECK_ORDER,

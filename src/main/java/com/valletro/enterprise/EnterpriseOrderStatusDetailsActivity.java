@@ -108,12 +108,12 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 		
 		// Send request to trading to retrieve the trading order status
         ITradeRequest requestTradeDetail = super.getTradeService().createRequest(mOrderTradeDetailRequestHandler);
-        requestTradeDetail.setProperty(0, super.getTradeAccountId());
-        requestTradeDetail.setProperty(20, "MB");
-        requestTradeDetail.setProperty(2, "CN");
-        requestTradeDetail.setProperty(54, super.getSessionId());
-        requestTradeDetail.setProperty(25, super.getTradeUserId());
-        requestTradeDetail.setProperty(100, orderId);
+        requestTradeDetail.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+        requestTradeDetail.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "MB");
+        requestTradeDetail.setProperty(ITradeRequest.Common.LANGUAGE, "CN");
+        requestTradeDetail.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+        requestTradeDetail.setProperty(ITradeRequest.Common.CLIENT_ID, super.getTradeUserId());
+        requestTradeDetail.setProperty(ITradeRequest.OrderCommon.ORDER_ID, orderId);
         super.getTradeService().requestData(ITradeService.TRADE_DETAIL, requestTradeDetail);
 	}
 
@@ -333,12 +333,12 @@ public class EnterpriseOrderStatusDetailsActivity extends EnterpriseBaseActivity
 				
 				user = win.getUser_2();
 				ITradeRequest requestOrderStatusDetails = super.getTradeService().createRequest(mOrderStatusDetailsRequestHandler);
-				requestOrderStatusDetails.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-				requestOrderStatusDetails.setProperty(0, super.getTradeAccountId());
-				requestOrderStatusDetails.setProperty(1, super.getTradePassword());
-				requestOrderStatusDetails.setProperty(100, orderId);
-				requestOrderStatusDetails.setProperty(54, super.getSessionId());
-				requestOrderStatusDetails.setProperty(57, user.getAccountNumber());
+				requestOrderStatusDetails.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+				requestOrderStatusDetails.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+				requestOrderStatusDetails.setProperty(ITradeRequest.Common.PASSWORD, super.getTradePassword());
+				requestOrderStatusDetails.setProperty(ITradeRequest.OrderCommon.ORDER_ID, orderId);
+				requestOrderStatusDetails.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+				requestOrderStatusDetails.setProperty(ITradeRequest.Login.ACCOUNT_NUMBER, user.getAccountNumber());
 				
 				super.requestTradeData(ITradeService.ORDER_DETAIL, requestOrderStatusDetails);
 			}

@@ -396,12 +396,12 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         
         // The loading dialog shown above stays up until refreshOrderDetails dismisses it.
         ITradeRequest request = super.getTradeService().createRequest(mOrderStatusDetailsRequestHandler);
-        request.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-        request.setProperty(0, super.getTradeAccountId());
-        request.setProperty(1, super.getTradePassword());
-        request.setProperty(100, mOrderId);
-        request.setProperty(54, super.getSessionId());
-        request.setProperty(57, user.getAccountNumber());
+        request.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+        request.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+        request.setProperty(ITradeRequest.Common.PASSWORD, super.getTradePassword());
+        request.setProperty(ITradeRequest.OrderCommon.ORDER_ID, mOrderId);
+        request.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+        request.setProperty(ITradeRequest.Login.ACCOUNT_NUMBER, user.getAccountNumber());
         super.requestTradeData(ITradeService.ORDER_DETAIL, request);
     }
     
@@ -466,47 +466,47 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
                     mDialog.cancel();
                 
                 ITradeRequest request = super.getTradeService().createRequest(mOrderModifyRequestHandler);
-                request.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-                request.setProperty(0, super.getTradeAccountId());
-                request.setProperty(1, super.getTradePassword());
-                request.setProperty(100, mOrderId);
+                request.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+                request.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+                request.setProperty(ITradeRequest.Common.PASSWORD, super.getTradePassword());
+                request.setProperty(ITradeRequest.OrderCommon.ORDER_ID, mOrderId);
 
                 // When the price row is disabled for trade type "A", the price is sent as "0".
                 if (findViewById(R.id.layout_price).isClickable())
                 {
-                    request.setProperty(101, mTextViewPrice.getText());
+                    request.setProperty(ITradeRequest.OrderCommon.PRICE, mTextViewPrice.getText());
                 }
                 else
                 {
-                    request.setProperty(101, "0");
+                    request.setProperty(ITradeRequest.OrderCommon.PRICE, "0");
                 }
 
                 // Grouping commas are stripped so only digits are sent.
-                request.setProperty(102, mTextViewQuantity.getText().toString().replaceAll(",", ""));
+                request.setProperty(ITradeRequest.OrderCommon.QUANTITY, mTextViewQuantity.getText().toString().replaceAll(",", ""));
 
                 // Must match the password used for the pre-check: the typed one under double
                 // confirm, otherwise the stored trade password.
                 if(super.isDoubleConfirmRequired())
                 {
-                    request.setProperty(155, mEditTextTradingPassword.getText().toString());
+                    request.setProperty(ITradeRequest.Order.TRADE_PASSWORD, mEditTextTradingPassword.getText().toString());
                 }
                 else
                 {
-                    request.setProperty(155, super.getTradePassword());
+                    request.setProperty(ITradeRequest.Order.TRADE_PASSWORD, super.getTradePassword());
                 }
                 
-                request.setProperty(151, mTextViewSymbol.getText());
+                request.setProperty(ITradeRequest.Order.PRODUCT_CODE, mTextViewSymbol.getText());
 
                 if(mIsBuy)
-                    request.setProperty(150, "B");
+                    request.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "B");
                 else
-                    request.setProperty(150, "S");
+                    request.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "S");
 
-                request.setProperty(152, mOrderType);
-                request.setProperty(54, super.getSessionId());
-                request.setProperty(22, Util.getLocalIpAddress());
-                request.setProperty(25, super.getTradeUserId());
-                request.setProperty(20, "MB");
+                request.setProperty(ITradeRequest.Order.ORDER_TYPE, mOrderType);
+                request.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+                request.setProperty(ITradeRequest.Common.IP_ADDRESS, Util.getLocalIpAddress());
+                request.setProperty(ITradeRequest.Common.CLIENT_ID, super.getTradeUserId());
+                request.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "MB");
 
                 mLoadingDialog.show();
 
@@ -531,44 +531,44 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
             else
             {
                 ITradeRequest request = super.getTradeService().createRequest(mPreCheckOrderRequestHandler);
-                request.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-                request.setProperty(0, super.getTradeAccountId());
-                request.setProperty(155, super.getTradePassword());
+                request.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+                request.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+                request.setProperty(ITradeRequest.Order.TRADE_PASSWORD, super.getTradePassword());
 
                 if(isHKMarket())
                 {
-                    request.setProperty(28, "HK");
-                    request.setProperty(3, "HKEx");
+                    request.setProperty(ITradeRequest.Common.COUNTRY_CODE, "HK");
+                    request.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "HKEx");
                 }
                 else
                 {
-                    request.setProperty(28, mEnterpriseSetting.getTradingMarket());
+                    request.setProperty(ITradeRequest.Common.COUNTRY_CODE, mEnterpriseSetting.getTradingMarket());
                     if("US".equalsIgnoreCase(mEnterpriseSetting.getTradingMarket()))
                     {
-                        request.setProperty(3, "NYSE");
+                        request.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "NYSE");
                     }
                 }
 
                 if(mIsBuy)
-                    request.setProperty(150, "B");
+                    request.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "B");
                 else
-                    request.setProperty(150, "S");
+                    request.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "S");
 
                 if (findViewById(R.id.layout_price).isClickable())
                 {
-                    request.setProperty(101, mTextViewPrice.getText());
+                    request.setProperty(ITradeRequest.OrderCommon.PRICE, mTextViewPrice.getText());
                 }
                 else
                 {
-                    request.setProperty(101, "0");
+                    request.setProperty(ITradeRequest.OrderCommon.PRICE, "0");
                 }
 
-                request.setProperty(102, mTextViewQuantity.getText().toString().replaceAll(",", ""));
-                request.setProperty(151, mTextViewSymbol.getText());
-                request.setProperty(152, mOrderType);
-                request.setProperty(54, super.getSessionId());
-                request.setProperty(501, mTextViewOrderNo.getText());  
-                request.setProperty(500, "Modify");
+                request.setProperty(ITradeRequest.OrderCommon.QUANTITY, mTextViewQuantity.getText().toString().replaceAll(",", ""));
+                request.setProperty(ITradeRequest.Order.PRODUCT_CODE, mTextViewSymbol.getText());
+                request.setProperty(ITradeRequest.Order.ORDER_TYPE, mOrderType);
+                request.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+                request.setProperty(ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_ID, mTextViewOrderNo.getText());  
+                request.setProperty(ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_TYPE, "Modify");
                 super.requestTradeData(ITradeService.PRE_CHECK_ORDER, request, false);
             }
 
@@ -813,44 +813,44 @@ public class EnterpriseOrderStatusEditActivity extends EnterpriseBaseActivity im
         {
 
             ITradeRequest request = super.getTradeService().createRequest(mPreCheckOrderRequestHandler);
-            request.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-            request.setProperty(0, super.getTradeAccountId());
-            request.setProperty(155, mEditTextTradingPassword.getText().toString());
+            request.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+            request.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+            request.setProperty(ITradeRequest.Order.TRADE_PASSWORD, mEditTextTradingPassword.getText().toString());
 
             if(isHKMarket())
             {
-                request.setProperty(28, "HK");
-                request.setProperty(3, "HKEx");
+                request.setProperty(ITradeRequest.Common.COUNTRY_CODE, "HK");
+                request.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "HKEx");
             }
             else
             {
-                request.setProperty(28, mEnterpriseSetting.getTradingMarket());
+                request.setProperty(ITradeRequest.Common.COUNTRY_CODE, mEnterpriseSetting.getTradingMarket());
                 if("US".equalsIgnoreCase(mEnterpriseSetting.getTradingMarket()))
                 {
-                    request.setProperty(3, "NYSE");
+                    request.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "NYSE");
                 }
             }
             
             if(mIsBuy)
-                request.setProperty(150, "B");
+                request.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "B");
             else
-                request.setProperty(150, "S");
+                request.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "S");
 
             if (findViewById(R.id.layout_price).isClickable())
             {
-                request.setProperty(101, mTextViewPrice.getText());
+                request.setProperty(ITradeRequest.OrderCommon.PRICE, mTextViewPrice.getText());
             }
             else
             {
-                request.setProperty(101, "0");
+                request.setProperty(ITradeRequest.OrderCommon.PRICE, "0");
             }
 
-            request.setProperty(102, mTextViewQuantity.getText().toString().replaceAll(",", ""));
-            request.setProperty(151, mTextViewSymbol.getText());
-            request.setProperty(152, mOrderType);
-            request.setProperty(54, super.getSessionId());
-            request.setProperty(501, mTextViewOrderNo.getText());  
-            request.setProperty(500, "Modify");
+            request.setProperty(ITradeRequest.OrderCommon.QUANTITY, mTextViewQuantity.getText().toString().replaceAll(",", ""));
+            request.setProperty(ITradeRequest.Order.PRODUCT_CODE, mTextViewSymbol.getText());
+            request.setProperty(ITradeRequest.Order.ORDER_TYPE, mOrderType);
+            request.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+            request.setProperty(ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_ID, mTextViewOrderNo.getText());  
+            request.setProperty(ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_TYPE, "Modify");
             super.requestTradeData(ITradeService.PRE_CHECK_ORDER, request, false);
         
         }

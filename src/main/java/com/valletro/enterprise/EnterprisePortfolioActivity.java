@@ -656,14 +656,14 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
                 ITradeRequest requestPositionInfo = getTradeService().createRequest(mPositionInfoRequestHandler);
 
-                requestPositionInfo.setProperty(2,
+                requestPositionInfo.setProperty(ITradeRequest.Common.LANGUAGE,
                         C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-                requestPositionInfo.setProperty(0, getTradeAccountId());
-                requestPositionInfo.setProperty(1, getTradePassword());
-                requestPositionInfo.setProperty(54, getSessionId());
-                requestPositionInfo.setProperty(151, "");
-                requestPositionInfo.setProperty(25, getTradeUserId());
-                requestPositionInfo.setProperty(20, "MB");
+                requestPositionInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, getTradeAccountId());
+                requestPositionInfo.setProperty(ITradeRequest.Common.PASSWORD, getTradePassword());
+                requestPositionInfo.setProperty(ITradeRequest.Login.SESSION_ID, getSessionId());
+                requestPositionInfo.setProperty(ITradeRequest.Order.PRODUCT_CODE, "");
+                requestPositionInfo.setProperty(ITradeRequest.Common.CLIENT_ID, getTradeUserId());
+                requestPositionInfo.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "MB");
                 requestTradeData(ITradeService.POSITION_INFO, requestPositionInfo);
                 break;
             case E.PORTFOLIO_CASH:
@@ -673,24 +673,24 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 mLoadingDialog.show();
                 ITradeRequest requestCashInfo = getTradeService().createRequest(mCashInfoRequestHandler);
 
-                requestCashInfo.setProperty(2,
+                requestCashInfo.setProperty(ITradeRequest.Common.LANGUAGE,
                         C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-                requestCashInfo.setProperty(0, getTradeAccountId());
-                requestCashInfo.setProperty(1, getTradePassword());
-                requestCashInfo.setProperty(54, getSessionId());
-                requestCashInfo.setProperty(400, "***");
-                requestCashInfo.setProperty(25, getTradeUserId());
-                requestCashInfo.setProperty(20, "MB");
+                requestCashInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, getTradeAccountId());
+                requestCashInfo.setProperty(ITradeRequest.Common.PASSWORD, getTradePassword());
+                requestCashInfo.setProperty(ITradeRequest.Login.SESSION_ID, getSessionId());
+                requestCashInfo.setProperty(ITradeRequest.CashInfo.CURRENCY_CODE, "***");
+                requestCashInfo.setProperty(ITradeRequest.Common.CLIENT_ID, getTradeUserId());
+                requestCashInfo.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "MB");
 
                 ITradeRequest requestCurrencyCashInfo = getTradeService().createRequest(mCurrencyCashInfoRequestHandler);
 
-                requestCurrencyCashInfo.setProperty(2,
+                requestCurrencyCashInfo.setProperty(ITradeRequest.Common.LANGUAGE,
                         C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-                requestCurrencyCashInfo.setProperty(0, getTradeAccountId());
-                requestCurrencyCashInfo.setProperty(1, getTradePassword());
-                requestCurrencyCashInfo.setProperty(54, getSessionId());
-                requestCurrencyCashInfo.setProperty(25, getTradeAccountId());
-                requestCurrencyCashInfo.setProperty(20, "MB");
+                requestCurrencyCashInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, getTradeAccountId());
+                requestCurrencyCashInfo.setProperty(ITradeRequest.Common.PASSWORD, getTradePassword());
+                requestCurrencyCashInfo.setProperty(ITradeRequest.Login.SESSION_ID, getSessionId());
+                requestCurrencyCashInfo.setProperty(ITradeRequest.Common.CLIENT_ID, getTradeAccountId());
+                requestCurrencyCashInfo.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "MB");
 
                 requestTradeData(new short[] { ITradeService.CASH_INFO },
                         new ITradeRequest[] { requestCashInfo });

@@ -1332,13 +1332,13 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 				// updatePositionInfo then loads the quote.
 				if (mSellShowAll) {
 					ITradeRequest positionRequest = super.getTradeService().createRequest(mPositionInfoRequestHandler);
-					positionRequest.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-					positionRequest.setProperty(0, super.getTradeAccountId());
-					positionRequest.setProperty(1, super.getTradePassword());
-					positionRequest.setProperty(54, super.getSessionId());
-					positionRequest.setProperty(151, "");
-					positionRequest.setProperty(25, super.getTradeUserId());
-					positionRequest.setProperty(20, "MB");
+					positionRequest.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+					positionRequest.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+					positionRequest.setProperty(ITradeRequest.Common.PASSWORD, super.getTradePassword());
+					positionRequest.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+					positionRequest.setProperty(ITradeRequest.Order.PRODUCT_CODE, "");
+					positionRequest.setProperty(ITradeRequest.Common.CLIENT_ID, super.getTradeUserId());
+					positionRequest.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "MB");
 					super.requestTradeData(ITradeService.POSITION_INFO, positionRequest);
 				} else {
 					getStockInfo();
@@ -1411,42 +1411,42 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 				// Order flow: the precheck (519) succeeds, then the confirmation dialog is shown,
 				// then its right button calls placeOrder (501).
 				ITradeRequest preCheckOrderRequest = super.getTradeService().createRequest(mPreCheckOrderRequestHandler);
-				preCheckOrderRequest.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-				preCheckOrderRequest.setProperty(0, super.getTradeAccountId());
-				preCheckOrderRequest.setProperty(155, super.getTradePassword());
+				preCheckOrderRequest.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+				preCheckOrderRequest.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+				preCheckOrderRequest.setProperty(ITradeRequest.Order.TRADE_PASSWORD, super.getTradePassword());
 				// Property 3 is set only for the HK and US markets; the others send none.
 				if (isHKMarket()) {
-					preCheckOrderRequest.setProperty(28, "HK");
-					preCheckOrderRequest.setProperty(3, "HKEx");
+					preCheckOrderRequest.setProperty(ITradeRequest.Common.COUNTRY_CODE, "HK");
+					preCheckOrderRequest.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "HKEx");
 				} else {
-					preCheckOrderRequest.setProperty(28, mEnterpriseSetting.getTradingMarket());
+					preCheckOrderRequest.setProperty(ITradeRequest.Common.COUNTRY_CODE, mEnterpriseSetting.getTradingMarket());
 					if ("US".equalsIgnoreCase(mEnterpriseSetting.getTradingMarket())) {
-						preCheckOrderRequest.setProperty(3, "NYSE");
+						preCheckOrderRequest.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "NYSE");
 					}
 				}
 				if (mButtonBuy.isChecked()) {
-					preCheckOrderRequest.setProperty(150, "B");
+					preCheckOrderRequest.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "B");
 				} else {
-					preCheckOrderRequest.setProperty(150, "S");
+					preCheckOrderRequest.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "S");
 				}
 				if (isHKMarket()) {
-					preCheckOrderRequest.setProperty(152, mEnterpriseSetting.getTradingType());
+					preCheckOrderRequest.setProperty(ITradeRequest.Order.ORDER_TYPE, mEnterpriseSetting.getTradingType());
 				} else {
-					preCheckOrderRequest.setProperty(152, "L");
+					preCheckOrderRequest.setProperty(ITradeRequest.Order.ORDER_TYPE, "L");
 				}
-				preCheckOrderRequest.setProperty(151, mTradingSymbol);
+				preCheckOrderRequest.setProperty(ITradeRequest.Order.PRODUCT_CODE, mTradingSymbol);
 				// When the price row is not clickable (trading type "O"), price "0" is sent
 				// instead of the displayed text. placeOrder and showTradingConfirmDialog apply the
 				// same test, so all three must stay in step.
 				if (findViewById(R.id.layout_trading_price).isClickable()) {
-					preCheckOrderRequest.setProperty(101, mTradingPrice);
+					preCheckOrderRequest.setProperty(ITradeRequest.OrderCommon.PRICE, mTradingPrice);
 				} else {
-					preCheckOrderRequest.setProperty(101, "0");
+					preCheckOrderRequest.setProperty(ITradeRequest.OrderCommon.PRICE, "0");
 				}
-				preCheckOrderRequest.setProperty(102, mTradingQuantity);
-				preCheckOrderRequest.setProperty(54, super.getSessionId());
-				preCheckOrderRequest.setProperty(501, "");
-				preCheckOrderRequest.setProperty(500, "New");
+				preCheckOrderRequest.setProperty(ITradeRequest.OrderCommon.QUANTITY, mTradingQuantity);
+				preCheckOrderRequest.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+				preCheckOrderRequest.setProperty(ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_ID, "");
+				preCheckOrderRequest.setProperty(ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_TYPE, "New");
 				super.requestTradeData(ITradeService.PRE_CHECK_ORDER, preCheckOrderRequest, false);
 			}
 			break;
@@ -1593,48 +1593,48 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 		MWinner app = (MWinner) getApplication();
 		User user = app.getUser_2();
 		ITradeRequest orderRequest = super.getTradeService().createRequest(mPlaceOrderRequestHandler);
-		orderRequest.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-		orderRequest.setProperty(0, super.getTradeAccountId());
-		orderRequest.setProperty(1, super.getTradePassword());
+		orderRequest.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+		orderRequest.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+		orderRequest.setProperty(ITradeRequest.Common.PASSWORD, super.getTradePassword());
 		if (isHKMarket()) {
-			orderRequest.setProperty(28, "HK");
-			orderRequest.setProperty(3, "HKEx");
+			orderRequest.setProperty(ITradeRequest.Common.COUNTRY_CODE, "HK");
+			orderRequest.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "HKEx");
 		} else {
-			orderRequest.setProperty(28, mEnterpriseSetting.getTradingMarket());
+			orderRequest.setProperty(ITradeRequest.Common.COUNTRY_CODE, mEnterpriseSetting.getTradingMarket());
 			if ("US".equalsIgnoreCase(mEnterpriseSetting.getTradingMarket())) {
-				orderRequest.setProperty(3, "NYSE");
+				orderRequest.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "NYSE");
 			}
 		}
 		if (mButtonBuy.isChecked()) {
-			orderRequest.setProperty(150, "B");
+			orderRequest.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "B");
 		} else {
-			orderRequest.setProperty(150, "S");
+			orderRequest.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "S");
 		}
 		if (isHKMarket()) {
-			orderRequest.setProperty(152, mEnterpriseSetting.getTradingType());
+			orderRequest.setProperty(ITradeRequest.Order.ORDER_TYPE, mEnterpriseSetting.getTradingType());
 		} else {
-			orderRequest.setProperty(152, "L");
+			orderRequest.setProperty(ITradeRequest.Order.ORDER_TYPE, "L");
 		}
-		orderRequest.setProperty(151, mTradingSymbol);
+		orderRequest.setProperty(ITradeRequest.Order.PRODUCT_CODE, mTradingSymbol);
 		if (findViewById(R.id.layout_trading_price).isClickable()) {
-			orderRequest.setProperty(101, mTradingPrice);
+			orderRequest.setProperty(ITradeRequest.OrderCommon.PRICE, mTradingPrice);
 		} else {
-			orderRequest.setProperty(101, "0");
+			orderRequest.setProperty(ITradeRequest.OrderCommon.PRICE, "0");
 		}
-		orderRequest.setProperty(102, mTradingQuantity);
-		orderRequest.setProperty(154, "");
-		orderRequest.setProperty(153, "");
+		orderRequest.setProperty(ITradeRequest.OrderCommon.QUANTITY, mTradingQuantity);
+		orderRequest.setProperty(ITradeRequest.Order.TRIGGER_PRICE, "");
+		orderRequest.setProperty(ITradeRequest.Order.CONDITIONAL_TRADE, "");
 		if (super.isDoubleConfirmRequired()) {
-			orderRequest.setProperty(155, mEditTextTradingPassword.getText().toString());
+			orderRequest.setProperty(ITradeRequest.Order.TRADE_PASSWORD, mEditTextTradingPassword.getText().toString());
 		} else {
-			orderRequest.setProperty(155, super.getTradePassword());
+			orderRequest.setProperty(ITradeRequest.Order.TRADE_PASSWORD, super.getTradePassword());
 		}
-		orderRequest.setProperty(54, super.getSessionId());
-		orderRequest.setProperty(21, "");
-		orderRequest.setProperty(22, Util.getLocalIpAddress());
-		orderRequest.setProperty(25, super.getTradeUserId());
-		orderRequest.setProperty(20, "MB");
-		orderRequest.setProperty(57, user.getAccountNumber());
+		orderRequest.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+		orderRequest.setProperty(ITradeRequest.Common.FREE_TEXT, "");
+		orderRequest.setProperty(ITradeRequest.Common.IP_ADDRESS, Util.getLocalIpAddress());
+		orderRequest.setProperty(ITradeRequest.Common.CLIENT_ID, super.getTradeUserId());
+		orderRequest.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "MB");
+		orderRequest.setProperty(ITradeRequest.Login.ACCOUNT_NUMBER, user.getAccountNumber());
 		super.requestTradeData(ITradeService.PLACE_ORDER, orderRequest, false);
 	}
 
@@ -1875,38 +1875,38 @@ public class EnterpriseTradingActivity extends EnterpriseBaseActivity implements
 			}
 		} else if (mDialogId == DIALOG_TRADING_PASSWORD_INPUT) {
 			ITradeRequest preCheckOrderRequest = super.getTradeService().createRequest(mPreCheckOrderRequestHandler);
-			preCheckOrderRequest.setProperty(2, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
-			preCheckOrderRequest.setProperty(0, super.getTradeAccountId());
-			preCheckOrderRequest.setProperty(155, mEditTextTradingPassword.getText().toString());
+			preCheckOrderRequest.setProperty(ITradeRequest.Common.LANGUAGE, C.LANGUAGE[mSetting.getLanguage()].toUpperCase());
+			preCheckOrderRequest.setProperty(ITradeRequest.Common.ACCOUNT_ID, super.getTradeAccountId());
+			preCheckOrderRequest.setProperty(ITradeRequest.Order.TRADE_PASSWORD, mEditTextTradingPassword.getText().toString());
 			if (isHKMarket()) {
-				preCheckOrderRequest.setProperty(28, "HK");
-				preCheckOrderRequest.setProperty(3, "HKEx");
+				preCheckOrderRequest.setProperty(ITradeRequest.Common.COUNTRY_CODE, "HK");
+				preCheckOrderRequest.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "HKEx");
 			} else {
-				preCheckOrderRequest.setProperty(28, mEnterpriseSetting.getTradingMarket());
+				preCheckOrderRequest.setProperty(ITradeRequest.Common.COUNTRY_CODE, mEnterpriseSetting.getTradingMarket());
 				if ("US".equalsIgnoreCase(mEnterpriseSetting.getTradingMarket())) {
-					preCheckOrderRequest.setProperty(3, "NYSE");
+					preCheckOrderRequest.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "NYSE");
 				}
 			}
 			if (mButtonBuy.isChecked()) {
-				preCheckOrderRequest.setProperty(150, "B");
+				preCheckOrderRequest.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "B");
 			} else {
-				preCheckOrderRequest.setProperty(150, "S");
+				preCheckOrderRequest.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "S");
 			}
 			if (isHKMarket()) {
-				preCheckOrderRequest.setProperty(152, mEnterpriseSetting.getTradingType());
+				preCheckOrderRequest.setProperty(ITradeRequest.Order.ORDER_TYPE, mEnterpriseSetting.getTradingType());
 			} else {
-				preCheckOrderRequest.setProperty(152, "L");
+				preCheckOrderRequest.setProperty(ITradeRequest.Order.ORDER_TYPE, "L");
 			}
-			preCheckOrderRequest.setProperty(151, mTradingSymbol);
+			preCheckOrderRequest.setProperty(ITradeRequest.Order.PRODUCT_CODE, mTradingSymbol);
 			if (findViewById(R.id.layout_trading_price).isClickable()) {
-				preCheckOrderRequest.setProperty(101, mTradingPrice);
+				preCheckOrderRequest.setProperty(ITradeRequest.OrderCommon.PRICE, mTradingPrice);
 			} else {
-				preCheckOrderRequest.setProperty(101, "0");
+				preCheckOrderRequest.setProperty(ITradeRequest.OrderCommon.PRICE, "0");
 			}
-			preCheckOrderRequest.setProperty(102, mTradingQuantity);
-			preCheckOrderRequest.setProperty(54, super.getSessionId());
-			preCheckOrderRequest.setProperty(501, "");
-			preCheckOrderRequest.setProperty(500, "New");
+			preCheckOrderRequest.setProperty(ITradeRequest.OrderCommon.QUANTITY, mTradingQuantity);
+			preCheckOrderRequest.setProperty(ITradeRequest.Login.SESSION_ID, super.getSessionId());
+			preCheckOrderRequest.setProperty(ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_ID, "");
+			preCheckOrderRequest.setProperty(ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_TYPE, "New");
 			super.requestTradeData(ITradeService.PRE_CHECK_ORDER, preCheckOrderRequest, false);
 		} else if (mDialogId == DIALOG_TRADING_BCAN) {
 			if (mBcanCodeList != null) {

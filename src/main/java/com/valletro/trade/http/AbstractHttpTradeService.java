@@ -63,7 +63,7 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
 			"TLS_ECDH_ECDSA_WITH_AES_128_CBC_SHA", "TLS_ECDH_ECDSA_WITH_AES_256_CBC_SHA",
 			"TLS_ECDH_RSA_WITH_RC4_128_SHA", "TLS_ECDH_RSA_WITH_AES_128_CBC_SHA", "TLS_ECDH_RSA_WITH_AES_256_CBC_SHA" };
 
-	private static final HostnameVerifier ALL_HOSTNAME_VERITIER = new HostnameVerifier() {
+	private static final HostnameVerifier ALL_HOSTNAME_VERIFIER = new HostnameVerifier() {
 
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
@@ -342,7 +342,7 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
 				
 				// Hostname verifier
 				if(m_ctxSSL == DEFAULT_SSL_CONTEXT && ENABLED_HOSTNAME_VERIFIER) {
-					connSSL.setHostnameVerifier(ALL_HOSTNAME_VERITIER);
+					connSSL.setHostnameVerifier(ALL_HOSTNAME_VERIFIER);
 				}				
 			}
 			

@@ -21,7 +21,7 @@ import java.util.Map;
 public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServiceHandler {
 	private int[] m_aiPosition = null;
 	private final int m_iFillData = -1;
-	private final String m_sConextPath;
+	private final String m_sContextPath;
 	private final String m_sMethod;
 	private final int m_iResponseType;
 	private String[] m_asDate = null;
@@ -31,14 +31,14 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 	private Map<String, Object> m_oKeyMap = new HashMap<String, Object>();
 
 	protected AbstractHttpTradeServiceHandler(String sContextPath, String sMethod, int iResponseType) {
-		m_sConextPath = sContextPath;
+		m_sContextPath = sContextPath;
 		m_sMethod = sMethod;
 		m_iResponseType = iResponseType;
 	}
 
 	protected AbstractHttpTradeServiceHandler(String sContextPath, String sMethod, int iResponseType, int[] iPosition, String[] sDate,
 			int[] aiQuantityPos, boolean isConvertStatus) {
-		m_sConextPath = sContextPath;
+		m_sContextPath = sContextPath;
 		m_sMethod = sMethod;
 		m_iResponseType = iResponseType;
 		m_aiPosition = iPosition;
@@ -49,7 +49,7 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 
 	@Override
 	public String getContextPath() {
-		return m_sConextPath;
+		return m_sContextPath;
 	}
 
 	@Override

@@ -525,7 +525,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
     /**
      * Returns 0 once an encoded message has been written. Returns 1 when there is nothing to send;
      * for 504 and 505 the cached model is then re-delivered instead. The request is registered
-     * before this so that boardcastTo finds it.
+     * before this so that broadcastTo finds it.
      */
     @Override
     public byte processDataRequest(ISocketTradeService oService, short bTradeMSGID, ByteBuffer bbRequest, ITradeRequest request)
@@ -566,7 +566,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
             {
                 // Boardcast to all listener
                 ITradeBaseModel oMdl = getModel(bTradeMSGID);
-                boardcastTo((short) 504, oMdl);
+                broadcastTo((short) 504, oMdl);
             }
             else if (bTradeMSGID == 505)
             {
@@ -581,7 +581,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                 if (!StringUtilities.isEmpty(oObj.toString()))
                 {
                     ITradeBaseModel oMdl = getModel(bTradeMSGID, oObj.toString());
-                    boardcastTo(bTradeMSGID, oMdl);
+                    broadcastTo(bTradeMSGID, oMdl);
                 }
             }
 
@@ -744,7 +744,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
         if (oMdl != null)
         {
             oMdl.setError("445", getLocalizedErrorMessage(oMdl, getLocalizedPrefix((short) 500), "445"), null);
-            boardcastTo((short) 500, oMdl);
+            broadcastTo((short) 500, oMdl);
         }
 
         return 0;
@@ -944,7 +944,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
 
                         if (bShouldFireEvent)
                         {
-                            boardcastTo(bTradeMSGID, oMdl);
+                            broadcastTo(bTradeMSGID, oMdl);
                         }
 
                         if (bTradeMSGID == 512)
@@ -1011,7 +1011,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
 
             }
             ((ISpreadModel) oMdl).setSpreadTable(afPrice, afSpread);
-            boardcastTo(bTradeMSGID, oMdl);
+            broadcastTo(bTradeMSGID, oMdl);
             bResult = (byte) 0;
         }
         return bResult;
@@ -1118,7 +1118,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
             }
             if (bUpdated && bShouldFireEvent)
             {
-                boardcastTo(bTradeMSGID, oMdl);
+                broadcastTo(bTradeMSGID, oMdl);
             }
         }
         return 0;
@@ -1168,7 +1168,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
         }
         if (bUpdated && bShouldFireEvent)
         {
-            boardcastTo(bTradeMSGID, oMdl);
+            broadcastTo(bTradeMSGID, oMdl);
         }
         return 0;
     }
@@ -1260,7 +1260,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
      * Error models go to onFail, others to onCompleted. For 504 the error is cleared after
      * delivery, so the next update starts without it.
      */
-    void boardcastTo(short bTradeMSGID, ITradeBaseModel oMdl)
+    void broadcastTo(short bTradeMSGID, ITradeBaseModel oMdl)
     {
         ITradeRequest request = m_hActiveRequest.get(bTradeMSGID);
         if (request != null)

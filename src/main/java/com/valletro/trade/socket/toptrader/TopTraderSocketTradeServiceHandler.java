@@ -370,7 +370,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
         if (oMdl != null) {
              String errCode = "10000";
              oMdl.setError(errCode, getLocalizedErrorMessage(errCode), null);
-            boardcastTo(bTradeMSGID, oMdl);   
+            broadcastTo(bTradeMSGID, oMdl);   
         }
 
         return bError;
@@ -412,7 +412,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
                     oMdl.setError(errCode, getLocalizedErrorMessage(errCode), null);
                 }
                 
-                   // Parsing still runs after an error. boardcastTo then reports failure because
+                   // Parsing still runs after an error. broadcastTo then reports failure because
                    // isError is set.
                    if (bTradeMSGID == 504
                         || bTradeMSGID == 505
@@ -456,7 +456,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
                     oMdl.setParsedData(0, new Object[]{"Success"});
                 }
 
-                boardcastTo(bTradeMSGID, oMdl);
+                broadcastTo(bTradeMSGID, oMdl);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -629,7 +629,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
      * Nothing happens when no request is registered for the ID. The request stays registered, so
      * later responses with this ID reach the same handler.
      */
-    void boardcastTo(short bTradeMSGID, ITradeBaseModel oMdl) {
+    void broadcastTo(short bTradeMSGID, ITradeBaseModel oMdl) {
         ITradeRequest oRequest = m_hActiveRequest.get(bTradeMSGID);
         if (oRequest != null) {
             oRequest.setResult(oMdl);

@@ -107,7 +107,7 @@ public class ObservableInputStream extends FilterInputStream
 			int iActualRead = super.read(aB, iOffset, iLen);
 
 			if (iActualRead == -1) {
-				m_oImpl.notifyObseversHitEOF();
+				m_oImpl.notifyObserversHitEOF();
 			} else {
 				// Observers get an end index, not a length. For example, offset 4 with 10 bytes
 				// read gives the range 4 to 14.

@@ -81,7 +81,7 @@ public class StreamObservableContainer extends ObservableContainer<IStreamObserv
 
 	}
 
-	public void notifyObseversHitEOF() {
+	public void notifyObserversHitEOF() {
 		IStreamObserver[] aoObservers = super.getSnapshots();
 		if (aoObservers != null) {
 

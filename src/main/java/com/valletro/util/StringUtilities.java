@@ -159,7 +159,7 @@ public class StringUtilities {
 		return getInstance().parseInteger(sValue, true, iDefault);
 	}
 
-	public static int parsePostiveInteger(String sValue, final int iDefault) {
+	public static int parsePositiveInteger(String sValue, final int iDefault) {
 		return getInstance().parsePositiveIntegerImpl(sValue, true, iDefault);
 	}
 

@@ -441,14 +441,14 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
         }
 
         /**
-         * Returns "" when the input does not match orginFormat.
+         * Returns "" when the input does not match originFormat.
          */
-        private String convertDate(String orgin, String orginFormat, String targetFormat) {
-            SimpleDateFormat oDateFormat = new SimpleDateFormat(orginFormat);
+        private String convertDate(String origin, String originFormat, String targetFormat) {
+            SimpleDateFormat oDateFormat = new SimpleDateFormat(originFormat);
             SimpleDateFormat oAADateFormat = new SimpleDateFormat(targetFormat);
             String result = "";
             try {
-                result = oAADateFormat.format(oDateFormat.parse(orgin));
+                result = oAADateFormat.format(oDateFormat.parse(origin));
             }
             catch (ParseException e) {
             }

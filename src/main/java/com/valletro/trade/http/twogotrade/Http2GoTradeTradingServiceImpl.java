@@ -428,8 +428,7 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
             // of each row are set.
             Object[][] tradeModel = new Object[objList.size()][];
             for (int i = 0; i < objList.size(); i++) {
-                Object[] obj = objList.get(i);
-                tradeModel[i] = obj;
+                tradeModel[i] = objList.get(i);
             }
             aaObj[0][16] = tradeModel;
             // the last '|' token holds the order timestamp

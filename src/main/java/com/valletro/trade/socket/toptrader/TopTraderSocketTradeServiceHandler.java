@@ -476,8 +476,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
             if(strs[i]==null){
                 asResult[i]=null;
             }else {
-                String str = pack.parserXMLAttr(sContent,strs[i]);
-                asResult[i] = str;
+                asResult[i] = pack.parserXMLAttr(sContent,strs[i]);
             }
         }
         return asResult;

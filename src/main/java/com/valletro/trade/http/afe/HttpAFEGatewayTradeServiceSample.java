@@ -2,6 +2,7 @@ package com.valletro.trade.http.afe;
 
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.http.IHttpTradeService;
 
@@ -36,7 +37,7 @@ public class HttpAFEGatewayTradeServiceSample {
                 );
         // Message 506 is registered as getSpreadTable, so this handler receives the spread table
         // model.
-        oTradeService.requestData((short) 506, requestSpreadTable);
+        oTradeService.requestData(ITradeService.SPREAD_TABLE, requestSpreadTable);
         
         String sLoginID = "DEMO01";
         String sPW = "PASSWORD";
@@ -56,13 +57,13 @@ public class HttpAFEGatewayTradeServiceSample {
                 );
         // Keys 0 and 1 go out as login_id and password only because this is message 500. Other
         // messages send key 0 as client_id and drop key 1.
-        requestLogin.setProperty(0, sLoginID);
-        requestLogin.setProperty(1, sPW);
+        requestLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestLogin.setProperty(ITradeRequest.Common.PASSWORD, sPW);
         // Key 20 is sent as the channel parameter.
-        requestLogin.setProperty(20, "MB");
+        requestLogin.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "MB");
         // Key 2 is the language. "CN" matches no LANGUAGE entry, so it is sent unchanged; "sc"
         // would also become "CN".
-        requestLogin.setProperty(2, "CN");
-        oTradeService.requestData((short) 500, requestLogin);
+        requestLogin.setProperty(ITradeRequest.Common.LANGUAGE, "CN");
+        oTradeService.requestData(ITradeService.LOGIN, requestLogin);
     }
 }

@@ -27,24 +27,24 @@ public final class HttpAFETradingServiceImpl extends AbstractHttpTradeService {
     public static final String[] AFE_LANGUAGE = new String[] { "EN", "CN", "TW" };
 
     public HttpAFETradingServiceImpl() {
-        register((short) 506, new AFEHttpTradeServiceHandler("getSpreadTable", 0, null, null, null, false));
+        register(ITradeService.SPREAD_TABLE, new AFEHttpTradeServiceHandler("getSpreadTable", 0, null, null, null, false));
         // Each -1 in a position array skips that index, as the handler constructor describes.
-        register((short) 500, new AFEHttpTradeServiceHandler("userLogin", 0, new int[] {
+        register(ITradeService.LOGIN, new AFEHttpTradeServiceHandler("userLogin", 0, new int[] {
                 0, -1, 3, -1, 1, -1, 2 }, null, null, false));
-        register((short) 501, new AFEHttpTradeServiceHandler("PlaceOrder", 0, null, null, null, false));
-        register((short) 504, new AFEHttpTradeServiceHandler("orderBookInquiry", 1, new int[] { -1, 4, 3,
+        register(ITradeService.PLACE_ORDER, new AFEHttpTradeServiceHandler("PlaceOrder", 0, null, null, null, false));
+        register(ITradeService.ORDER_STATUS, new AFEHttpTradeServiceHandler("orderBookInquiry", 1, new int[] { -1, 4, 3,
             1, 5, 6, 7, 8, 0, 9, -1, -1, 2 }, null, null, false));
-        register((short) 517, new AFEHttpTradeServiceHandler("orderExeInquiry", 1, null, null,
+        register(ITradeService.TRADE_DETAIL, new AFEHttpTradeServiceHandler("orderExeInquiry", 1, null, null,
             null, false));
-        register((short) 502, new AFEHttpTradeServiceHandler("UpdateOrder", 0, null, null, null, false));
-        register((short) 503, new AFEHttpTradeServiceHandler("CancelOrder", 0, null, null, null, false));
-        register((short) 509, new AFEHttpTradeServiceHandler("stockBalanceInquiry", 1, new int[] { -1,
+        register(ITradeService.UPDATE_ORDER, new AFEHttpTradeServiceHandler("UpdateOrder", 0, null, null, null, false));
+        register(ITradeService.CANCEL_ORDER, new AFEHttpTradeServiceHandler("CancelOrder", 0, null, null, null, false));
+        register(ITradeService.POSITION_INFO, new AFEHttpTradeServiceHandler("stockBalanceInquiry", 1, new int[] { -1,
             2, 3, 5, 4, -1, -1, -1, -1, -1, -1, 5, -1 }, null, null, false));
-        register((short) 507, new AFEHttpTradeServiceHandler("cashInfo", 0, new int[] { -1, -1, -1, 2, -1, -1,
+        register(ITradeService.CASH_INFO, new AFEHttpTradeServiceHandler("cashInfo", 0, new int[] { -1, -1, -1, 2, -1, -1,
             -1, -1, -1, 0, -1, -1, -1, -1, -1, -1, -1, 1 }, null, null, false));
-        register((short) 508, new AFEHttpTradeServiceHandler("currencyCashInfoInquiry", 1,
+        register(ITradeService.CURRENCY_CASH_INFO, new AFEHttpTradeServiceHandler("currencyCashInfoInquiry", 1,
             new int[] { -1, 1, 8, 2, 3, 5, -1, -1, -1, -1, -1, 9, 4, 6, 7 }, null, null, false));
-        register((short) 518, new AFEHttpTradeServiceHandler("clientInfoInquiry", 0, null, null, null,
+        register(ITradeService.CLIENT_INFORMATION, new AFEHttpTradeServiceHandler("clientInfoInquiry", 0, null, null, null,
             false));
     }
 
@@ -112,9 +112,9 @@ public final class HttpAFETradingServiceImpl extends AbstractHttpTradeService {
 
             switch (iRequestKey) {
             // Key 0 is the login id for message 500 and the client id for every other message.
-            case 0:
+            case ITradeRequest.Common.ACCOUNT_ID:
                 // the login request sends the login id, all others the client id
-                if (bTradeMSGID == 500) {
+                if (bTradeMSGID == ITradeService.LOGIN) {
                     s = "login_id";
                 } else {
                     s = "client_id";
@@ -122,8 +122,8 @@ public final class HttpAFETradingServiceImpl extends AbstractHttpTradeService {
                 break;
             // The password is sent only with the login message; for any other message key 1 is
             // dropped.
-            case 1:
-                if (bTradeMSGID == 500) {
+            case ITradeRequest.Common.PASSWORD:
+                if (bTradeMSGID == ITradeService.LOGIN) {
                     s = "password";
                 } else {
                     s = null;
@@ -131,41 +131,41 @@ public final class HttpAFETradingServiceImpl extends AbstractHttpTradeService {
                 break;
             // Key 25 is the reverse of key 0: it is sent as login_id for every message except 500,
             // where it is dropped.
-            case 25:
-                if (bTradeMSGID != 500) {
+            case ITradeRequest.Common.CLIENT_ID:
+                if (bTradeMSGID != ITradeService.LOGIN) {
                     s = "login_id";
                 } else {
                     s = null;
                 }
                 break;
-            case 2:
+            case ITradeRequest.Common.LANGUAGE:
                 s = "lang";
                 break;
-            case 150:
+            case ITradeRequest.Order.BUY_SELL_INDICATOR:
                 s = "bid_ask_type";
                 break;
-            case 20:
+            case ITradeRequest.Common.INPUT_CHANNEL:
                 s = "channel";
                 break;
-            case 151:
+            case ITradeRequest.Order.PRODUCT_CODE:
                 s = "instrument_no";
                 break;
-            case 60:
+            case ITradeRequest.Login.TWO_FA_AFE_OTP:
                 s = "OTPCode";
                 break;
-            case 152:
+            case ITradeRequest.Order.ORDER_TYPE:
                 s = "orderType";
                 break;
-            case 100:
+            case ITradeRequest.OrderCommon.ORDER_ID:
                 s = "orderNo";
                 break;
-            case 101:
+            case ITradeRequest.OrderCommon.PRICE:
                 s = "price";
                 break;
-            case 102:
+            case ITradeRequest.OrderCommon.QUANTITY:
                 s = "quantity";
                 break;
-            case 54:
+            case ITradeRequest.Login.SESSION_ID:
                 s = "session_key";
                 break;
             default:
@@ -206,7 +206,7 @@ public final class HttpAFETradingServiceImpl extends AbstractHttpTradeService {
                     Object oVal = request.getProperty(iRequestKey);
                     String sVal = getParameterValue(oVal);
                     // map the language code to the one AFE expects
-                    if (iRequestKey == 2) {
+                    if (iRequestKey == ITradeRequest.Common.LANGUAGE) {
                         for (int i = 0; i < LANGUAGE.length; i++) {
                             if (sVal.equalsIgnoreCase(LANGUAGE[i])) {
                                 sVal = AFE_LANGUAGE[i];

@@ -3,6 +3,7 @@ package com.valletro.trade.http.ayer;
 import com.valletro.trade.IOrderStatusModels;
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.http.IHttpTradeService;
 
@@ -30,7 +31,7 @@ public class HttpAyerGatewayTradeServiceSample {
                 }
                 );
         // Message 506 is registered as getSpreadTable.
-        oTradeService.requestData((short) 506, requestSpreadTable);
+        oTradeService.requestData(ITradeService.SPREAD_TABLE, requestSpreadTable);
         
         String sLoginID = "DEMO-USER01";
         String sPW = "PASSWORD";
@@ -48,13 +49,13 @@ public class HttpAyerGatewayTradeServiceSample {
 
                 }
                 );
-        requestLogin.setProperty(0, sLoginID);
-        requestLogin.setProperty(1, sPW);
+        requestLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestLogin.setProperty(ITradeRequest.Common.PASSWORD, sPW);
         // Keys 50 and 51 are sent as log_login and log_login_remark. Here one holds null and the
         // other an empty string.
-        requestLogin.setProperty(50, null);
-        requestLogin.setProperty(51, "");
-        oTradeService.requestData((short) 500, requestLogin);
+        requestLogin.setProperty(ITradeRequest.Login.LOG_LOGIN, null);
+        requestLogin.setProperty(ITradeRequest.Login.LOG_LOGIN_REMARK, "");
+        oTradeService.requestData(ITradeService.LOGIN, requestLogin);
         
         ITradeRequest requestOrder = oTradeService.createRequest(
                 new TradeRequestHandlerAdaptor() {
@@ -70,17 +71,17 @@ public class HttpAyerGatewayTradeServiceSample {
                 );
         // This service sends key 0 as client_acc_code for every message, so each request carries
         // the account and password again.
-        requestOrder.setProperty(0, sLoginID);
-        requestOrder.setProperty(1, sPW);
+        requestOrder.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestOrder.setProperty(ITradeRequest.Common.PASSWORD, sPW);
         // Keys 3, 150, 152, 151, 101 and 102 map to exchange_code, bs_flag, order_type,
         // product_code, price and qty. All of these values are given as strings.
-        requestOrder.setProperty(3, "HKEX");
-        requestOrder.setProperty(150, "B");
-        requestOrder.setProperty(152, "L");
-        requestOrder.setProperty(151, "00005");
-        requestOrder.setProperty(101, "82.5");
-        requestOrder.setProperty(102, "800");
-        oTradeService.requestData((short) 501, requestOrder);
+        requestOrder.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "HKEX");
+        requestOrder.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "B");
+        requestOrder.setProperty(ITradeRequest.Order.ORDER_TYPE, "L");
+        requestOrder.setProperty(ITradeRequest.Order.PRODUCT_CODE, "00005");
+        requestOrder.setProperty(ITradeRequest.OrderCommon.PRICE, "82.5");
+        requestOrder.setProperty(ITradeRequest.OrderCommon.QUANTITY, "800");
+        oTradeService.requestData(ITradeService.PLACE_ORDER, requestOrder);
 
         
         // A one-element array lets the anonymous callbacks store the order ID while the local
@@ -106,12 +107,12 @@ public class HttpAyerGatewayTradeServiceSample {
                 );
         // Key 2 is sent as lang. The Ayer service passes the value as given, with no language-code
         // conversion.
-        requestOrderStatus.setProperty(2, "EN");
-        requestOrderStatus.setProperty(0, sLoginID);
-        requestOrderStatus.setProperty(1, sPW);
+        requestOrderStatus.setProperty(ITradeRequest.Common.LANGUAGE, "EN");
+        requestOrderStatus.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestOrderStatus.setProperty(ITradeRequest.Common.PASSWORD, sPW);
         // Key 200 is sent as order_status with an empty value.
-        requestOrderStatus.setProperty(200, "");
-        oTradeService.requestData((short) 504, requestOrderStatus);
+        requestOrderStatus.setProperty(ITradeRequest.OrderStatus.ORDER_STATUS, "");
+        oTradeService.requestData(ITradeService.ORDER_STATUS, requestOrderStatus);
 
         
         
@@ -133,14 +134,14 @@ public class HttpAyerGatewayTradeServiceSample {
 
                 }
                 );
-        requestOrderDetail.setProperty(2, "EN");
-        requestOrderDetail.setProperty(0, sLoginID);
+        requestOrderDetail.setProperty(ITradeRequest.Common.LANGUAGE, "EN");
+        requestOrderDetail.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
         // asOrderID[0] is read when this request is built. It holds whatever the order-status
         // callback has stored by then, or null if that callback has not yet run.
-        requestOrderDetail.setProperty(100, asOrderID[0]);
-        requestOrderDetail.setProperty(1, sPW);
+        requestOrderDetail.setProperty(ITradeRequest.OrderCommon.ORDER_ID, asOrderID[0]);
+        requestOrderDetail.setProperty(ITradeRequest.Common.PASSWORD, sPW);
         // Message 505 is registered as getSingleOrder, and key 100 is sent as order_no.
-        oTradeService.requestData((short) 505, requestOrderDetail);
+        oTradeService.requestData(ITradeService.ORDER_DETAIL, requestOrderDetail);
 
         
         
@@ -157,11 +158,11 @@ public class HttpAyerGatewayTradeServiceSample {
 
                 }
                 );
-        requestCashInfo.setProperty(0, sLoginID);
-        requestCashInfo.setProperty(1, sPW);
+        requestCashInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestCashInfo.setProperty(ITradeRequest.Common.PASSWORD, sPW);
         // Messages 507 and 508 map to getCashInfo and getCashInfoByCurrency. Both need only the
         // account and password.
-        oTradeService.requestData((short) 507, requestCashInfo);
+        oTradeService.requestData(ITradeService.CASH_INFO, requestCashInfo);
 
         ITradeRequest requestCCInfo = oTradeService.createRequest(
                 new TradeRequestHandlerAdaptor() {
@@ -177,9 +178,9 @@ public class HttpAyerGatewayTradeServiceSample {
 
                 }
                 );
-        requestCCInfo.setProperty(0, sLoginID);
-        requestCCInfo.setProperty(1, sPW);
-        oTradeService.requestData((short) 508, requestCCInfo);
+        requestCCInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestCCInfo.setProperty(ITradeRequest.Common.PASSWORD, sPW);
+        oTradeService.requestData(ITradeService.CURRENCY_CASH_INFO, requestCCInfo);
 
         
         ITradeRequest requestPosInfo = oTradeService.createRequest(
@@ -196,10 +197,10 @@ public class HttpAyerGatewayTradeServiceSample {
 
                 }
                 );
-        requestPosInfo.setProperty(0, sLoginID);
-        requestPosInfo.setProperty(1, sPW);
-        requestPosInfo.setProperty(2, "EN");
-        oTradeService.requestData((short) 509, requestPosInfo);
+        requestPosInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestPosInfo.setProperty(ITradeRequest.Common.PASSWORD, sPW);
+        requestPosInfo.setProperty(ITradeRequest.Common.LANGUAGE, "EN");
+        oTradeService.requestData(ITradeService.POSITION_INFO, requestPosInfo);
         
         ITradeRequest requestExchange = oTradeService.createRequest(
                 new TradeRequestHandlerAdaptor() {
@@ -214,12 +215,12 @@ public class HttpAyerGatewayTradeServiceSample {
 
                 }
                 );
-        requestExchange.setProperty(0, sLoginID);
-        requestExchange.setProperty(1, sPW);
-        requestExchange.setProperty(2, "EN");
+        requestExchange.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestExchange.setProperty(ITradeRequest.Common.PASSWORD, sPW);
+        requestExchange.setProperty(ITradeRequest.Common.LANGUAGE, "EN");
         // Key 20 is sent as input_channel with an empty value.
-        requestExchange.setProperty(20, "");
-        oTradeService.requestData((short) 510, requestExchange);
+        requestExchange.setProperty(ITradeRequest.Common.INPUT_CHANNEL, "");
+        oTradeService.requestData(ITradeService.SUPPORTED_EXCHANGE, requestExchange);
         
         ITradeRequest requestCcyRate = oTradeService.createRequest(
                 new TradeRequestHandlerAdaptor() {
@@ -234,10 +235,10 @@ public class HttpAyerGatewayTradeServiceSample {
 
                 }
                 );
-        requestCcyRate.setProperty(0, sLoginID);
-        requestCcyRate.setProperty(1, sPW);
-        requestCcyRate.setProperty(2, "EN");
-        oTradeService.requestData((short) 511, requestCcyRate);
+        requestCcyRate.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestCcyRate.setProperty(ITradeRequest.Common.PASSWORD, sPW);
+        requestCcyRate.setProperty(ITradeRequest.Common.LANGUAGE, "EN");
+        oTradeService.requestData(ITradeService.SUPPORTED_CURRENCY, requestCcyRate);
 
 	ITradeRequest requestChangePwd = oTradeService.createRequest(
                 new TradeRequestHandlerAdaptor() {
@@ -252,13 +253,13 @@ public class HttpAyerGatewayTradeServiceSample {
 
                 }
                 );
-        requestChangePwd.setProperty(0, sLoginID);
+        requestChangePwd.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
         // Key 27 is new_pwd and key 26 is old_pwd. Both get the same value here, so the new
         // password equals the old one.
-        requestChangePwd.setProperty(27, sPW);
-        requestChangePwd.setProperty(26, sPW);
-        requestChangePwd.setProperty(2, "EN");
-        oTradeService.requestData((short) 513, requestChangePwd);
+        requestChangePwd.setProperty(ITradeRequest.Common.NEW_PASSWORD, sPW);
+        requestChangePwd.setProperty(ITradeRequest.Common.OLD_PASSWORD, sPW);
+        requestChangePwd.setProperty(ITradeRequest.Common.LANGUAGE, "EN");
+        oTradeService.requestData(ITradeService.CHANGE_PASSWORD, requestChangePwd);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.valletro.trade.http.ayer;
 
 import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
 import com.valletro.trade.ITradeService;
 import com.valletro.trade.http.AbstractHttpTradeService;
 import com.valletro.trade.http.AbstractHttpTradeServiceHandler;
@@ -17,24 +18,24 @@ public final class HttpAyerTradingServiceImpl extends AbstractHttpTradeService {
     public HttpAyerTradingServiceImpl() {
         // The second argument is the response type passed to the base handler. Most inquiries use
         // 1, and getSingleOrder uses 2.
-        register((short) 506, new AyerHttpTradeServiceHandler("getSpreadTable", 0));
-        register((short) 500, new AyerHttpTradeServiceHandler("loginAuthen", 0));
-        register((short) 524, new AyerHttpTradeServiceHandler("secLoginAuthen", 0));
-        register((short) 501, new AyerHttpTradeServiceHandler("PlaceOrder", 0));
-        register((short) 502, new AyerHttpTradeServiceHandler("UpdateOrder", 0));
-        register((short) 503, new AyerHttpTradeServiceHandler("CancelOrder", 0));
-        register((short) 505, new AyerHttpTradeServiceHandler("getSingleOrder", 2));
-        register((short) 504, new AyerHttpTradeServiceHandler("getTodayOrder", 1));
-        register((short) 507, new AyerHttpTradeServiceHandler("getCashInfo", 0));
-        register((short) 508, new AyerHttpTradeServiceHandler("getCashInfoByCurrency", 1));
-        register((short) 509, new AyerHttpTradeServiceHandler("getPosition", 1));
-        register((short) 510, new AyerHttpTradeServiceHandler("ExchangeEnq", 1));
-        register((short) 511, new AyerHttpTradeServiceHandler("getCurrencyRateEnq", 1));
-		register((short) 513, new AyerHttpTradeServiceHandler("changePassword", 0));
-        register((short) 515, new AyerHttpTradeServiceHandler("sessionCheck", 0));
-		register((short) 600, new AyerHttpTradeServiceHandler("cashIn", 0));
-		register((short) 601, new AyerHttpTradeServiceHandler("cashOut", 0));
-		register((short) 602, new AyerHttpTradeServiceHandler("cashIo", 1));
+        register(ITradeService.SPREAD_TABLE, new AyerHttpTradeServiceHandler("getSpreadTable", 0));
+        register(ITradeService.LOGIN, new AyerHttpTradeServiceHandler("loginAuthen", 0));
+        register(ITradeService.SECOND_PASSWORD, new AyerHttpTradeServiceHandler("secLoginAuthen", 0));
+        register(ITradeService.PLACE_ORDER, new AyerHttpTradeServiceHandler("PlaceOrder", 0));
+        register(ITradeService.UPDATE_ORDER, new AyerHttpTradeServiceHandler("UpdateOrder", 0));
+        register(ITradeService.CANCEL_ORDER, new AyerHttpTradeServiceHandler("CancelOrder", 0));
+        register(ITradeService.ORDER_DETAIL, new AyerHttpTradeServiceHandler("getSingleOrder", 2));
+        register(ITradeService.ORDER_STATUS, new AyerHttpTradeServiceHandler("getTodayOrder", 1));
+        register(ITradeService.CASH_INFO, new AyerHttpTradeServiceHandler("getCashInfo", 0));
+        register(ITradeService.CURRENCY_CASH_INFO, new AyerHttpTradeServiceHandler("getCashInfoByCurrency", 1));
+        register(ITradeService.POSITION_INFO, new AyerHttpTradeServiceHandler("getPosition", 1));
+        register(ITradeService.SUPPORTED_EXCHANGE, new AyerHttpTradeServiceHandler("ExchangeEnq", 1));
+        register(ITradeService.SUPPORTED_CURRENCY, new AyerHttpTradeServiceHandler("getCurrencyRateEnq", 1));
+		register(ITradeService.CHANGE_PASSWORD, new AyerHttpTradeServiceHandler("changePassword", 0));
+        register(ITradeService.GET_SESSION, new AyerHttpTradeServiceHandler("sessionCheck", 0));
+		register(ITradeService.FUND_DEPOSIT, new AyerHttpTradeServiceHandler("cashIn", 0));
+		register(ITradeService.FUND_WITHDRAW, new AyerHttpTradeServiceHandler("cashOut", 0));
+		register(ITradeService.FUND_HISTORY, new AyerHttpTradeServiceHandler("cashIo", 1));
     }
 
     @Override
@@ -74,91 +75,91 @@ public final class HttpAyerTradingServiceImpl extends AbstractHttpTradeService {
             String s;
 
             switch (iRequestKey) {
-            case 0:
+            case ITradeRequest.Common.ACCOUNT_ID:
                 s = "client_acc_code";
                 break;
-            case 1:
+            case ITradeRequest.Common.PASSWORD:
                 s = "password";
                 break;
-            case 2:
+            case ITradeRequest.Common.LANGUAGE:
                 s = "lang";
                 break;
-            case 150:
+            case ITradeRequest.Order.BUY_SELL_INDICATOR:
                 s = "bs_flag";
                 break;
-            case 20:
+            case ITradeRequest.Common.INPUT_CHANNEL:
                 s = "input_channel";
                 break;
-            case 151:
+            case ITradeRequest.Order.PRODUCT_CODE:
                 s = "product_code";
                 break;
-            case 26:
+            case ITradeRequest.Common.OLD_PASSWORD:
                 s = "old_pwd";
                 break;
-            case 27:
+            case ITradeRequest.Common.NEW_PASSWORD:
                 s = "new_pwd";
                 break;
-            case 152:
+            case ITradeRequest.Order.ORDER_TYPE:
                 s = "order_type";
                 break;
-            case 100:
+            case ITradeRequest.OrderCommon.ORDER_ID:
                 s = "order_no";
                 break;
-            case 101:
+            case ITradeRequest.OrderCommon.PRICE:
                 s = "price";
                 break;
-            case 102:
+            case ITradeRequest.OrderCommon.QUANTITY:
                 s = "qty";
                 break;
-            case 200:
+            case ITradeRequest.OrderStatus.ORDER_STATUS:
                 s = "order_status";
                 break;
-            case 50:
+            case ITradeRequest.Login.LOG_LOGIN:
                 s = "log_login";
                 break;
-            case 162:
+            case ITradeRequest.Order.APPROVAL_WARNING:
                 s = "enableApprovalWarning";
                 break;
-            case 51:
+            case ITradeRequest.Login.LOG_LOGIN_REMARK:
                 s = "log_login_remark";
                 break;
-            case 3:
+            case ITradeRequest.Common.EXCHANGE_CODE:
                 s = "exchange_code";
                 break;
-            case 54:
+            case ITradeRequest.Login.SESSION_ID:
                 s = "session_id";
                 break;
-            case 29:
+            case ITradeRequest.Common.TOKEN:
                 s = "token";
                 break;
-            case 154:
+            case ITradeRequest.Order.TRIGGER_PRICE:
                 s = "trigger_price";
                 break;
-            case 153:
+            case ITradeRequest.Order.CONDITIONAL_TRADE:
                 s = "condition_code";
                 break;
-            case 61:
+            case ITradeRequest.Login.AA_COMPATIBLE_VERSION:
                 s = "aa_compatible_version";
                 break;
-            case 601:
+            case ITradeRequest.Fund.CURRENCY:
                 s = "ccy";
                 break;
-            case 602:
+            case ITradeRequest.Fund.AMOUNT:
                 s = "amount";
                 break;
-            case 603:
+            case ITradeRequest.Fund.REMARK:
                 s = "remark";
                 break;
-            case 604:
+            case ITradeRequest.Fund.BANK_CODE:
                 s = "bank_code";
                 break;
-            case 605:
+            case ITradeRequest.Fund.BANK_ACCOUNT:
                 s = "bank_acc";
                 break;
-            case 606:
+            case ITradeRequest.Fund.FROM_DATE:
                 s = "fromDate";
                 break;
-            case 607:
+            case ITradeRequest.Fund.TO_DATE:
                 s = "toDate";
                 break;
             default:

@@ -3,6 +3,7 @@ package com.valletro.trade.http.etrade;
 import com.valletro.trade.ISpreadModel;
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.http.IHttpTradeService;
 
@@ -61,20 +62,20 @@ public class HttpETradeServiceSample {
 
         // For message 500, key 0 resolves to "userID" and key 1 to "password". For every other
         // registered message, key 0 becomes "AccountNo".
-        requestLogin.setProperty(0, "<user-id>");
-        requestLogin.setProperty(1, "<password>");
+        requestLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID, "<user-id>");
+        requestLogin.setProperty(ITradeRequest.Common.PASSWORD, "<password>");
 
         // Keys 22, 23 and 24 resolve to "IP_Address", "UserSystemType" and "UserSystemVersion" for
         // every message.
-        requestLogin.setProperty(22, "203.0.113.4");
-        requestLogin.setProperty(23, "TSCI_ANDROID");
-        requestLogin.setProperty(24, "1");
+        requestLogin.setProperty(ITradeRequest.Common.IP_ADDRESS, "203.0.113.4");
+        requestLogin.setProperty(ITradeRequest.Common.USER_SYSTEM_TYPE, "TSCI_ANDROID");
+        requestLogin.setProperty(ITradeRequest.Common.USER_SYSTEM_VERSION, "1");
         // every reply is parsed with the language (key 2) at hand
-        requestLogin.setProperty(2, "EN");
+        requestLogin.setProperty(ITradeRequest.Common.LANGUAGE, "EN");
 
         // 500 is the id registered for "UserLogin". On success the session token ends up in parsed
         // slot 6.
-        oTradeService.requestData((short) 500, requestLogin);
+        oTradeService.requestData(ITradeService.LOGIN, requestLogin);
     }
     
     

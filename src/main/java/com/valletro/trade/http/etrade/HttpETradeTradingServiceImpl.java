@@ -1,6 +1,7 @@
 package com.valletro.trade.http.etrade;
 
 import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
 import com.valletro.trade.ITradeService;
 import com.valletro.trade.http.AbstractHttpTradeService;
 import com.valletro.trade.http.AbstractHttpTradeServiceHandler;
@@ -24,33 +25,33 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
         // Ids 507 and 508 both call "GetUserBalance". processDataResponse parses their replies
         // differently: 507 yields one row per element, while 508 skips the first element and also
         // reads the currency.
-        register((short) 500, new ETradeHttpTradeServiceHandler("UserLogin",
+        register(ITradeService.LOGIN, new ETradeHttpTradeServiceHandler("UserLogin",
                 0, null, null, null, false));
        
         /* Order */
-        register((short) 501, new ETradeHttpTradeServiceHandler("OrderPlace",
+        register(ITradeService.PLACE_ORDER, new ETradeHttpTradeServiceHandler("OrderPlace",
                 0, null, null, null, false));
-        register((short) 502, new ETradeHttpTradeServiceHandler("OrderAmend",
+        register(ITradeService.UPDATE_ORDER, new ETradeHttpTradeServiceHandler("OrderAmend",
                 0, null, null, null, false));
-        register((short) 503, new ETradeHttpTradeServiceHandler("OrderCancel",
+        register(ITradeService.CANCEL_ORDER, new ETradeHttpTradeServiceHandler("OrderCancel",
                 0, null, null, null, false));
         
          /* Order */
         
          /* holding */
-        register((short) 504, new ETradeHttpTradeServiceHandler("GetOrderList",
+        register(ITradeService.ORDER_STATUS, new ETradeHttpTradeServiceHandler("GetOrderList",
                 0, null, null, null, false));
-        register((short) 509, new ETradeHttpTradeServiceHandler("GetUserHoldingStock",
+        register(ITradeService.POSITION_INFO, new ETradeHttpTradeServiceHandler("GetUserHoldingStock",
                 0, null, null, null, false));
          /* holding */
          
          /*Bank Balance Summary*/
-        register((short) 507, new ETradeHttpTradeServiceHandler("GetUserBalance",
+        register(ITradeService.CASH_INFO, new ETradeHttpTradeServiceHandler("GetUserBalance",
                 0, null, null, null, false));
          /*Bank Balance Summary*/      
          
          /*Bank Balance Details*/
-        register((short) 508, new ETradeHttpTradeServiceHandler("GetUserBalance",
+        register(ITradeService.CURRENCY_CASH_INFO, new ETradeHttpTradeServiceHandler("GetUserBalance",
                 0, null, null, null, false));
          /*Bank Balance Details*/    
     }
@@ -117,79 +118,79 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
 
             // keys shared by all messages
             switch (iRequestKey) {
-                case 100:
+                case ITradeRequest.OrderCommon.ORDER_ID:
                     sKey = "OrderNo";
                     break;
 
-                case 150:
+                case ITradeRequest.Order.BUY_SELL_INDICATOR:
                     sKey = "orderSide";
                     break;
 
-                case 151:
+                case ITradeRequest.Order.PRODUCT_CODE:
                     sKey = "StockCode";
                     break;
 
-                case 152:
+                case ITradeRequest.Order.ORDER_TYPE:
                     sKey = "orderType";
                     break;
 
-                case 201:
+                case ITradeRequest.OrderStatus.SELF_ACC_ONLY:
                     sKey = "ShowSelfAccountOnly";
                     break;
                 
-                case 202:
+                case ITradeRequest.OrderStatus.FILTER:
                     sKey = "filter";
                     break;
 
-                case 400:
+                case ITradeRequest.CashInfo.CURRENCY_CODE:
                     sKey = "CurrencyCode";
                     break;
 
-                case 21:
+                case ITradeRequest.Common.FREE_TEXT:
                     sKey = "iMemo";
                     break;
-                case 22:
+                case ITradeRequest.Common.IP_ADDRESS:
                     sKey = "IP_Address";
                     break;
-                case 23:
+                case ITradeRequest.Common.USER_SYSTEM_TYPE:
                     sKey = "UserSystemType";
                     break;
-                case 24:
+                case ITradeRequest.Common.USER_SYSTEM_VERSION:
                     sKey = "UserSystemVersion";
                     break;
 
-                case 155:
+                case ITradeRequest.Order.TRADE_PASSWORD:
                     sKey = "TradingPassword";
                     break;
 
-                case 54:
+                case ITradeRequest.Login.SESSION_ID:
                     sKey = "SessionToken";
                     break;
             }
 
             // keys that depend on the message
-            if (bTradeMSGID == 500 || bTradeMSGID == 501
-                    || bTradeMSGID == 502 || bTradeMSGID == 503
-                    || bTradeMSGID == 504 || bTradeMSGID == 509
-                    || bTradeMSGID == 507 || bTradeMSGID == 508) {
+            if (bTradeMSGID == ITradeService.LOGIN || bTradeMSGID == ITradeService.PLACE_ORDER
+                    || bTradeMSGID == ITradeService.UPDATE_ORDER || bTradeMSGID == ITradeService.CANCEL_ORDER
+                    || bTradeMSGID == ITradeService.ORDER_STATUS || bTradeMSGID == ITradeService.POSITION_INFO
+                    || bTradeMSGID == ITradeService.CASH_INFO || bTradeMSGID == ITradeService.CURRENCY_CASH_INFO) {
                 
                 // Key 0 means "userID" for login and "AccountNo" for every other registered id.
                 // Any id outside the eight listed leaves key 0 unmapped.
                 switch (bTradeMSGID) {
-                    case 500:
+                    case ITradeService.LOGIN:
                         switch (iRequestKey) {
-                            case 0:
+                            case ITradeRequest.Common.ACCOUNT_ID:
                                 sKey = "userID";
                                 break;
 
-                            case 1:
+                            case ITradeRequest.Common.PASSWORD:
                                 sKey = "password";
                                 break;
                         }
                         break;
                     default:
                         switch (iRequestKey) {
-                            case 0:
+                            case ITradeRequest.Common.ACCOUNT_ID:
                                 sKey = "AccountNo";
                                 break;
                         }
@@ -201,24 +202,24 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
             // Amend (502) sends the new price and quantity under "…New" names, while place (501)
             // uses the plain names. For other ids, 101 and 102 stay null.
             switch (bTradeMSGID) {
-                case 502:
+                case ITradeService.UPDATE_ORDER:
                     switch (iRequestKey) {
-                        case 101:
+                        case ITradeRequest.OrderCommon.PRICE:
                             sKey = "PriceNew";
                             break;
 
-                        case 102:
+                        case ITradeRequest.OrderCommon.QUANTITY:
                             sKey = "QuantityNew";
                             break;
                     }
                     break;
-                case 501:
+                case ITradeService.PLACE_ORDER:
                     switch (iRequestKey) {
-                        case 101:
+                        case ITradeRequest.OrderCommon.PRICE:
                             sKey = "Price";
                             break;
 
-                        case 102:
+                        case ITradeRequest.OrderCommon.QUANTITY:
                             sKey = "Quantity";
                             break;
                     }
@@ -254,7 +255,7 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                 // Property 2 is the language. A null value makes getStockNameAttrByLang throw,
                 // which ends in result 1 before any model is set on the request.
                 String sLanguage = (String) request
-                        .getProperty(2);
+                        .getProperty(ITradeRequest.Common.LANGUAGE);
                 String sStockNameAttr = getStockNameAttrByLang(sLanguage);
                 byte[] abResponse = bbResponse.array();
                 String sResponse = null;
@@ -299,14 +300,14 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                 else {
                         // The token arrives as a JSON string, so its quotes are stripped:
                         // "\"abc\"" becomes abc.
-                        if (bTradeMSGID == 500) {
+                        if (bTradeMSGID == ITradeService.LOGIN) {
                             // session token
                             aObj[6] = sResponse
                                     .replace("\"", "");
                             oModel.setParsedData(0, aObj);
                         }
 
-                        else if (bTradeMSGID == 501) {
+                        else if (bTradeMSGID == ITradeService.PLACE_ORDER) {
                             // A leading '-' marks an error code, which is used as both the error
                             // key and the message. The raw reply is kept in slot 0 either way.
                             aObj[0]=sResponse;
@@ -314,7 +315,7 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                             if(!sResponse.startsWith("-")) 
                             oModel.setParsedData(0, aObj);
                             else oModel.setError(sResponse,sResponse, null);
-                        } else if (bTradeMSGID == 509) {
+                        } else if (bTradeMSGID == ITradeService.POSITION_INFO) {
                             
                                 try {
                                     // Element i becomes row i. Each row gets a fresh array so rows
@@ -347,7 +348,7 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                                 }
                             
                         } 
-                        else if (bTradeMSGID == 507) {
+                        else if (bTradeMSGID == ITradeService.CASH_INFO) {
                             
                                 try {
                                     JSONArray jsonary = new JSONArray(sResponse);
@@ -369,7 +370,7 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                                 }
                             
                         }
-                        else if (bTradeMSGID == 508) {
+                        else if (bTradeMSGID == ITradeService.CURRENCY_CASH_INFO) {
                             
                                 try {
                                     JSONArray jsonary = new JSONArray(sResponse);
@@ -394,7 +395,7 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                                 }
                             
                         }
-                        else if (bTradeMSGID == 504) {
+                        else if (bTradeMSGID == ITradeService.ORDER_STATUS) {
                             
                                 try {
                                     JSONArray jsonary = new JSONArray(sResponse);
@@ -438,7 +439,7 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                                 }
                             
                         }
-                        else if (bTradeMSGID == 502 || bTradeMSGID == 503) {
+                        else if (bTradeMSGID == ITradeService.UPDATE_ORDER || bTradeMSGID == ITradeService.CANCEL_ORDER) {
                             // A reply of "0" means success. Any other reply is stored as the error
                             // code and message. The row is set in both cases.
                             if(sResponse.equals("0")) aObj[0] = "Success";

@@ -4,6 +4,7 @@ import com.valletro.trade.ILoginModel;
 import com.valletro.trade.IOrderModel;
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.http.IHttpTradeService;
 
@@ -48,9 +49,9 @@ public class HttpIAsiaGatewayTradeServiceSample {
                 System.out.println();
             }
         });
-		requestLogin.setProperty(0, sLoginID); // account ID
-		requestLogin.setProperty(1, sPW); // password
-		oTradeService.requestData((short)500, requestLogin);
+		requestLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID); // account ID
+		requestLogin.setProperty(ITradeRequest.Common.PASSWORD, sPW); // password
+		oTradeService.requestData(ITradeService.LOGIN, requestLogin);
 		
 		final String[] sOrderId = new String[1];
 		//Place Order Request
@@ -71,15 +72,15 @@ public class HttpIAsiaGatewayTradeServiceSample {
 			}
 			
 		});
-        requestOrder.setProperty(0, sLoginID); // account ID
-        requestOrder.setProperty(155, sPW); // trader password
-        requestOrder.setProperty(151, "00001"); // stock code
-        requestOrder.setProperty(150, "Buy"); // order side
-        requestOrder.setProperty(101, "100"); // order price
-        requestOrder.setProperty(102, "1000"); // order quantity
-        requestOrder.setProperty(152, "L"); // order type
+        requestOrder.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID); // account ID
+        requestOrder.setProperty(ITradeRequest.Order.TRADE_PASSWORD, sPW); // trader password
+        requestOrder.setProperty(ITradeRequest.Order.PRODUCT_CODE, "00001"); // stock code
+        requestOrder.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "Buy"); // order side
+        requestOrder.setProperty(ITradeRequest.OrderCommon.PRICE, "100"); // order price
+        requestOrder.setProperty(ITradeRequest.OrderCommon.QUANTITY, "1000"); // order quantity
+        requestOrder.setProperty(ITradeRequest.Order.ORDER_TYPE, "L"); // order type
         // session id received by the login message
-		requestOrder.setProperty(54, sSessionId[0]);
+		requestOrder.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId[0]);
 		
 
 		//Update Order Request
@@ -96,16 +97,16 @@ public class HttpIAsiaGatewayTradeServiceSample {
 			}
 			
 		});
-		requestUpdateOrder.setProperty(0, sLoginID);
-		requestUpdateOrder.setProperty(155, sPW);
-		requestUpdateOrder.setProperty(151, "00001");
-		requestUpdateOrder.setProperty(100, sOrderId[0]); // order ID
-		requestUpdateOrder.setProperty(150, "Buy");
-		requestUpdateOrder.setProperty(101, "99");
-		requestUpdateOrder.setProperty(102, "2000");
-		requestUpdateOrder.setProperty(152, "L");
+		requestUpdateOrder.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+		requestUpdateOrder.setProperty(ITradeRequest.Order.TRADE_PASSWORD, sPW);
+		requestUpdateOrder.setProperty(ITradeRequest.Order.PRODUCT_CODE, "00001");
+		requestUpdateOrder.setProperty(ITradeRequest.OrderCommon.ORDER_ID, sOrderId[0]); // order ID
+		requestUpdateOrder.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "Buy");
+		requestUpdateOrder.setProperty(ITradeRequest.OrderCommon.PRICE, "99");
+		requestUpdateOrder.setProperty(ITradeRequest.OrderCommon.QUANTITY, "2000");
+		requestUpdateOrder.setProperty(ITradeRequest.Order.ORDER_TYPE, "L");
 		// session id received by the login message
-		requestUpdateOrder.setProperty(54, sSessionId[0]);
+		requestUpdateOrder.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId[0]);
 		
 		//Cancel Order Request
 		ITradeRequest requestCancelOrder = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
@@ -121,16 +122,16 @@ public class HttpIAsiaGatewayTradeServiceSample {
 			}
 			
 		});
-		requestCancelOrder.setProperty(0, sLoginID);
-		requestCancelOrder.setProperty(155, sPW);
-		requestCancelOrder.setProperty(151, "00001");
-		requestCancelOrder.setProperty(100, sOrderId[0]);
-		requestCancelOrder.setProperty(150, "Buy");
-		requestCancelOrder.setProperty(101, "99");
-		requestCancelOrder.setProperty(102, "2000");
-		requestCancelOrder.setProperty(152, "L");
+		requestCancelOrder.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+		requestCancelOrder.setProperty(ITradeRequest.Order.TRADE_PASSWORD, sPW);
+		requestCancelOrder.setProperty(ITradeRequest.Order.PRODUCT_CODE, "00001");
+		requestCancelOrder.setProperty(ITradeRequest.OrderCommon.ORDER_ID, sOrderId[0]);
+		requestCancelOrder.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "Buy");
+		requestCancelOrder.setProperty(ITradeRequest.OrderCommon.PRICE, "99");
+		requestCancelOrder.setProperty(ITradeRequest.OrderCommon.QUANTITY, "2000");
+		requestCancelOrder.setProperty(ITradeRequest.Order.ORDER_TYPE, "L");
 		// session id received by the login message
-		requestCancelOrder.setProperty(54, sSessionId[0]);
+		requestCancelOrder.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId[0]);
 		
 		//logout
 		ITradeRequest requestLogout = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
@@ -147,8 +148,8 @@ public class HttpIAsiaGatewayTradeServiceSample {
 			
 		});
 		// session id returned by "loginAuthen"
-		requestLogout.setProperty(54, sSessionId[0]);
-		requestLogout.setProperty(0,  sLoginID);
+		requestLogout.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId[0]);
+		requestLogout.setProperty(ITradeRequest.Common.ACCOUNT_ID,  sLoginID);
 		
 		//get Cash Info
 		ITradeRequest requestCashInfo = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
@@ -164,8 +165,8 @@ public class HttpIAsiaGatewayTradeServiceSample {
 			}
 			
 		});
-		requestCashInfo.setProperty(54, sSessionId[0]);
-		requestCashInfo.setProperty(0,  sLoginID);
+		requestCashInfo.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId[0]);
+		requestCashInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID,  sLoginID);
 		
 		//change Password
 		ITradeRequest requestChangePassword = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
@@ -181,12 +182,12 @@ public class HttpIAsiaGatewayTradeServiceSample {
 			}
 			
 		});
-		requestChangePassword.setProperty(54, sSessionId[0]);
-		requestChangePassword.setProperty(0,  sLoginID);
-		requestChangePassword.setProperty(300,  sPW); // old login password
-		requestChangePassword.setProperty(301,  "<password>"); // new login password
-		requestChangePassword.setProperty(157,  sPW); // old trader password
-		requestChangePassword.setProperty(156,  "<password>"); // new trader password
+		requestChangePassword.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId[0]);
+		requestChangePassword.setProperty(ITradeRequest.Common.ACCOUNT_ID,  sLoginID);
+		requestChangePassword.setProperty(ITradeRequest.Credential.OLD_PASSWORD,  sPW); // old login password
+		requestChangePassword.setProperty(ITradeRequest.Credential.NEW_PASSWORD,  "<password>"); // new login password
+		requestChangePassword.setProperty(ITradeRequest.Order.OLD_TRADE_PASSWORD,  sPW); // old trader password
+		requestChangePassword.setProperty(ITradeRequest.Order.NEW_TRADE_PASSWORD,  "<password>"); // new trader password
 		
 		//getPositionInfo
 		ITradeRequest requestPositionInfo = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
@@ -202,8 +203,8 @@ public class HttpIAsiaGatewayTradeServiceSample {
 			}
 			
 		});
-		requestPositionInfo.setProperty(54, sSessionId[0]);
-		requestPositionInfo.setProperty(0,  sLoginID);
+		requestPositionInfo.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId[0]);
+		requestPositionInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID,  sLoginID);
 		
 		//get order detail
 		ITradeRequest requestOrderDetail = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
@@ -219,8 +220,8 @@ public class HttpIAsiaGatewayTradeServiceSample {
 			}
 			
 		});
-		requestOrderDetail.setProperty(54, sSessionId[0]);
-		requestOrderDetail.setProperty(100, "20120312HK00000004");
+		requestOrderDetail.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId[0]);
+		requestOrderDetail.setProperty(ITradeRequest.OrderCommon.ORDER_ID, "20120312HK00000004");
 		
 		//get today's order
 		ITradeRequest requestTodayOrder = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
@@ -236,13 +237,13 @@ public class HttpIAsiaGatewayTradeServiceSample {
 			}
 			
 		});
-		requestTodayOrder.setProperty(54, sSessionId[0]);
-		requestTodayOrder.setProperty(0, sLoginID);
+		requestTodayOrder.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId[0]);
+		requestTodayOrder.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
 
 		// send the order, then list the account's orders and positions, and log out
-		oTradeService.requestData((short)501, requestOrder);
-		oTradeService.requestData((short)504, requestTodayOrder);
-		oTradeService.requestData((short)509, requestPositionInfo);
-		oTradeService.requestData((short)512, requestLogout);
+		oTradeService.requestData(ITradeService.PLACE_ORDER, requestOrder);
+		oTradeService.requestData(ITradeService.ORDER_STATUS, requestTodayOrder);
+		oTradeService.requestData(ITradeService.POSITION_INFO, requestPositionInfo);
+		oTradeService.requestData(ITradeService.LOGOUT, requestLogout);
 	}
 }

@@ -1,6 +1,7 @@
 package com.valletro.trade.http.iasia;
 
 import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
 import com.valletro.trade.ITradeService;
 import com.valletro.trade.http.AbstractHttpTradeService;
 import com.valletro.trade.http.AbstractHttpTradeServiceHandler;
@@ -18,66 +19,66 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 
 	public HttpIAsiaTradingServiceImpl() {
 		// getSpreadTable
-		register((short) 506, new IAsiaHttpTradeServiceHandler("getSpreadTable", 0, null, null, null, false));
+		register(ITradeService.SPREAD_TABLE, new IAsiaHttpTradeServiceHandler("getSpreadTable", 0, null, null, null, false));
 		
 		// loginAuthen
-		register((short) 500, new IAsiaHttpTradeServiceHandler("loginAuthen", 0, new int[] {
+		register(ITradeService.LOGIN, new IAsiaHttpTradeServiceHandler("loginAuthen", 0, new int[] {
 			0, -1, 2, -1, 7, 8, 9, 5, -1, 10
 		}, new String[] {"2","MM/dd/yyyy HH:mm:ss"}, null, false));
 
 		// new login authen
-        register((short) 525, new IAsiaHttpTradeServiceHandler("newLoginAuthen", 0, new int[] {
+        register(ITradeService.NEW_LOGIN, new IAsiaHttpTradeServiceHandler("newLoginAuthen", 0, new int[] {
         	0, 1, 6, -1, 4, 5, 18, 15, -1, 16, -1, 2, 21, 22
         }, new String[] {"2","MM/dd/yyyy HH:mm:ss"}, null, false));
 		// hk place order
-		register((short) 501, new IAsiaHttpTradeServiceHandler("PlaceOrder", 0, null, null, null, false));
+		register(ITradeService.PLACE_ORDER, new IAsiaHttpTradeServiceHandler("PlaceOrder", 0, null, null, null, false));
 		
 		// hk update order
-		register((short) 502, new IAsiaHttpTradeServiceHandler("UpdateOrder", 0, null, null, null, false));
+		register(ITradeService.UPDATE_ORDER, new IAsiaHttpTradeServiceHandler("UpdateOrder", 0, null, null, null, false));
 		
 		// hk cancel order
-		register((short) 503, new IAsiaHttpTradeServiceHandler("CancelOrder", 0, null, null, null, false));
+		register(ITradeService.CANCEL_ORDER, new IAsiaHttpTradeServiceHandler("CancelOrder", 0, null, null, null, false));
 		
 		// hk get order detail
-		register((short) 505, new IAsiaHttpTradeServiceHandler("getOrderDetail", 1, new int[] {
+		register(ITradeService.ORDER_DETAIL, new IAsiaHttpTradeServiceHandler("getOrderDetail", 1, new int[] {
             2, 3, 4, 5, 7, 6, -1, 8, -1, 0, -1, 9, 12, 10, 11
 		}, new String[] {"11", "yyyyMMddHHmmss"}, new int[] {3, 4, 5}, false));
 
 		// logout
-		register((short) 512, new IAsiaHttpTradeServiceHandler("logout", 0, null, null, null, false));
+		register(ITradeService.LOGOUT, new IAsiaHttpTradeServiceHandler("logout", 0, null, null, null, false));
 		
 		// get cash info
-		register((short) 507, new IAsiaHttpTradeServiceHandler("getCashInfo", 0, new int[] {
+		register(ITradeService.CASH_INFO, new IAsiaHttpTradeServiceHandler("getCashInfo", 0, new int[] {
 				13, 0, 1, 14, 7, -1, -1, -1, -1, 9, 2, 3, 5, 6, -1, -1, 8, -1, 12
 		}, null, null, false));
 
 		// get multi ccy cash info
-		register((short) 508, new IAsiaHttpTradeServiceHandler("getMultipleCashInfo", 1, new int[] {
+		register(ITradeService.CURRENCY_CASH_INFO, new IAsiaHttpTradeServiceHandler("getMultipleCashInfo", 1, new int[] {
                 -1, 10, -1, -1, 13, -1, -1, 12, -1, -1, -1, -1, 1, -1, -1 }, null, null, false));
 		
 		// change password
-		register((short) 513, new IAsiaHttpTradeServiceHandler("changePassword", 0, null, null, null, false));
+		register(ITradeService.CHANGE_PASSWORD, new IAsiaHttpTradeServiceHandler("changePassword", 0, null, null, null, false));
 		
 		// hk get today order
-		register((short) 504, new IAsiaHttpTradeServiceHandler("getTodayOrder", 1, new int[] {
+		register(ITradeService.ORDER_STATUS, new IAsiaHttpTradeServiceHandler("getTodayOrder", 1, new int[] {
                 -1, 0, 1, 14, 2, 3, 5, 7, 10, 9, 11, -1, 8
 			}, new String[] {"9", "yyyyMMddHHmmss"}, new int[] {5, 6, 11}, false));
 
 		// get position info
-		register((short) 509, new IAsiaHttpTradeServiceHandler("getPosition", 1, new int[] {
+		register(ITradeService.POSITION_INFO, new IAsiaHttpTradeServiceHandler("getPosition", 1, new int[] {
 				-1, 0, 10, 2, -1, 3, -1, -1, -1, 13, 11, -1, 6, 7
 		}, null, new int[] {3, 5, 12, 13}, false));
 		
 		// pre check
-		register((short) 519, new IAsiaHttpTradeServiceHandler("preCheckOrder", 0, new int[] {
+		register(ITradeService.PRE_CHECK_ORDER, new IAsiaHttpTradeServiceHandler("preCheckOrder", 0, new int[] {
         	0, 1, 2, 3, 4, 5, 6
         }, null, null, false));
 		
 		// change login password, registered under the same message id as "changePassword"
-		register((short) 513, new IAsiaHttpTradeServiceHandler("changeLoginPwd", 0, null, null, null, false));
+		register(ITradeService.CHANGE_PASSWORD, new IAsiaHttpTradeServiceHandler("changeLoginPwd", 0, null, null, null, false));
 		
 		//2FA login
-		register((short) 526, new IAsiaHttpTradeServiceHandler("2FALogin", 0, new int[] { 
+		register(ITradeService.TWOFA, new IAsiaHttpTradeServiceHandler("2FALogin", 0, new int[] { 
 				0, 1, -1, -1, -1, -1, 18, 15, -1, 16, -1, 2
 		}, null, null, false));
 	}
@@ -101,67 +102,67 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 		public String getParameterKey(short bTradeMSGID, int iRequestKey) {
 			String sMappingKey = null;
             switch (iRequestKey) {
-            case 0:
+            case ITradeRequest.Common.ACCOUNT_ID:
                 sMappingKey = "AccountID";
                 break;
-            case 1:
+            case ITradeRequest.Common.PASSWORD:
                 sMappingKey = "password";
                 break;
-            case 300:
+            case ITradeRequest.Credential.OLD_PASSWORD:
                 sMappingKey = "oldLoginPwd";
                 break;
-            case 301:
+            case ITradeRequest.Credential.NEW_PASSWORD:
                 sMappingKey = "newLoginPwd";
                 break;
-            case 26:
+            case ITradeRequest.Common.OLD_PASSWORD:
                 sMappingKey = "oldLoginPwd";
                 break;
-            case 27:
+            case ITradeRequest.Common.NEW_PASSWORD:
                 sMappingKey = "newLoginPwd";
                 break;
-            case 157:
+            case ITradeRequest.Order.OLD_TRADE_PASSWORD:
                 sMappingKey = "oldTraderPwd";
                 break;
-            case 155:
+            case ITradeRequest.Order.TRADE_PASSWORD:
                 sMappingKey = "traderPW";
                 break;
-            case 156:
+            case ITradeRequest.Order.NEW_TRADE_PASSWORD:
                 sMappingKey = "newTraderPwd";
                 break;
-            case 3:
+            case ITradeRequest.Common.EXCHANGE_CODE:
                 sMappingKey = "ExchangeCode";
                 break;
-            case 150:
+            case ITradeRequest.Order.BUY_SELL_INDICATOR:
                 sMappingKey = "OrderSide";
                 break;
-            case 102:
+            case ITradeRequest.OrderCommon.QUANTITY:
                 sMappingKey = "OrderQty";
                 break;
-            case 101:
+            case ITradeRequest.OrderCommon.PRICE:
                 sMappingKey = "OrderPrice";
                 break;
-            case 152:
+            case ITradeRequest.Order.ORDER_TYPE:
                 sMappingKey = "HKEXOrderType";
                 break;
-            case 151:
+            case ITradeRequest.Order.PRODUCT_CODE:
                 sMappingKey = "StockCode";
                 break;
-            case 500:
+            case ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_TYPE:
                 sMappingKey = "OrderType";
                 break;
-            case 501:
+            case ITradeRequest.PreCheckOrder.PRE_CHECK_ORDER_ID:
                 sMappingKey = "OrderID";
                 break;
-            case 100:
+            case ITradeRequest.OrderCommon.ORDER_ID:
             	// the order id parameter name differs per message
             	switch (bTradeMSGID) {
-            	case 505:
+            	case ITradeService.ORDER_DETAIL:
             		sMappingKey = "orderId";
             		break;
-            	case 502:
+            	case ITradeService.UPDATE_ORDER:
             		sMappingKey = "order_no";
             		break;
-            	case 503:
+            	case ITradeService.CANCEL_ORDER:
             		sMappingKey = "orderID";
             		break;
             	default:
@@ -169,19 +170,19 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 	        		break;
         		}
                 break;
-            case 28:
+            case ITradeRequest.Common.COUNTRY_CODE:
             	sMappingKey = "CountryCode";
             	break;
-            case 30:
+            case ITradeRequest.Common.TYPE_2FA:
             	sMappingKey = "AuthenticationType";
             	break;
-            case 2:
+            case ITradeRequest.Common.LANGUAGE:
             	sMappingKey = "lang";
             	break;
-            case 61:
+            case ITradeRequest.Login.AA_COMPATIBLE_VERSION:
             	sMappingKey = "aa_compatible_version";
             	break;
-            case 54:
+            case ITradeRequest.Login.SESSION_ID:
             	sMappingKey = "sessionId";
             	break;
             default:
@@ -202,13 +203,13 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 				Object oRequestValue) {
 			String fieldValue;
 			switch (iRequestKey) {
-			case 30:
+			case ITradeRequest.Common.TYPE_2FA:
 				fieldValue = super.getParameterValue(oRequestValue);
 				break;
 			default :
-				if ("B".equals(oRequestValue) && iRequestKey == 150) {
+				if ("B".equals(oRequestValue) && iRequestKey == ITradeRequest.Order.BUY_SELL_INDICATOR) {
 					fieldValue = "Buy";
-				} else if ("S".equals(oRequestValue) && iRequestKey == 150) {
+				} else if ("S".equals(oRequestValue) && iRequestKey == ITradeRequest.Order.BUY_SELL_INDICATOR) {
 					fieldValue = "Sell";
 				} else {
 					fieldValue =  super.getParameterValue(oRequestValue);
@@ -231,9 +232,9 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 		    
 		    // picks the message bundle by the request language
 		    private static ResourceBundle getResBundle(IHttpTradeRequest request) {
-		    	if ("TC".equals(request.getProperty(2))) {
+		    	if ("TC".equals(request.getProperty(ITradeRequest.Common.LANGUAGE))) {
 		    		return ResourceBundle.getBundle("resource.text/iasiaResource", Locale.TAIWAN);
-		    	} else if ("SC".equals(request.getProperty(2))) {
+		    	} else if ("SC".equals(request.getProperty(ITradeRequest.Common.LANGUAGE))) {
 		    		return ResourceBundle.getBundle("resource.text/iasiaResource", Locale.CHINESE);
 		    	}
 		    	return ResourceBundle.getBundle("resource.text/iasiaResource", Locale.ENGLISH);
@@ -248,8 +249,8 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 		            ResourceBundle mResBundle = getResBundle(request);
 		            
 		            switch (bTradeMSGID) {
-		            case 500:
-		            case 525:
+		            case ITradeService.LOGIN:
+		            case ITradeService.NEW_LOGIN:
                 	{
 		                String sErrMsg = oModel.getErrorMessage();
 		                try {
@@ -259,10 +260,10 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 		                //set error message
 		                oModel.setError(oModel.getErrorCode(), sErrMsg, null);
 		            } break;
-		            case 502:
-                    case 501: 
-                    case 503:
-                    case 519: {
+		            case ITradeService.UPDATE_ORDER:
+                    case ITradeService.PLACE_ORDER: 
+                    case ITradeService.CANCEL_ORDER:
+                    case ITradeService.PRE_CHECK_ORDER: {
 		            	String hostMessage =  oModel.getHostMessage();
 		            	String sErrMsg =  oModel.getErrorMessage();
 		            	String sErrorCode = oModel.getErrorCode();
@@ -283,7 +284,7 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
 		                oModel.setError(oModel.getErrorCode(), sErrMsg, null);
 		                break;
 		            }
-		            case 526: 
+		            case ITradeService.TWOFA: 
 		            {
 		                String hostMessage = oModel.getErrorMessage();
 		                try {

@@ -2,6 +2,7 @@ package com.valletro.trade.http.sharppoint;
 
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.http.IHttpTradeService;
 
@@ -36,16 +37,16 @@ public class HttpSharpPointTradeServiceSample {
         });
 
         // TradeLoginAuthen = 500
-        requestLogin.setProperty(0, sLoginID);
-        requestLogin.setProperty(1, sPW);
-        requestLogin.setProperty(54, sSessionId);
+        requestLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestLogin.setProperty(ITradeRequest.Common.PASSWORD, sPW);
+        requestLogin.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId);
         System.out.print("requestLogin = ");
         // The login request is printed before it is sent. The order and order-status requests are
         // printed after their requestData call.
         System.out.println(requestLogin.toString());
         // The message ID is passed as a short, and it selects which registered handler serves the
         // request.
-        oTradeService.requestData((short) 500, requestLogin);
+        oTradeService.requestData(ITradeService.LOGIN, requestLogin);
 
         ITradeRequest requestOrder = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
             @Override
@@ -55,18 +56,18 @@ public class HttpSharpPointTradeServiceSample {
 
         });
         // Place Order = 501
-        requestOrder.setProperty(0, sLoginID);
+        requestOrder.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
         // All order values are set as strings, including quantity and price.
-        requestOrder.setProperty(151, "0005");
-        requestOrder.setProperty(150, "B");
-        requestOrder.setProperty(3, "HKEX");
-        requestOrder.setProperty(102, "800");
-        requestOrder.setProperty(101, "82");
-        requestOrder.setProperty(2, "en");
-        requestOrder.setProperty(54, sSessionId);
+        requestOrder.setProperty(ITradeRequest.Order.PRODUCT_CODE, "0005");
+        requestOrder.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "B");
+        requestOrder.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "HKEX");
+        requestOrder.setProperty(ITradeRequest.OrderCommon.QUANTITY, "800");
+        requestOrder.setProperty(ITradeRequest.OrderCommon.PRICE, "82");
+        requestOrder.setProperty(ITradeRequest.Common.LANGUAGE, "en");
+        requestOrder.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId);
         // The order request does not depend on the login callback having run. Nothing here waits
         // between requests.
-        oTradeService.requestData((short) 501, requestOrder);
+        oTradeService.requestData(ITradeService.PLACE_ORDER, requestOrder);
         
         System.out.print("requestOrder = ");
         System.out.println(requestOrder.toString());
@@ -82,9 +83,9 @@ public class HttpSharpPointTradeServiceSample {
                 System.out.println();
             }
         });
-        orderStatus.setProperty(0, sLoginID);
-        orderStatus.setProperty(54, sSessionId);
-        oTradeService.requestData((short) 504, orderStatus);
+        orderStatus.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        orderStatus.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId);
+        oTradeService.requestData(ITradeService.ORDER_STATUS, orderStatus);
         
         System.out.print("orderStatus = ");
         System.out.println(orderStatus.toString());
@@ -102,9 +103,9 @@ public class HttpSharpPointTradeServiceSample {
         });
 
         // TradeGetPosition = 509
-        requestPositionInfo.setProperty(54, sSessionId);
-        requestPositionInfo.setProperty(0, sLoginID);
-        oTradeService.requestData((short) 509, requestPositionInfo);
+        requestPositionInfo.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId);
+        requestPositionInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        oTradeService.requestData(ITradeService.POSITION_INFO, requestPositionInfo);
 
         ITradeRequest requestCashInfo = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
             @Override
@@ -118,9 +119,9 @@ public class HttpSharpPointTradeServiceSample {
         });
 
         // TradeGetCashInfo = 507
-        requestCashInfo.setProperty(0, sLoginID);
-        requestCashInfo.setProperty(54, sSessionId);
-        oTradeService.requestData((short) 507, requestCashInfo);
+        requestCashInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestCashInfo.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId);
+        oTradeService.requestData(ITradeService.CASH_INFO, requestCashInfo);
 
         ITradeRequest requestCurrencyCashInfo = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
             @Override
@@ -134,9 +135,9 @@ public class HttpSharpPointTradeServiceSample {
         });
 
         // TradeGetCurrencyCashInfo = 508
-        requestCurrencyCashInfo.setProperty(0, sLoginID);
-        requestCurrencyCashInfo.setProperty(54, sSessionId);
-        oTradeService.requestData((short) 508, requestCurrencyCashInfo);
+        requestCurrencyCashInfo.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestCurrencyCashInfo.setProperty(ITradeRequest.Login.SESSION_ID, sSessionId);
+        oTradeService.requestData(ITradeService.CURRENCY_CASH_INFO, requestCurrencyCashInfo);
 
         // Logout: 512
         ITradeRequest requestLogout = oTradeService.createRequest(new TradeRequestHandlerAdaptor() {
@@ -150,7 +151,7 @@ public class HttpSharpPointTradeServiceSample {
         });
         // Only this handler skips printing the raw model, and it prints only when the result is an
         // ITradeBaseModel.
-        oTradeService.requestData((short) 512, requestLogout);
+        oTradeService.requestData(ITradeService.LOGOUT, requestLogout);
     }
 
 }

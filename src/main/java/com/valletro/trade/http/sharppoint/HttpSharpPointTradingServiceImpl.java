@@ -31,25 +31,25 @@ import java.util.ResourceBundle;
 public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 
 	public HttpSharpPointTradingServiceImpl() {
-		register((short) 500, 
+		register(ITradeService.LOGIN, 
 				new SharpPointHttpTradeServiceHandler("logging.php", 0, null, null, null, false));
-		register((short) 501, 
+		register(ITradeService.PLACE_ORDER, 
 				new SharpPointHttpTradeServiceHandler("buysell.php", 0, null, null, null, false));
-		register((short) 503, 
+		register(ITradeService.CANCEL_ORDER, 
 				new SharpPointHttpTradeServiceHandler("buysell.php", 0, null, null, null, false));
-		register((short) 502, 
+		register(ITradeService.UPDATE_ORDER, 
 				new SharpPointHttpTradeServiceHandler("buysell.php", 0, null, null, null, false));
-		register((short) 504, 
+		register(ITradeService.ORDER_STATUS, 
 				new SharpPointHttpTradeServiceHandler("load_blotter.php", 0, null, null, null, false));
-		register((short) 507, 
+		register(ITradeService.CASH_INFO, 
 				new SharpPointHttpTradeServiceHandler("load_account.php", 0, null, null, null, false));
-		register((short) 508, 
+		register(ITradeService.CURRENCY_CASH_INFO, 
 				new SharpPointHttpTradeServiceHandler("load_cash.php", 0, null, null, null, false));
-		register((short) 509, 
+		register(ITradeService.POSITION_INFO, 
 				new SharpPointHttpTradeServiceHandler("load_position.php", 0, null, null, null, false));
-		register((short) 505, 
+		register(ITradeService.ORDER_DETAIL, 
 				new SharpPointHttpTradeServiceHandler("load_trade.php", 0, null, null, null, false));
-		register((short) 512, 
+		register(ITradeService.LOGOUT, 
 				new SharpPointHttpTradeServiceHandler("logging.php", 0, null, null, null, false));
 	}
 
@@ -106,40 +106,40 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 		public String getParameterKey(short bTradeMSGID, int iRequestKey) {
 			String s = null;
 			switch (bTradeMSGID) {
-			case 500:
+			case ITradeService.LOGIN:
 				// Only key 0 of message 500 maps to uid. Every other key of 500 falls through to
 				// the shared table below, so 500 also sends password and sessionhash.
-				if (iRequestKey == 0) {
+				if (iRequestKey == ITradeRequest.Common.ACCOUNT_ID) {
 					s = "uid";
 					break;
 				}
 			default:
 				switch (iRequestKey) {
-				case 0:
+				case ITradeRequest.Common.ACCOUNT_ID:
 					s = "acc_no";
 					break;
-				case 1:
+				case ITradeRequest.Common.PASSWORD:
 					s = "password";
 					break;
-				case 54:
+				case ITradeRequest.Login.SESSION_ID:
 					s = "sessionhash";
 					break;
-				case 100:
+				case ITradeRequest.OrderCommon.ORDER_ID:
 					s = "acc_order_no";
 					break;
-				case 101:
+				case ITradeRequest.OrderCommon.PRICE:
 					s = "price";
 					break;
-				case 102:
+				case ITradeRequest.OrderCommon.QUANTITY:
 					s = "qty";
 					break;
-				case 150:
+				case ITradeRequest.Order.BUY_SELL_INDICATOR:
 					s = "buy_sell";
 					break;
-				case 151:
+				case ITradeRequest.Order.PRODUCT_CODE:
 					s = "prod_code";
 					break;
-				case 152:
+				case ITradeRequest.Order.ORDER_TYPE:
 					s = "order_type";
 					break;
 				}
@@ -157,24 +157,24 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 			String appendMessage="";
 
 			switch (bTradeMSGID) {
-			case 500:
+			case ITradeService.LOGIN:
 				// This runs before the key iterator is taken, so the new value is sent as the
 				// sessionhash parameter and later copied into the login model. The value always
 				// has nine digits: 100000000 plus 0..899999999 gives 100000000..999999999.
-				request.setProperty(54, String.valueOf(100000000 + new SecureRandom().nextInt(900000000)));
+				request.setProperty(ITradeRequest.Login.SESSION_ID, String.valueOf(100000000 + new SecureRandom().nextInt(900000000)));
 				break;	
-			case 501:
+			case ITradeService.PLACE_ORDER:
 				// This ends with an empty acc_order_no, placed after whatever pairs the request
 				// produced.
 				appendMessage = "valid_type=0&action=1&ref=&acc_order_no=";
 				break;
-			case 502:
+			case ITradeService.UPDATE_ORDER:
 				appendMessage = "valid_type=0&action=2&ref=";
 				break;
-			case 503:
+			case ITradeService.CANCEL_ORDER:
 				appendMessage = "valid_type=0&action=3&ref=";
 				break;
-			case 512:
+			case ITradeService.LOGOUT:
 				appendMessage = "action=logout";
 				break;
 			}
@@ -182,7 +182,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 			StringBuilder oSb = new StringBuilder();
 
 			// Logout sends only action=logout, and request properties are not read.
-			if(bTradeMSGID == 512) {
+			if(bTradeMSGID == ITradeService.LOGOUT) {
 				oSb.append(appendMessage);
 			}
 			else {
@@ -195,7 +195,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 					// The auction price swap at the price field only happens if key 152 is reached
 					// before key 101 in the request's key order. Otherwise orderType is still null
 					// and the price is sent as given.
-					if (iRequestKey==152) {
+					if (iRequestKey==ITradeRequest.Order.ORDER_TYPE) {
 						orderType = getParameterValue(request.getProperty(iRequestKey));
 					}
 
@@ -205,7 +205,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 						String sVal = getParameterValue(oVal);
 
 						switch (bTradeMSGID) {
-						case 500:
+						case ITradeService.LOGIN:
 							// The password is URL-encoded first, and the Base64 of that text is
 							// appended as is, without a second URL encoding.
 							if(sKey.equals("password"))
@@ -213,9 +213,9 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 							else
 								oSb.append(sKey).append('=').append(URLEncoder.encode(sVal, "UTF-8"));
 							break;
-						case 501:	
-						case 502:
-						case 503:
+						case ITradeService.PLACE_ORDER:	
+						case ITradeService.UPDATE_ORDER:
+						case ITradeService.CANCEL_ORDER:
 							if(sKey.equals("prod_code")) {
 								// A five-character code with a leading zero loses that zero, and
 								// every code gets ".HK", so "00700" is sent as "0700.HK" and "5"
@@ -253,9 +253,9 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 				}
 
 				switch (bTradeMSGID) {
-				case 501:
-				case 502:
-				case 503:
+				case ITradeService.PLACE_ORDER:
+				case ITradeService.UPDATE_ORDER:
+				case ITradeService.CANCEL_ORDER:
 					oSb.append(appendMessage);
 					break;
 				}
@@ -328,7 +328,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 							returnTokenizer.nextToken(); //Ignore third token
 							String messageBody;
 							switch (bTradeMSGID) {
-							case 500:
+							case ITradeService.LOGIN:
 								Iterator<Integer> itr = request.keyIterator();
 								while(itr.hasNext()) {
 									int iRequestKey = itr.next().intValue();
@@ -351,9 +351,9 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 								oModel.setParsedData(0, aObj);
 								break;
 
-							case 501:
-							case 502:
-							case 503:
+							case ITradeService.PLACE_ORDER:
+							case ITradeService.UPDATE_ORDER:
+							case ITradeService.CANCEL_ORDER:
 								messageBody = returnTokenizer.nextToken();
 								IStringTokenizer bodyTokenizer = UtilitiesFactory.createTokenizer(messageBody, DELIM_FIELD);
 								String orderNumber = null;
@@ -366,7 +366,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 									else if(fieldCounter == 29) { // 30th index is status (0 = no error)
 										if(token.equals("0")){
 											switch (bTradeMSGID) {
-											case 501:	
+											case ITradeService.PLACE_ORDER:	
 												aObj[0] = orderNumber; // ClOrdId
 												oModel.setParsedData(0,aObj);
 												break;
@@ -384,7 +384,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 										// Property 2 must hold "EN", "TC" or "SC" in any case. Any
 										// other value leaves the model without an error even
 										// though the status is non-zero.
-										String language = (String) request.getProperty(2);
+										String language = (String) request.getProperty(ITradeRequest.Common.LANGUAGE);
 										if(language.equalsIgnoreCase("EN"))
 											oModel.setError(errorCode, errorMessageEn, null);
 										else if(language.equalsIgnoreCase("TC"))
@@ -397,7 +397,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 								}
 								break;
 
-							case 504:
+							case ITradeService.ORDER_STATUS:
 								messageBody = returnTokenizer.nextToken();
 								if(messageBody.contains(DELIM_LINE)) { //Multiple Orders
 									IStringTokenizer stockTokenizer = UtilitiesFactory.createTokenizer(messageBody, DELIM_LINE);
@@ -529,7 +529,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 								}
 								break;
 
-							case 505:
+							case ITradeService.ORDER_DETAIL:
 								messageBody = returnTokenizer.nextToken();
 
 								if(messageBody.contains(DELIM_LINE)) {//Multiple Orders
@@ -598,7 +598,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 								}
 								break;
 
-							case 507:
+							case ITradeService.CASH_INFO:
 								// Commas are stripped from the whole body before splitting, so
 								// "1,234.50" is read as "1234.50" and no field keeps a comma.
 								messageBody = returnTokenizer.nextToken().replaceAll(",", "");
@@ -642,9 +642,9 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 								if(period != 0) {						
 									// look up the localized text for the period value
 									ResourceBundle mResBundle = ResourceBundle.getBundle( "resource.text/sharppointResource", Locale.TAIWAN);
-									if(request.getProperty(2).equals("EN"))
+									if(request.getProperty(ITradeRequest.Common.LANGUAGE).equals("EN"))
 										mResBundle = ResourceBundle.getBundle( "resource.text/sharppointResource", Locale.ENGLISH);
-									else if(request.getProperty(2).equals("SC"))
+									else if(request.getProperty(ITradeRequest.Common.LANGUAGE).equals("SC"))
 										mResBundle = ResourceBundle.getBundle( "resource.text/sharppointResource", Locale.CHINESE);
 
 									aObj[15] = mResBundle.getString(String.valueOf(period));
@@ -654,7 +654,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 								oModel.setParsedData(0, aObj);
 								break;
 
-							case 508:
+							case ITradeService.CURRENCY_CASH_INFO:
 								messageBody = returnTokenizer.nextToken();
 
 								if(messageBody.contains(DELIM_LINE)) { //Multiple Records
@@ -695,7 +695,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService {
 								}
 								break;
 
-							case 509:
+							case ITradeService.POSITION_INFO:
 								messageBody = returnTokenizer.nextToken();
 
 								if(messageBody.contains(DELIM_LINE)) { //Multiple Records

@@ -3,6 +3,7 @@ package com.valletro.trade.http.twogotrade;
 import com.valletro.trade.ILoginModel;
 import com.valletro.trade.IOrderModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.http.IHttpTradeService;
 
@@ -39,32 +40,32 @@ public class Http2GoTradeGatewayTradeServiceSample {
             }
         };
 
-        oTradeService.requestData((short) 506, oTradeService.createRequest(oPrinter));
+        oTradeService.requestData(ITradeService.SPREAD_TABLE, oTradeService.createRequest(oPrinter));
 
         ITradeRequest requestLogin = oTradeService.createRequest(oPrinter);
-        requestLogin.setProperty(0, sLoginID);
-        requestLogin.setProperty(1, sPW);
-        oTradeService.requestData((short) 500, requestLogin);
+        requestLogin.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestLogin.setProperty(ITradeRequest.Common.PASSWORD, sPW);
+        oTradeService.requestData(ITradeService.LOGIN, requestLogin);
 
         ITradeRequest requestOrder = oTradeService.createRequest(oPrinter);
-        requestOrder.setProperty(0, sLoginID);
-        requestOrder.setProperty(54, asSessionID[0]);
-        requestOrder.setProperty(3, "HKEX");
-        requestOrder.setProperty(150, "B");
-        requestOrder.setProperty(152, "L");
-        requestOrder.setProperty(151, "00700");
-        requestOrder.setProperty(101, "380");
-        requestOrder.setProperty(102, "100");
-        oTradeService.requestData((short) 501, requestOrder);
+        requestOrder.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+        requestOrder.setProperty(ITradeRequest.Login.SESSION_ID, asSessionID[0]);
+        requestOrder.setProperty(ITradeRequest.Common.EXCHANGE_CODE, "HKEX");
+        requestOrder.setProperty(ITradeRequest.Order.BUY_SELL_INDICATOR, "B");
+        requestOrder.setProperty(ITradeRequest.Order.ORDER_TYPE, "L");
+        requestOrder.setProperty(ITradeRequest.Order.PRODUCT_CODE, "00700");
+        requestOrder.setProperty(ITradeRequest.OrderCommon.PRICE, "380");
+        requestOrder.setProperty(ITradeRequest.OrderCommon.QUANTITY, "100");
+        oTradeService.requestData(ITradeService.PLACE_ORDER, requestOrder);
 
         // 505 order detail (key 100 is its order id), 504 orders, 507 cash, 508 currency cash, 509 positions,
         // 510 exchanges, 511 currency rates
-        for (short sMsgID : new short[] { 505, 504, 507, 508, 509, 510, 511 }) {
+        for (short sMsgID : new short[] { ITradeService.ORDER_DETAIL, ITradeService.ORDER_STATUS, ITradeService.CASH_INFO, ITradeService.CURRENCY_CASH_INFO, ITradeService.POSITION_INFO, ITradeService.SUPPORTED_EXCHANGE, ITradeService.SUPPORTED_CURRENCY }) {
             ITradeRequest request = oTradeService.createRequest(oPrinter);
-            request.setProperty(0, sLoginID);
-            request.setProperty(54, asSessionID[0]);
-            if (sMsgID == 505) {
-                request.setProperty(100, asOrderID[0]);
+            request.setProperty(ITradeRequest.Common.ACCOUNT_ID, sLoginID);
+            request.setProperty(ITradeRequest.Login.SESSION_ID, asSessionID[0]);
+            if (sMsgID == ITradeService.ORDER_DETAIL) {
+                request.setProperty(ITradeRequest.OrderCommon.ORDER_ID, asOrderID[0]);
             }
             oTradeService.requestData(sMsgID, request);
         }

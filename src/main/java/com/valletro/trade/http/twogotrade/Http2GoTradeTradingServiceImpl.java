@@ -32,9 +32,9 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
         // The arguments after the path are passed unchanged to the base handler. They are the
         // response type, position array, date settings, quantity positions and status-conversion
         // flag.
-        register((short) 506, new TwoGoTradeHttpTradeServiceHandler("getSpreadTable", 0, null, null, null, false));
+        register(ITradeService.SPREAD_TABLE, new TwoGoTradeHttpTradeServiceHandler("getSpreadTable", 0, null, null, null, false));
         // Login (500) and 2FA logon (526) use identical position arrays.
-        register((short) 500, new TwoGoTradeHttpTradeServiceHandler("loginAuthen", 0, new int[]{
+        register(ITradeService.LOGIN, new TwoGoTradeHttpTradeServiceHandler("loginAuthen", 0, new int[]{
             0,
             -1,
             -1,
@@ -44,7 +44,7 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
             7,
             3,
             4}, null, null, false));
-        register((short) 525, new TwoGoTradeHttpTradeServiceHandler("2FAOTPLogin", 0, new int[]{
+        register(ITradeService.NEW_LOGIN, new TwoGoTradeHttpTradeServiceHandler("2FAOTPLogin", 0, new int[]{
             -1,
             -1,
             -1,
@@ -55,7 +55,7 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
             -1,
             -1,
             0}, null, null, false));
-        register((short) 526, new TwoGoTradeHttpTradeServiceHandler("2FALogon", 0, new int[]{
+        register(ITradeService.TWOFA, new TwoGoTradeHttpTradeServiceHandler("2FALogon", 0, new int[]{
             0,
             -1,
             -1,
@@ -65,13 +65,13 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
             7,
             3,
             4}, null, null, false));
-        register((short) 501, new TwoGoTradeHttpTradeServiceHandler("PlaceOrder", 0, null, null, null, false));
-        register((short) 502, new TwoGoTradeHttpTradeServiceHandler("UpdateOrder", 0, null, null, null, false));
-        register((short) 503, new TwoGoTradeHttpTradeServiceHandler("CancelOrder", 0, null, null, null, false));
-        register((short) 505, new TwoGoTradeHttpTradeServiceHandler("getOrderDetail", 3, null, null, null, false));
+        register(ITradeService.PLACE_ORDER, new TwoGoTradeHttpTradeServiceHandler("PlaceOrder", 0, null, null, null, false));
+        register(ITradeService.UPDATE_ORDER, new TwoGoTradeHttpTradeServiceHandler("UpdateOrder", 0, null, null, null, false));
+        register(ITradeService.CANCEL_ORDER, new TwoGoTradeHttpTradeServiceHandler("CancelOrder", 0, null, null, null, false));
+        register(ITradeService.ORDER_DETAIL, new TwoGoTradeHttpTradeServiceHandler("getOrderDetail", 3, null, null, null, false));
         // Only 504 passes date settings. The trailing comma adds no element, so this array has 12
         // entries.
-        register((short) 504, new TwoGoTradeHttpTradeServiceHandler("queryAccOrderHistory", 1, new int[]{
+        register(ITradeService.ORDER_STATUS, new TwoGoTradeHttpTradeServiceHandler("queryAccOrderHistory", 1, new int[]{
             0,
             2,
             3,
@@ -88,7 +88,7 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
                     Http2GoTradeTradingServiceImpl.TWO_GO_TRADE_TIME_FORMAT
                 }, null, false));
         // This position array has 22 entries.
-        register((short) 507, new TwoGoTradeHttpTradeServiceHandler("getCashInfo", 0, new int[]{
+        register(ITradeService.CASH_INFO, new TwoGoTradeHttpTradeServiceHandler("getCashInfo", 0, new int[]{
             17,
             1,
             2,
@@ -112,8 +112,8 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
             5,
             19
         }, null, null, false));
-        register((short) 508, new TwoGoTradeHttpTradeServiceHandler("getCashInfoByCurrency", 0, null, null, null, false));
-        register((short) 509, new TwoGoTradeHttpTradeServiceHandler("getPosition", 1, new int[]{
+        register(ITradeService.CURRENCY_CASH_INFO, new TwoGoTradeHttpTradeServiceHandler("getCashInfoByCurrency", 0, null, null, null, false));
+        register(ITradeService.POSITION_INFO, new TwoGoTradeHttpTradeServiceHandler("getPosition", 1, new int[]{
             -1,
             1,
             -1,
@@ -126,8 +126,8 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
             -1,
             -1,
             4,}, null, null, false));
-        register((short) 510, new TwoGoTradeHttpTradeServiceHandler("ExchangeEnq", 1, null, null, null, false));
-        register((short) 511, new TwoGoTradeHttpTradeServiceHandler("getCurrencyRateEnq", 1, null, null, null, false));
+        register(ITradeService.SUPPORTED_EXCHANGE, new TwoGoTradeHttpTradeServiceHandler("ExchangeEnq", 1, null, null, null, false));
+        register(ITradeService.SUPPORTED_CURRENCY, new TwoGoTradeHttpTradeServiceHandler("getCurrencyRateEnq", 1, null, null, null, false));
     }
 
     @Override
@@ -165,132 +165,132 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
         public String getParameterKey(short bTradeMSGID, int iRequestKey) {
             String sResult;
             switch (iRequestKey) {
-            case 0: {
+            case ITradeRequest.Common.ACCOUNT_ID: {
                 sResult = "accountID";
                 break;
 
             }
-            case 1: {
+            case ITradeRequest.Common.PASSWORD: {
                 sResult = "password";
                 break;
 
             }
-            case 2: {
+            case ITradeRequest.Common.LANGUAGE: {
                 sResult = "lang";
                 break;
 
             }
-            case 3: {
+            case ITradeRequest.Common.EXCHANGE_CODE: {
                 sResult = "exchange_code";
                 break;
 
             }
-            case 200: {
+            case ITradeRequest.OrderStatus.ORDER_STATUS: {
                 sResult = "order_status";
                 break;
 
             }
-            case 20: {
+            case ITradeRequest.Common.INPUT_CHANNEL: {
                 sResult = "channelType";
                 break;
 
             }
-            case 22: {
+            case ITradeRequest.Common.IP_ADDRESS: {
                 sResult = "ipAddr";
                 break;
 
             }
-            case 50: {
+            case ITradeRequest.Login.LOG_LOGIN: {
                 sResult = "log_login";
                 break;
 
             }
-            case 51: {
+            case ITradeRequest.Login.LOG_LOGIN_REMARK: {
                 sResult = "log_login_remark";
                 break;
 
             }
-            case 52: {
+            case ITradeRequest.Login.DEVICENAME: {
                 sResult = "deviceModel";
                 break;
 
             }
-            case 53: {
+            case ITradeRequest.Login.MACHINE_ID: {
                 sResult = "deviceID";
                 break;
 
             }
-            case 54: {
+            case ITradeRequest.Login.SESSION_ID: {
                 // cancel (503) and update (502) expect a lower-case key
-                sResult = (bTradeMSGID == 503 || bTradeMSGID == 502 ?
+                sResult = (bTradeMSGID == ITradeService.CANCEL_ORDER || bTradeMSGID == ITradeService.UPDATE_ORDER ?
                     "sessId" :
                     "SessId");
                 break;
 
             }
-            case 57: {
+            case ITradeRequest.Login.ACCOUNT_NUMBER: {
                 sResult = "accNum";
                 break;
 
             }
-            case 58: {
+            case ITradeRequest.Login.TWO_FA_ID: {
                 sResult = "OTPId";
                 break;
 
             }
-            case 59: {
+            case ITradeRequest.Login.TWO_FA_PASSWORD: {
                 sResult = "OTPPassword";
                 break;
 
             }
-            case 100: {
+            case ITradeRequest.OrderCommon.ORDER_ID: {
                 // Only getOrderDetail (505) uses "OrderId".
-                sResult = (bTradeMSGID == 505 ? "OrderId" : "orderNO");
+                sResult = (bTradeMSGID == ITradeService.ORDER_DETAIL ? "OrderId" : "orderNO");
                 break;
 
             }
-            case 101: {
+            case ITradeRequest.OrderCommon.PRICE: {
                 // Only UpdateOrder (502) uses the short names "price" and "qty".
-                sResult = (bTradeMSGID == 502 ? "price" : "OrderPrice");
+                sResult = (bTradeMSGID == ITradeService.UPDATE_ORDER ? "price" : "OrderPrice");
                 break;
 
             }
-            case 102: {
-                sResult = (bTradeMSGID == 502 ? "qty" : "OrderQty");
+            case ITradeRequest.OrderCommon.QUANTITY: {
+                sResult = (bTradeMSGID == ITradeService.UPDATE_ORDER ? "qty" : "OrderQty");
                 break;
 
             }
-            case 150: {
+            case ITradeRequest.Order.BUY_SELL_INDICATOR: {
                 sResult = "OrderSide";
                 break;
 
             }
-            case 151: {
+            case ITradeRequest.Order.PRODUCT_CODE: {
                 sResult = "StockCode";
                 break;
 
             }
-            case 152: {
+            case ITradeRequest.Order.ORDER_TYPE: {
                 sResult = "ordType";
                 break;
 
             }
-            case 153: {
+            case ITradeRequest.Order.CONDITIONAL_TRADE: {
                 sResult = "condition_code";
                 break;
 
             }
-            case 154: {
+            case ITradeRequest.Order.TRIGGER_PRICE: {
                 sResult = "trigger_price";
                 break;
 
             }
-            case 155: {
+            case ITradeRequest.Order.TRADE_PASSWORD: {
                 sResult = "tradePassword";
                 break;
 
             }
-            case 162: {
+            case ITradeRequest.Order.APPROVAL_WARNING: {
                 sResult = "enableApprovalWarning";
                 break;
 
@@ -497,7 +497,7 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
                     // queryAccOrderHistory (504) always gets empty "from" and "to" parameters,
                     // joined by '&'.
                     switch (bTradeMSGID) {
-                    case 504: {
+                    case ITradeService.ORDER_STATUS: {
                         if (oSb.length() > 0) {
                             oSb.append('&');
                         }

@@ -406,7 +406,7 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
 			// Read the cookie after received a message
 			if(isCookiesEnable()) {
 				//if receive a logon response or Adding Cookie
-				if((bTradeMSGID == 500 || m_sCookies==null || m_sCookies.length()==0)){
+				if((bTradeMSGID == ITradeService.LOGIN || m_sCookies==null || m_sCookies.length()==0)){
 					// Reading a header sends the request and waits for the response headers, so
 					// this must stay after the body write; otherwise the body could not be written
 					// afterwards.
@@ -417,7 +417,7 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
 				
 				// The logoff response clears the cookie, so the next response with Set-Cookie
 				// stores a fresh one.
-				if(bTradeMSGID == 512) {
+				if(bTradeMSGID == ITradeService.LOGOUT) {
 					//if receive a logoff response or Remove Cookie
 					m_sCookies = "";
 				}		

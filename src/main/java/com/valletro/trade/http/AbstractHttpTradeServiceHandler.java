@@ -2,6 +2,7 @@ package com.valletro.trade.http;
 
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.util.Blowfish;
 import com.valletro.util.IStringTokenizer;
 import com.valletro.util.StringUtilities;
@@ -261,7 +262,7 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 
 	private Object[][] convert2APIOrderStatus(Object[][] aaObj, short bTradeMSGID) {
 		if (m_IsConvertStatus) {
-			if (bTradeMSGID == 504 || bTradeMSGID == 505) {
+			if (bTradeMSGID == ITradeService.ORDER_STATUS || bTradeMSGID == ITradeService.ORDER_DETAIL) {
 				for (int i = 0; i < aaObj.length; i++) {
 					if (aaObj[i].length > 7) {
 						if ("In Market".equals(aaObj[i][7])) {

@@ -4,6 +4,7 @@ import com.valletro.android.XmlPack;
 import com.valletro.lang.Localizable;
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.impl.DefaultTradeModelFactory;
 import com.valletro.trade.socket.AbstractSocketTradeServiceHandler;
 import com.valletro.trade.socket.ISocketTradeService;
@@ -129,13 +130,13 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
             bbRequest.put(getUnCompressXmlByte(csEncodedMsg.toString()));
             // A place order request gets the cached model as its result at once, with slot 0 reset
             // to an empty string, before any response arrives.
-            if ( bTradeMSGID == 501 ) {
+            if ( bTradeMSGID == ITradeService.PLACE_ORDER ) {
                 ITradeBaseModel oMdl = getModel(bTradeMSGID);
                 oMdl.setParsedData(0, new Object[]{""});
                 oRequest.setResult(getModel(bTradeMSGID));
-            }else if ( bTradeMSGID == 504 ||
-                        bTradeMSGID == 505 ||
-                            bTradeMSGID == 509
+            }else if ( bTradeMSGID == ITradeService.ORDER_STATUS ||
+                        bTradeMSGID == ITradeService.ORDER_DETAIL ||
+                            bTradeMSGID == ITradeService.POSITION_INFO
                     ) {
                 // Remembered because processDataResponse reads its language property for these
                 // three IDs.
@@ -207,58 +208,58 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
         // Every ID handled here also needs a case in convertTradeRequestToEncodedMessage.
         // Otherwise request stays null there and getRequestStr throws.
         switch (bTradeMSGID){
-            case 500:
+            case ITradeService.LOGIN:
                 cs = convertTradeRequestToEncodedMessage("login",bTradeMSGID, oRequest);
                 break;
 
-            case 501:
+            case ITradeService.PLACE_ORDER:
                 cs = convertTradeRequestToEncodedMessage("placeOrder",bTradeMSGID, oRequest);
                 break;
 
-            case 502:
+            case ITradeService.UPDATE_ORDER:
                 cs = convertTradeRequestToEncodedMessage("updateOrder",bTradeMSGID, oRequest);
                 break;
 
-            case 503:
+            case ITradeService.CANCEL_ORDER:
                 cs = convertTradeRequestToEncodedMessage("cancelOrder",bTradeMSGID, oRequest);
                 break;
 
-            case 504:
+            case ITradeService.ORDER_STATUS:
                 cs = convertTradeRequestToEncodedMessage("orderStatus",bTradeMSGID, oRequest);
                 break;
 
-            case 505:
+            case ITradeService.ORDER_DETAIL:
                 cs = convertTradeRequestToEncodedMessage("orderdetail",bTradeMSGID, oRequest);
                 break;
 
-            case 507:
+            case ITradeService.CASH_INFO:
                 cs = convertTradeRequestToEncodedMessage("cashInfo",bTradeMSGID, oRequest);
                 break;
 
-            case 508:
+            case ITradeService.CURRENCY_CASH_INFO:
                 cs = convertTradeRequestToEncodedMessage("currentCashInfo",bTradeMSGID, oRequest);
                 break;
 
-            case 509:
+            case ITradeService.POSITION_INFO:
                 cs = convertTradeRequestToEncodedMessage("positionInfo",bTradeMSGID, oRequest);
                 break;
 
-            case 1000:
+            case ITradeService.KEEP_ALIVE:
                 cs = convertTradeRequestToEncodedMessage("keepAlive",bTradeMSGID,oRequest);
                 break;
-            case 516:
+            case ITradeService.ES_LOGIN:
                 cs = convertTradeRequestToEncodedMessage("eslogin",bTradeMSGID,oRequest);
                 break;
 
-            case 515:
+            case ITradeService.GET_SESSION:
                 cs = convertTradeRequestToEncodedMessage("getsession", bTradeMSGID, oRequest);
                 break;
 
-            case 523:
+            case ITradeService.GET_CIPHER:
                 cs = convertTradeRequestToEncodedMessage("getCipher", bTradeMSGID, oRequest);
                 break;
 
-            case 524:
+            case ITradeService.SECOND_PASSWORD:
                 cs = convertTradeRequestToEncodedMessage("secondPassword", bTradeMSGID, oRequest);
                 break;
             default:
@@ -282,70 +283,70 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 
             StringBuilder oSb = new StringBuilder();
             switch ( bTradeMSGID) {
-                case 500:
+                case ITradeService.LOGIN:
 
                     request = new EServerLogonVerifyRequest();
                     break;
 
-                case 501:
+                case ITradeService.PLACE_ORDER:
 
                     request = new PlaceOrderRequest();
 
                     break;
 
-                case 502:
+                case ITradeService.UPDATE_ORDER:
 
                     request = new ModifyOrderRequest();
 
                     break;
 
-                case 503:
+                case ITradeService.CANCEL_ORDER:
 
                     request = new CancelOrderRequest();
 
                     break;
 
-                case 504:
+                case ITradeService.ORDER_STATUS:
 
                     request = new ListOrderRequest();
 
                     break;
 
-                case 505:
+                case ITradeService.ORDER_DETAIL:
 
                     request = new GetOrderDetailRequest();
 
                     break;
-                case 508:
+                case ITradeService.CURRENCY_CASH_INFO:
                     request = new ECashBalanceRequest();
                     break;
 
-                case 507:
+                case ITradeService.CASH_INFO:
                     request = new EAccountBalanceSummaryRequest();
                     break;
 
-                case 509:
+                case ITradeService.POSITION_INFO:
 
                     request = new EInstrumentBalanceRequest();
                     break;
 
-                case 1000:
+                case ITradeService.KEEP_ALIVE:
                     request = new HeartBeatRequest();
                     break;
 
-                case 516:
+                case ITradeService.ES_LOGIN:
                     request = new EserviceLogonRequest();
                     break;
 
-                case 515:
+                case ITradeService.GET_SESSION:
                     request = new GetSessionRequest();
                     break;
 
-                case 523:
+                case ITradeService.GET_CIPHER:
                     request = new EserviceLoginGetCipherRequest();
                     break;
 
-                case 524:
+                case ITradeService.SECOND_PASSWORD:
                     request = new SecondPasswordRequest();
                     break;
 
@@ -362,7 +363,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
         byte bError = 0;
 
         // only login request need to be notify client if time out.
-        short bTradeMSGID = (short) 500;
+        short bTradeMSGID = ITradeService.LOGIN;
 
         ITradeBaseModel oMdl = getModel(bTradeMSGID);
 
@@ -414,45 +415,45 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
                 
                    // Parsing still runs after an error. broadcastTo then reports failure because
                    // isError is set.
-                   if (bTradeMSGID == 504
-                        || bTradeMSGID == 505
-                        || bTradeMSGID == 509) {
+                   if (bTradeMSGID == ITradeService.ORDER_STATUS
+                        || bTradeMSGID == ITradeService.ORDER_DETAIL
+                        || bTradeMSGID == ITradeService.POSITION_INFO) {
                        // property 2 holds the language id of the pending request
-                       int iLanguageId = (Integer) mRequest.getProperty(2);
+                       int iLanguageId = (Integer) mRequest.getProperty(ITradeRequest.Common.LANGUAGE);
                        sStocklName = getStockNameAttrByLang(iLanguageId);
                    }
 
-                if (bTradeMSGID == 515){
+                if (bTradeMSGID == ITradeService.GET_SESSION){
                     oMdl.setParsedData(0, parserXMLData(sContent,new String[]{"Session"}));
-                }else if (bTradeMSGID == 516){
+                }else if (bTradeMSGID == ITradeService.ES_LOGIN){
                     oMdl.setParsedData(0, parserXMLData(sContent,new String[]{"eRND","eSESS"}));
-                }else if (bTradeMSGID == 500){
+                }else if (bTradeMSGID == ITradeService.LOGIN){
                     // Positions in these attribute lists are parsed data slots. A null entry
                     // leaves its slot null.
                     oMdl.setParsedData(0, parserXMLData(sContent,new String[]{"AccountID",null,null,null,"QuoteID","QuotePIN","Session","AccountType",null,"TokenID"}));
-                }else if (bTradeMSGID == 523){
+                }else if (bTradeMSGID == ITradeService.GET_CIPHER){
                     oMdl.setParsedData(0, parserXMLData(sContent,new String[]{"eRND","eSESS"}));
-                }else if (bTradeMSGID == 524){
+                }else if (bTradeMSGID == ITradeService.SECOND_PASSWORD){
                     oMdl.setParsedData(0, parserXMLData(sContent,new String[]{"AccountID",null,null,null,"QuoteID","QuotePIN","Session","AccountTypeList"}));
-                }else if (bTradeMSGID == 501 ) {
+                }else if (bTradeMSGID == ITradeService.PLACE_ORDER ) {
                     oMdl.setParsedData(0, parserXMLData(sContent,new String[]{"OrderNo"})) ;
-                }else if (bTradeMSGID == 504){
+                }else if (bTradeMSGID == ITradeService.ORDER_STATUS){
                     oMdl.setParsedData(processMultiData(bTradeMSGID, pack.parserMultiXMLAttr(sContent, new String[] { "Symbol", "Side", "Exchange", "Price", "OrderQty", "CumQty", "Status", "OrderNo", "InputDateTime", sStocklName,null,"OrdType","SName" })));
-                }else if (bTradeMSGID == 505 ){
+                }else if (bTradeMSGID == ITradeService.ORDER_DETAIL ){
                     // Index 3 to 5 (OrderQty, LeaveQty, CumQty) have their decimals cut, and index
                     // 11 (InputDateTime) is reformatted.
                     oMdl.setParsedData(0, processSingleData(bTradeMSGID, sContent, new String[]{"Symbol","Side","Price","OrderQty","LeaveQty","CumQty","AvgFilledPrice","Status",null,"OrderNo","OrdType", "InputDateTime","RejectReason",sStocklName,null,null,null,"SName"}));
-                }else if (bTradeMSGID == 509 ) {
+                }else if (bTradeMSGID == ITradeService.POSITION_INFO ) {
                     oMdl.setParsedData(processMultiData(bTradeMSGID, pack.parserMultiXMLAttr(sContent,new String[]{"Symbol",sStocklName,"OnHand", "Ledger" })));
-                }else if (bTradeMSGID == 507 ) {
+                }else if (bTradeMSGID == ITradeService.CASH_INFO ) {
                     oMdl.setParsedData(0, processSingleData(bTradeMSGID, sContent,new String[]{null,null,null,null,null,"Currency",null,null,null,"BuyingPower"}) );
-                }else if (bTradeMSGID == 508) {
+                }else if (bTradeMSGID == ITradeService.CURRENCY_CASH_INFO) {
                     oMdl.setParsedData(processMultiData(bTradeMSGID, pack.parserMultiXMLAttr(sContent,new String[]{"Currency",null,"MaxWithdrawal","Ledger",null})));
-                }else if ( bTradeMSGID == 503 ){
+                }else if ( bTradeMSGID == ITradeService.CANCEL_ORDER ){
                     // Cancel and modify responses only report success. Errors come from the checks
                     // above.
                     oMdl.setParsedData(0, new Object[]{"Success"});
-                }else if ( bTradeMSGID == 502 ){
+                }else if ( bTradeMSGID == ITradeService.UPDATE_ORDER ){
                     oMdl.setParsedData(0, new Object[]{"Success"});
                 }
 
@@ -524,7 +525,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
     private String convert2APIQuantity(short bTRADEMSGID, String sContent, int iIndex){
 
         switch (bTRADEMSGID){
-            case 504:
+            case ITradeService.ORDER_STATUS:
 
                 if(iIndex == 5 || iIndex==6) {
                     return getSubString(sContent);
@@ -532,21 +533,21 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 
                 break;
 
-            case 505:
+            case ITradeService.ORDER_DETAIL:
 
                 if(iIndex == 3 || iIndex == 4 || iIndex == 5) {
                     return getSubString(sContent);
                 }
                 break;
 
-            case 508:
+            case ITradeService.CURRENCY_CASH_INFO:
 
                 if(iIndex == 4 || iIndex == 5) {
                     return getSubString(sContent);
                 }
                 break;
 
-            case 509:
+            case ITradeService.POSITION_INFO:
 
                 if(iIndex == 3 || iIndex == 4 || iIndex == 5) {
                     return getSubString(sContent);
@@ -569,7 +570,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
         SimpleDateFormat sdf2 = new SimpleDateFormat ( "yyyy-MM-dd HH:mm:ss" ) ;
 
         switch (bTRADEMSGID){
-            case 504:
+            case ITradeService.ORDER_STATUS:
                 if (iIndex == 9) {
                     // Turns yyyyMMddHHmmssSSS into yyyy-MM-dd HH:mm:ss. A value that does not
                     // match throws ParseException.
@@ -578,7 +579,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
                 }
                 break;
 
-            case 505:
+            case ITradeService.ORDER_DETAIL:
                 if(iIndex == 11){
                     Date date = sdf1.parse(sResult);
                     sResult = sdf2.format(date);
@@ -641,7 +642,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
                 oHandler.onCompleted(oRequest, oMdl);
 
             // For 504 only, the error is cleared after the handlers have run.
-            if ( bTradeMSGID == 504 )
+            if ( bTradeMSGID == ITradeService.ORDER_STATUS )
                 oMdl.clearError();
         }
     }

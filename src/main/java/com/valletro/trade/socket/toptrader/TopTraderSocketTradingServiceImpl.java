@@ -23,20 +23,20 @@ public class TopTraderSocketTradingServiceImpl extends AbstractSocketTradeServic
   public TopTraderSocketTradingServiceImpl() {
     final TopTraderCache oCache = new TopTraderCache();
     final TopTraderSocketTradeServiceHandler oHandler = new TopTraderSocketTradeServiceHandler(oCache);
-    register((short) 515, oHandler);
-    register((short) 516, oHandler);
-    register((short) 500, oHandler);
-    register((short) 501, oHandler);
-    register((short) 504, oHandler);
-    register((short) 505, oHandler);
-    register((short) 502, oHandler);
-    register((short) 503, oHandler);
-    register((short) 509, oHandler);
-    register((short) 508, oHandler);
-    register((short) 507, oHandler);
-    register((short) 1000, oHandler);
-    register((short) 523, oHandler);
-    register((short) 524, oHandler);
+    register(ITradeService.GET_SESSION, oHandler);
+    register(ITradeService.ES_LOGIN, oHandler);
+    register(ITradeService.LOGIN, oHandler);
+    register(ITradeService.PLACE_ORDER, oHandler);
+    register(ITradeService.ORDER_STATUS, oHandler);
+    register(ITradeService.ORDER_DETAIL, oHandler);
+    register(ITradeService.UPDATE_ORDER, oHandler);
+    register(ITradeService.CANCEL_ORDER, oHandler);
+    register(ITradeService.POSITION_INFO, oHandler);
+    register(ITradeService.CURRENCY_CASH_INFO, oHandler);
+    register(ITradeService.CASH_INFO, oHandler);
+    register(ITradeService.KEEP_ALIVE, oHandler);
+    register(ITradeService.GET_CIPHER, oHandler);
+    register(ITradeService.SECOND_PASSWORD, oHandler);
 
     addObserver(new SocketTradeServiceObserverAdaptor() {
 
@@ -56,7 +56,7 @@ public class TopTraderSocketTradingServiceImpl extends AbstractSocketTradeServic
 
   @Override
   public short getTradeMSGID(String sContent) {
-    int iOrderID = 500;
+    int iOrderID = ITradeService.LOGIN;
     XmlPack pack = new XmlPack();
     String sToken = pack.parserXMLAttr(sContent, "API");
     if (sToken == null) {
@@ -67,37 +67,37 @@ public class TopTraderSocketTradingServiceImpl extends AbstractSocketTradeServic
     }
 
     if (sToken.equalsIgnoreCase("LogonReqReply")) {
-      iOrderID = 515;
+      iOrderID = ITradeService.GET_SESSION;
     } else if (sToken.equalsIgnoreCase("ESERVICELOGON")) {
-      iOrderID = 516;
+      iOrderID = ITradeService.ES_LOGIN;
     } else if (sToken.equalsIgnoreCase("ESERVICELOGONV2VERIFY")) {
-      iOrderID = 500;
+      iOrderID = ITradeService.LOGIN;
     } else if (sToken.equalsIgnoreCase("ORDERS_NEW")) {
-      iOrderID = 501;
+      iOrderID = ITradeService.PLACE_ORDER;
     } else if (sToken.equalsIgnoreCase("E_ORDERS_LISTBYACCOUNTID")) {
-      iOrderID = 504;
+      iOrderID = ITradeService.ORDER_STATUS;
     } else if (sToken.equalsIgnoreCase("E_ORDERS_LISTSINGLE")) {
-      iOrderID = 505;
+      iOrderID = ITradeService.ORDER_DETAIL;
     } else if (sToken.equalsIgnoreCase("ORDERS_REQUEST_MODIFY")) {
-      iOrderID = 502;
+      iOrderID = ITradeService.UPDATE_ORDER;
     } else if (sToken.equalsIgnoreCase("ORDERS_REQUEST_CANCEL")) {
-      iOrderID = 503;
+      iOrderID = ITradeService.CANCEL_ORDER;
     } else if (sToken.equalsIgnoreCase("E_INSTRUMENT_BALANCE")) {
-      iOrderID = 509;
+      iOrderID = ITradeService.POSITION_INFO;
     } else if (sToken.equalsIgnoreCase("E_CASH_BALANCE")) {
-      iOrderID = 508;
+      iOrderID = ITradeService.CURRENCY_CASH_INFO;
     } else if (sToken.equalsIgnoreCase("E_ACCOUNT_BALANCE_SUMMARY")) {
-      iOrderID = 507;
+      iOrderID = ITradeService.CASH_INFO;
     } else if (sToken.equalsIgnoreCase("ESERVICELOGON_GETCIPHER")) {
-      iOrderID = 523;
+      iOrderID = ITradeService.GET_CIPHER;
     } else if (sToken.equalsIgnoreCase("ESERVICELOGON_SECPINVERIFY")) {
-      iOrderID = 524;
+      iOrderID = ITradeService.SECOND_PASSWORD;
     } else if (sToken.equalsIgnoreCase("PUSH_MON_HEARTBEAT")) {
       iOrderID = -1;
     } else if (sToken.equalsIgnoreCase("HEARTBEAT")) {
       iOrderID = -1;
     } else if (sToken.equalsIgnoreCase("PUSH_MON_KICKOUT")) {
-      iOrderID = 500;
+      iOrderID = ITradeService.LOGIN;
     } else {
       iOrderID = -1;
     }

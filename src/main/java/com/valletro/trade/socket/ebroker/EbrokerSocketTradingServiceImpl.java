@@ -37,28 +37,28 @@ public class EbrokerSocketTradingServiceImpl
 
         // Every non-negative ID that getTradeMSGID can return (500, 504, 506, 507, 509, 512, 513,
         // 514, 527, 1000) is registered here. A new ID returned there needs its own register call.
-        register((short) 506, oHandler);
-        register((short) 500, oHandler);
-        register((short) 525, oHandler);
-        register((short) 526, oHandler);
-        register((short) 527, oHandler);
-        register((short) 528, oHandler);
-        register((short) 512, oHandler);
-        register((short) 513, oHandler);
+        register(ITradeService.SPREAD_TABLE, oHandler);
+        register(ITradeService.LOGIN, oHandler);
+        register(ITradeService.NEW_LOGIN, oHandler);
+        register(ITradeService.TWOFA, oHandler);
+        register(ITradeService.RESEND_CODE, oHandler);
+        register(ITradeService.RESEND_OTP, oHandler);
+        register(ITradeService.LOGOUT, oHandler);
+        register(ITradeService.CHANGE_PASSWORD, oHandler);
         
-        register((short) 501, oHandler);
-        register((short) 502, oHandler);
-        register((short) 503, oHandler);
-        register((short) 505, oHandler);
-        register((short) 504, oHandler);
-        register((short) 507, oHandler);
-        register((short) 508, oHandler);
-        register((short) 509, oHandler);
-        register((short) 510, oHandler);
-        register((short) 511, oHandler);
-        register((short) 514, oHandler);
+        register(ITradeService.PLACE_ORDER, oHandler);
+        register(ITradeService.UPDATE_ORDER, oHandler);
+        register(ITradeService.CANCEL_ORDER, oHandler);
+        register(ITradeService.ORDER_DETAIL, oHandler);
+        register(ITradeService.ORDER_STATUS, oHandler);
+        register(ITradeService.CASH_INFO, oHandler);
+        register(ITradeService.CURRENCY_CASH_INFO, oHandler);
+        register(ITradeService.POSITION_INFO, oHandler);
+        register(ITradeService.SUPPORTED_EXCHANGE, oHandler);
+        register(ITradeService.SUPPORTED_CURRENCY, oHandler);
+        register(ITradeService.STOCKINFO_REQUEST, oHandler);
         
-        register((short) 1000, oHandler);
+        register(ITradeService.KEEP_ALIVE, oHandler);
         addObserver(new SocketTradeServiceObserverAdaptor() {
             @Override
             public void connect(ISocketTradeService oSrcClient) {
@@ -85,7 +85,7 @@ public class EbrokerSocketTradingServiceImpl
     public short getTradeMSGID(String sContent) {
         // 500 is the result for session and challenge, for a disconnect whose field 39 is neither
         // absent nor 53, and for the error codes listed below.
-        int i = 500;
+        int i = ITradeService.LOGIN;
         IStringTokenizer st = UtilitiesFactory.createTokenizer(sContent, "|");
         // The first '|'-separated token names the message type. Only "HB" is matched without
         // regard to case.
@@ -93,12 +93,12 @@ public class EbrokerSocketTradingServiceImpl
 
         if (sToken.equalsIgnoreCase("HB")) {
             
-            i = 1000;
+            i = ITradeService.KEEP_ALIVE;
         } else if (sToken.equals("session") || sToken.equals("challenge")) {
             // keeps the default message ID
         } else if (sToken.equals("resendactcode")) {
             
-            i = 527;
+            i = ITradeService.RESEND_CODE;
         } else if (sToken.equals("disconnect")) {
             
             // A disconnect becomes 512 when field 39 is absent (-1) or equals 53.
@@ -106,11 +106,11 @@ public class EbrokerSocketTradingServiceImpl
             
             if (iErrorCode == -1 || iErrorCode == 53) {
                 
-                i = 512;
+                i = ITradeService.LOGOUT;
             }
         } else if (sToken.equals("password")) {
             
-            i = 513;
+            i = ITradeService.CHANGE_PASSWORD;
         } else {
             if (sToken.equals("error")) {
                 
@@ -128,7 +128,7 @@ public class EbrokerSocketTradingServiceImpl
                     
                     return (short) i;
                 } else if (iErrorCode == 11) {
-                    return 513;
+                    return ITradeService.CHANGE_PASSWORD;
                 }
             }
 
@@ -140,11 +140,11 @@ public class EbrokerSocketTradingServiceImpl
                 if (iErrorCode == -2) {
                     i = -1;
                 } else {
-                    i = 507;
+                    i = ITradeService.CASH_INFO;
                 }
             } else if (sToken.equals("position")) {
                 
-                i = 509;
+                i = ITradeService.POSITION_INFO;
             } else if (sToken.equals("history")) {
                 
                 i = -1;
@@ -161,7 +161,7 @@ public class EbrokerSocketTradingServiceImpl
                 if (iErrorCode <= 0) {
                     i = -1;
                 } else {
-                    i = 509;
+                    i = ITradeService.POSITION_INFO;
                 }
             } else if (sToken.equals("image")) {
                 
@@ -171,17 +171,17 @@ public class EbrokerSocketTradingServiceImpl
                 
                 if (sInstruct.contains("ERRORD")) {
                     
-                    i = 504;
+                    i = ITradeService.ORDER_STATUS;
                 } else if (sInstruct.contains("CALCD")) {
                 }
                 
-                i = 504;
+                i = ITradeService.ORDER_STATUS;
             } else if (sContent.contains("AAHKmarketSpreadTableRequest\t")) {
                 
-                i = 506;
+                i = ITradeService.SPREAD_TABLE;
             } else if (sContent.contains("AAHKmarketStockInfoRequest\t")) {
                 
-                i = 514;
+                i = ITradeService.STOCKINFO_REQUEST;
             } else {
                 
                 // Unrecognised message types give -1.

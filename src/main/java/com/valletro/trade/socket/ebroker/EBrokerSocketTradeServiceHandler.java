@@ -6,6 +6,7 @@ import com.valletro.trade.ISpreadModel;
 import com.valletro.trade.IStockInfoModel;
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.ITradeService;
 import com.valletro.trade.impl.DefaultTradeModelFactory;
 import com.valletro.trade.socket.AbstractSocketTradeServiceHandler;
 import com.valletro.trade.socket.ISocketTradeService;
@@ -318,58 +319,58 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
 
         switch (iRequestKey)
         {
-            case 2:
+            case ITradeRequest.Common.LANGUAGE:
                 s = "";
                 break;
-            case 20:
+            case ITradeRequest.Common.INPUT_CHANNEL:
                 s = "";
                 break;
-            case 52:
+            case ITradeRequest.Login.DEVICENAME:
                 s = "157";
                 break;
-            case 53:
+            case ITradeRequest.Login.MACHINE_ID:
                 s = "520";
                 break;
-            case 154:
+            case ITradeRequest.Order.TRIGGER_PRICE:
                 s = "";
                 break;
-            case 3:
+            case ITradeRequest.Common.EXCHANGE_CODE:
                 s = "20";
                 break;
-            case 21:
+            case ITradeRequest.Common.FREE_TEXT:
                 s = "25";
                 break;
-            case 300:
+            case ITradeRequest.Credential.OLD_PASSWORD:
                 s = "21";
                 break;
-            case 200:
+            case ITradeRequest.OrderStatus.ORDER_STATUS:
                 s = "";
                 break;
             case 100000:
                 s = "400";
                 break;
-            case 301:
+            case ITradeRequest.Credential.NEW_PASSWORD:
                 s = "25";
                 break;
-            case 100:
+            case ITradeRequest.OrderCommon.ORDER_ID:
                 s = "6";
                 break;
-            case 101:
+            case ITradeRequest.OrderCommon.PRICE:
                 s = "3";
                 break;
-            case 102:
+            case ITradeRequest.OrderCommon.QUANTITY:
                 s = "4";
                 break;
-            case 153:
+            case ITradeRequest.Order.CONDITIONAL_TRADE:
                 s = "";
                 break;
-            case 150:
+            case ITradeRequest.Order.BUY_SELL_INDICATOR:
                 s = "11";
                 break;
-            case 151:
+            case ITradeRequest.Order.PRODUCT_CODE:
                 s = "0";
                 break;
-            case 152:
+            case ITradeRequest.Order.ORDER_TYPE:
                 s = "40";
                 break;
             // Each group below falls through into the groups after it, so a message id first tries
@@ -380,61 +381,61 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                 // Message groups fall through to the keys of the following groups
                 switch (bTradeMSGID)
                 {
-                    case 500:
+                    case ITradeService.LOGIN:
                         switch (iRequestKey)
                         {
-                            case 0:
+                            case ITradeRequest.Common.ACCOUNT_ID:
                                 return "13";
-                            case 54:
+                            case ITradeRequest.Login.SESSION_ID:
                                 return "191";
-                            case 1:
+                            case ITradeRequest.Common.PASSWORD:
                                 return "21";
                         }
                         // falls through
-                    case 525:
-                    case 526:
-                    case 527:
-                    case 528:
+                    case ITradeService.NEW_LOGIN:
+                    case ITradeService.TWOFA:
+                    case ITradeService.RESEND_CODE:
+                    case ITradeService.RESEND_OTP:
                         switch (iRequestKey)
                         {
-                            case 0:
+                            case ITradeRequest.Common.ACCOUNT_ID:
                                 return "13";
-                            case 54:
+                            case ITradeRequest.Login.SESSION_ID:
                                 return "0";
-                            case 56:
+                            case ITradeRequest.Login.ACCOUNT_TYPE:
                                 return "22";
-                            case 29:
+                            case ITradeRequest.Common.TOKEN:
                                 return "120";
                         }
                         // falls through
-                    case 512:
+                    case ITradeService.LOGOUT:
                         switch (iRequestKey)
                         {
-                            case 0:
+                            case ITradeRequest.Common.ACCOUNT_ID:
                                 return "13";
-                            case 54:
+                            case ITradeRequest.Login.SESSION_ID:
                                 return "0";
                         }
                         // falls through
-                    case 513:
+                    case ITradeService.CHANGE_PASSWORD:
                         switch (iRequestKey)
                         {
-                            case 0:
+                            case ITradeRequest.Common.ACCOUNT_ID:
                                 return "13";
                         }
                         // falls through
-                    case 501:
-                    case 502:
-                    case 503:
-                    case 507:
-                    case 509:
+                    case ITradeService.PLACE_ORDER:
+                    case ITradeService.UPDATE_ORDER:
+                    case ITradeService.CANCEL_ORDER:
+                    case ITradeService.CASH_INFO:
+                    case ITradeService.POSITION_INFO:
                         switch (iRequestKey)
                         {
-                            case 0:
+                            case ITradeRequest.Common.ACCOUNT_ID:
                                 return "10";
-                            case 54:
+                            case ITradeRequest.Login.SESSION_ID:
                                 return "191";
-                            case 1:
+                            case ITradeRequest.Common.PASSWORD:
                                 return "510";
                         }
                         break;
@@ -452,11 +453,11 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
     @Override
     public String getParameterValue(short bTradeMSGID, int iRequestKey, Object oRequestValue)
     {
-        if (bTradeMSGID == 501)
+        if (bTradeMSGID == ITradeService.PLACE_ORDER)
         {
             switch (iRequestKey)
             {
-                case 152:
+                case ITradeRequest.Order.ORDER_TYPE:
                     if ("L".equals(oRequestValue))
                     {
                         return "0";
@@ -466,7 +467,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                         return "512";
                     }
                     // falls through
-                case 150:
+                case ITradeRequest.Order.BUY_SELL_INDICATOR:
                     if ("B".equals(oRequestValue))
                     {
                         return "0";
@@ -515,7 +516,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
     @Override
     public int getRequestSizeInBytes(short bTradeMSGID, ITradeRequest request)
     {
-        if (bTradeMSGID == 501 || bTradeMSGID == 502 || bTradeMSGID == 503)
+        if (bTradeMSGID == ITradeService.PLACE_ORDER || bTradeMSGID == ITradeService.UPDATE_ORDER || bTradeMSGID == ITradeService.CANCEL_ORDER)
         {
             request.setProperty(100000, "A");
         }
@@ -540,7 +541,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
 
             // Add-order results start as a row with an empty first field. Change and cancel start
             // as a "Success" row. Either way the model is attached to the request immediately.
-            if (bTradeMSGID == 501)
+            if (bTradeMSGID == ITradeService.PLACE_ORDER)
             {
                 ITradeBaseModel oMdl = getModel(bTradeMSGID);
                 oMdl.setParsedData(0, new Object[]
@@ -549,7 +550,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                         });
                 request.setResult(getModel(bTradeMSGID));
             }
-            else if (bTradeMSGID == 502 || bTradeMSGID == 503)
+            else if (bTradeMSGID == ITradeService.UPDATE_ORDER || bTradeMSGID == ITradeService.CANCEL_ORDER)
             {
                 ITradeBaseModel oMdl = getModel(bTradeMSGID);
                 oMdl.setParsedData(0, new Object[]
@@ -562,18 +563,18 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
         }
         else
         {
-            if (bTradeMSGID == 504)
+            if (bTradeMSGID == ITradeService.ORDER_STATUS)
             {
                 // Boardcast to all listener
                 ITradeBaseModel oMdl = getModel(bTradeMSGID);
-                broadcastTo((short) 504, oMdl);
+                broadcastTo(ITradeService.ORDER_STATUS, oMdl);
             }
-            else if (bTradeMSGID == 505)
+            else if (bTradeMSGID == ITradeService.ORDER_DETAIL)
             {
                 // A detail re-delivery needs key 100, the order key under which 505 models are
                 // cached. Without it the method returns 1 at once. An empty key delivers nothing
                 // and also returns 1.
-                Object oObj = request.getProperty(100);
+                Object oObj = request.getProperty(ITradeRequest.OrderCommon.ORDER_ID);
                 if (oObj == null)
                 {
                     return 1;
@@ -599,61 +600,61 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
         CharSequence sEncodedStr = "";
         switch (bTradeMSGID)
         {
-            case 500: // login
+            case ITradeService.LOGIN: // login
                 sEncodedStr = convertTradeRequestToEncodedMessage("login", bTradeMSGID, request);
                 break;
-            case 501:
+            case ITradeService.PLACE_ORDER:
                 sEncodedStr = convertTradeRequestToEncodedMessage("ORD|add", bTradeMSGID, request);
                 break;
-            case 502:
+            case ITradeService.UPDATE_ORDER:
                 sEncodedStr = convertTradeRequestToEncodedMessage("ORD|change", bTradeMSGID, request);
                 break;
-            case 503:
+            case ITradeService.CANCEL_ORDER:
                 sEncodedStr = convertTradeRequestToEncodedMessage("ORD|cancel", bTradeMSGID, request);
                 break;
-            case 504: // order status update
+            case ITradeService.ORDER_STATUS: // order status update
                 sEncodedStr = "";
                 break;
-            case 505: // order detail update
+            case ITradeService.ORDER_DETAIL: // order detail update
                 sEncodedStr = "";
                 break;
-            case 506:
+            case ITradeService.SPREAD_TABLE:
                 sEncodedStr = createSpreadTableEncodedMessage();
                 break;
-            case 507: // cash info
+            case ITradeService.CASH_INFO: // cash info
                 sEncodedStr = convertTradeRequestToEncodedMessage("ITS|queryaccount", bTradeMSGID, request);
                 break;
-            case 508:
+            case ITradeService.CURRENCY_CASH_INFO:
                 sEncodedStr = "";
                 break;
-            case 509: // position info
+            case ITradeService.POSITION_INFO: // position info
                 sEncodedStr = convertTradeRequestToEncodedMessage("ITS|position", bTradeMSGID, request);
                 break;
-            case 510:
+            case ITradeService.SUPPORTED_EXCHANGE:
                 sEncodedStr = "";
                 break;
-            case 511:
+            case ITradeService.SUPPORTED_CURRENCY:
                 sEncodedStr = "";
                 break;
-            case 512: // logout
+            case ITradeService.LOGOUT: // logout
                 sEncodedStr = convertTradeRequestToEncodedMessage("logout", bTradeMSGID, request);
                 break;
-            case 513: // change password
+            case ITradeService.CHANGE_PASSWORD: // change password
                 sEncodedStr = convertTradeRequestToEncodedMessage("password", bTradeMSGID, request);
                 break;
-            case 514: // stock info
+            case ITradeService.STOCKINFO_REQUEST: // stock info
                 sEncodedStr = createStockInfoEncodedMessage(request);
                 break;
-            case 525: // query login
+            case ITradeService.NEW_LOGIN: // query login
                 sEncodedStr = convertTradeRequestToEncodedMessage("querylogin", bTradeMSGID, request);
                 break;
-            case 526: // verify token
+            case ITradeService.TWOFA: // verify token
                 sEncodedStr = convertTradeRequestToEncodedMessage("verifytoken", bTradeMSGID, request);
                 break;
-            case 527: // resend activation code
+            case ITradeService.RESEND_CODE: // resend activation code
                 sEncodedStr = convertTradeRequestToEncodedMessage("resendactcode", bTradeMSGID, request);
                 break;
-            case 528: // resend otp
+            case ITradeService.RESEND_OTP: // resend otp
                 sEncodedStr = convertTradeRequestToEncodedMessage("resendotp", bTradeMSGID, request);
                 break;
         }
@@ -714,9 +715,9 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
      */
     final CharSequence createStockInfoEncodedMessage(ITradeRequest request)
     {
-        String sSessionKey = request.getProperty(54).toString();
+        String sSessionKey = request.getProperty(ITradeRequest.Login.SESSION_ID).toString();
         StringBuilder oSb = createGatewayEncodedMessage(sSessionKey, "AAHKmarketStockInfoRequest");
-        oSb.append(TAB).append(request.getProperty(151)).append(NEWLINE);
+        oSb.append(TAB).append(request.getProperty(ITradeRequest.Order.PRODUCT_CODE)).append(NEWLINE);
         return oSb.toString();
     }
 
@@ -740,11 +741,11 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
      */
     public byte processTimeout(ISocketTradeService oService)
     {
-        ITradeBaseModel oMdl = getModel((short) 500);
+        ITradeBaseModel oMdl = getModel(ITradeService.LOGIN);
         if (oMdl != null)
         {
-            oMdl.setError("445", getLocalizedErrorMessage(oMdl, getLocalizedPrefix((short) 500), "445"), null);
-            broadcastTo((short) 500, oMdl);
+            oMdl.setError("445", getLocalizedErrorMessage(oMdl, getLocalizedPrefix(ITradeService.LOGIN), "445"), null);
+            broadcastTo(ITradeService.LOGIN, oMdl);
         }
 
         return 0;
@@ -760,7 +761,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
         try
         {
             byte bResult;
-            if (bTradeMSGID == 514)
+            if (bTradeMSGID == ITradeService.STOCKINFO_REQUEST)
             {
                 bResult = processStockInfoResponse(bTradeMSGID, bbResponse);
             }
@@ -778,7 +779,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                     Object[] aObj = oMdl.createParsedData();
                     oMdl.fillDefaultParsedData(aObj);
 
-                    if (bTradeMSGID == 506)
+                    if (bTradeMSGID == ITradeService.SPREAD_TABLE)
                     {
                         bResult = processSpreadTableResponse(bTradeMSGID, bbResponse, oMdl);
                     }
@@ -791,7 +792,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                         // decoded error. The exception is free text reporting an OMS-rule
                         // rejection: then the error is cleared and nothing is delivered. Every
                         // other status update has its error cleared.
-                        if (bTradeMSGID == 504)
+                        if (bTradeMSGID == ITradeService.ORDER_STATUS)
                         {
                             String sHeader = new String(bbHeader.array(), "UTF-8");
                             if (sHeader.contains("ERRORD") || ((String) aoParsedData[7]).equals("REJ") || ((String) aoParsedData[7]).equals("IAT"))
@@ -840,13 +841,13 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                                 // The detail model (505) for this order is refreshed from the same
                                 // response bytes using the ORDER_DETAIL layout, so the status and
                                 // detail views agree.
-                                ITradeBaseModel oMdl2 = getModel((short) 505, aoParsedData[8].toString());
+                                ITradeBaseModel oMdl2 = getModel(ITradeService.ORDER_DETAIL, aoParsedData[8].toString());
                                 Object[] aObj2 = oMdl2.createParsedData();
                                 oMdl2.fillDefaultParsedData(aObj2);
-                                Object[] aoParsedData2 = decode(oMdl2, bbHeader, bbResponse, getDecoder((short) 505), aObj2);
+                                Object[] aoParsedData2 = decode(oMdl2, bbHeader, bbResponse, getDecoder(ITradeService.ORDER_DETAIL), aObj2);
                                 oMdl2.setParsedData(0, aoParsedData2);
 
-                                if (bTradeMSGID == 504)
+                                if (bTradeMSGID == ITradeService.ORDER_STATUS)
                                 {
                                     // The localized error text goes into detail slot 12, then the
                                     // error flag is cleared.
@@ -858,30 +859,30 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                                 // is sent with the session from slot 12. Names and lot sizes are
                                 // filled in when that response is processed. Otherwise they are
                                 // applied now.
-                                IStockInfoModel oStockInfoMdl = (IStockInfoModel) contain((short) 514, aoParsedData[1].toString());
+                                IStockInfoModel oStockInfoMdl = (IStockInfoModel) contain(ITradeService.STOCKINFO_REQUEST, aoParsedData[1].toString());
                                 if (oStockInfoMdl == null)
                                 {
                                     ITradeRequest request2 = oService.createRequest();
-                                    request2.setProperty(151, aoParsedData[1]);
-                                    request2.setProperty(54, aoParsedData[12]);
-                                    oService.requestData((short) 514, request2);
+                                    request2.setProperty(ITradeRequest.Order.PRODUCT_CODE, aoParsedData[1]);
+                                    request2.setProperty(ITradeRequest.Login.SESSION_ID, aoParsedData[12]);
+                                    oService.requestData(ITradeService.STOCKINFO_REQUEST, request2);
                                 }
                                 else
                                 {
-                                    processSingleStockInfoToModel((short) 504, "0", 1, 10, 11, oStockInfoMdl, false);
-                                    processSingleStockInfoToModel((short) 505, aoParsedData[8].toString(), 0, 13, 14, oStockInfoMdl, bShouldFireEvent);
+                                    processSingleStockInfoToModel(ITradeService.ORDER_STATUS, "0", 1, 10, 11, oStockInfoMdl, false);
+                                    processSingleStockInfoToModel(ITradeService.ORDER_DETAIL, aoParsedData[8].toString(), 0, 13, 14, oStockInfoMdl, bShouldFireEvent);
                                 }
                             }
                             // Status updates whose slot 12 differs from the current login session
                             // id are still stored, but their error is cleared and no event is
                             // delivered. The login model and its session id must be non-null here.
-                            if (!((ILoginModel) getModel((short) 500)).getSessionID().equalsIgnoreCase(aoParsedData[12].toString()))
+                            if (!((ILoginModel) getModel(ITradeService.LOGIN)).getSessionID().equalsIgnoreCase(aoParsedData[12].toString()))
                             {
                                 oMdl.clearError();
                                 bShouldFireEvent = false;
                             }
                         }
-                        else if (bTradeMSGID == 509)
+                        else if (bTradeMSGID == ITradeService.POSITION_INFO)
                         {
                             // The position header reads "part/total" and is 1-based. For example,
                             // "2/5" stores the row at index 1 in a model sized for 5 rows, and the
@@ -915,19 +916,19 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                                     bShouldFireEvent = false;
                                 }
 
-                                ILoginModel oLoginMdl = (ILoginModel) getModel((short) 500);
-                                IStockInfoModel oStockInfoMdl = (IStockInfoModel) contain((short) 514, aoParsedData[1].toString());
+                                ILoginModel oLoginMdl = (ILoginModel) getModel(ITradeService.LOGIN);
+                                IStockInfoModel oStockInfoMdl = (IStockInfoModel) contain(ITradeService.STOCKINFO_REQUEST, aoParsedData[1].toString());
 
                                 if (oStockInfoMdl == null)
                                 {
                                     ITradeRequest request2 = oService.createRequest();
-                                    request2.setProperty(151, aoParsedData[1]);
-                                    request2.setProperty(54, oLoginMdl.getSessionID());
-                                    oService.requestData((short) 514, request2);
+                                    request2.setProperty(ITradeRequest.Order.PRODUCT_CODE, aoParsedData[1]);
+                                    request2.setProperty(ITradeRequest.Login.SESSION_ID, oLoginMdl.getSessionID());
+                                    oService.requestData(ITradeService.STOCKINFO_REQUEST, request2);
                                 }
                                 else
                                 {
-                                    processSingleStockInfoToModels((short) 509, 1, 2, 10, oStockInfoMdl, bShouldFireEvent);
+                                    processSingleStockInfoToModels(ITradeService.POSITION_INFO, 1, 2, 10, oStockInfoMdl, bShouldFireEvent);
                                 }
 
                             }
@@ -947,12 +948,12 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                             broadcastTo(bTradeMSGID, oMdl);
                         }
 
-                        if (bTradeMSGID == 512)
+                        if (bTradeMSGID == ITradeService.LOGOUT)
                         {
                             // disconnect
                             bResult = (byte) 2;
                         }
-                        else if (bTradeMSGID == 500 && oMdl.isError())
+                        else if (bTradeMSGID == ITradeService.LOGIN && oMdl.isError())
                         {
                             int iErrorCode = StringUtilities.parseInteger(oMdl.getErrorCode(), -999);
                             // These login error codes return 2 (disconnect), and so does -1. Other
@@ -1033,7 +1034,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
 
         boolean bShouldFireEvent = true;
 
-        ILoginModel oLoginMdl = (ILoginModel) getModel((short) 500);
+        ILoginModel oLoginMdl = (ILoginModel) getModel(ITradeService.LOGIN);
         if (!oLoginMdl.getSessionID().equalsIgnoreCase(sSessionKey))
         {
             bShouldFireEvent = false;
@@ -1052,11 +1053,11 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                 }
             }
 
-            IStockInfoModel oMdl = (IStockInfoModel) getModel((short) 514, asObj[0].toString());
+            IStockInfoModel oMdl = (IStockInfoModel) getModel(ITradeService.STOCKINFO_REQUEST, asObj[0].toString());
             oMdl.setParsedData(0, asObj);
-            processSingleStockInfoToModels((short) 504, 1, 10, 11, oMdl, bShouldFireEvent);
-            processSingleStockInfoToModels((short) 509, 1, 2, 10, oMdl, bShouldFireEvent);
-            processSingleStockInfoToModels((short) 505, 0, 13, 14, oMdl, bShouldFireEvent);
+            processSingleStockInfoToModels(ITradeService.ORDER_STATUS, 1, 10, 11, oMdl, bShouldFireEvent);
+            processSingleStockInfoToModels(ITradeService.POSITION_INFO, 1, 2, 10, oMdl, bShouldFireEvent);
+            processSingleStockInfoToModels(ITradeService.ORDER_DETAIL, 0, 13, 14, oMdl, bShouldFireEvent);
 
             bResult = (byte) 0;
         }
@@ -1182,30 +1183,30 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
         DecodeFunction function = null;
         switch (bTradeMSGID)
         {
-            case 500: // login
+            case ITradeService.LOGIN: // login
                 function = LOGIN;
                 break;
-            case 512: // logout
+            case ITradeService.LOGOUT: // logout
                 function = LOGOUT;
                 break;
-            case 513: // change password
+            case ITradeService.CHANGE_PASSWORD: // change password
                 function = PASSWORD;
                 break;
-            case 504: // order status update
+            case ITradeService.ORDER_STATUS: // order status update
                 function = ORDER_STATUS;
                 break;
-            case 505: // order detail update
+            case ITradeService.ORDER_DETAIL: // order detail update
                 function = ORDER_DETAIL;
                 break;
-            case 501: // add order
-            case 502: // change order
-            case 503: // cancel order
+            case ITradeService.PLACE_ORDER: // add order
+            case ITradeService.UPDATE_ORDER: // change order
+            case ITradeService.CANCEL_ORDER: // cancel order
                 function = ORDER_DETAIL;
                 break;
-            case 509: // position info
+            case ITradeService.POSITION_INFO: // position info
                 function = POSITION_INFO;
                 break;
-            case 507: // cash info
+            case ITradeService.CASH_INFO: // cash info
                 function = CASH_INFO;
                 break;
         }
@@ -1276,7 +1277,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
                 oHandler.onCompleted(request, oMdl);
             }
 
-            if (bTradeMSGID == 504)
+            if (bTradeMSGID == ITradeService.ORDER_STATUS)
             {
                 oMdl.clearError();
             }
@@ -1339,28 +1340,28 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
 
         switch (bTradeMSGID)
         {
-            case 500:
-            case 512:
-            case 513:
-            case 525:
-            case 526:
-            case 527:
-            case 528:
+            case ITradeService.LOGIN:
+            case ITradeService.LOGOUT:
+            case ITradeService.CHANGE_PASSWORD:
+            case ITradeService.NEW_LOGIN:
+            case ITradeService.TWOFA:
+            case ITradeService.RESEND_CODE:
+            case ITradeService.RESEND_OTP:
                 s = "SSM";
                 break;
-            case 501:
-            case 502:
-            case 503:
-            case 504:
-            case 505:
+            case ITradeService.PLACE_ORDER:
+            case ITradeService.UPDATE_ORDER:
+            case ITradeService.CANCEL_ORDER:
+            case ITradeService.ORDER_STATUS:
+            case ITradeService.ORDER_DETAIL:
                 s = "OMS";
                 break;
-            case 506:
-            case 507:
-            case 508:
-            case 509:
-            case 510:
-            case 511:
+            case ITradeService.SPREAD_TABLE:
+            case ITradeService.CASH_INFO:
+            case ITradeService.CURRENCY_CASH_INFO:
+            case ITradeService.POSITION_INFO:
+            case ITradeService.SUPPORTED_EXCHANGE:
+            case ITradeService.SUPPORTED_CURRENCY:
                 s = "ITS";
                 break;
             default:
@@ -1467,17 +1468,17 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
             try
             {
                 m_resBundle = ResourceBundle.getBundle("resource.text/eBrokerResource", getBestFitLocale(resBundle.getLocale()));
-                Iterator<ITradeBaseModel> itr = getModels((short) 514);
+                Iterator<ITradeBaseModel> itr = getModels(ITradeService.STOCKINFO_REQUEST);
                 while (itr.hasNext())
                 {
                     IStockInfoModel oMdl = (IStockInfoModel) itr.next();
-                    processSingleStockInfoToModels((short) 504, 1, 10, 11, oMdl, false);
-                    processSingleStockInfoToModels((short) 509, 1, 2, 10, oMdl, false);
-                    processSingleStockInfoToModels((short) 505, 0, 13, 14, oMdl, false);
+                    processSingleStockInfoToModels(ITradeService.ORDER_STATUS, 1, 10, 11, oMdl, false);
+                    processSingleStockInfoToModels(ITradeService.POSITION_INFO, 1, 2, 10, oMdl, false);
+                    processSingleStockInfoToModels(ITradeService.ORDER_DETAIL, 0, 13, 14, oMdl, false);
                 }
                 short[] abTradeMSGID = new short[]
                     {
-                        501, 500, 525, 526, 527, 528, 512, 513, 501, 502, 503, 504, 505, 507, 509
+                        ITradeService.PLACE_ORDER, ITradeService.LOGIN, ITradeService.NEW_LOGIN, ITradeService.TWOFA, ITradeService.RESEND_CODE, ITradeService.RESEND_OTP, ITradeService.LOGOUT, ITradeService.CHANGE_PASSWORD, ITradeService.PLACE_ORDER, ITradeService.UPDATE_ORDER, ITradeService.CANCEL_ORDER, ITradeService.ORDER_STATUS, ITradeService.ORDER_DETAIL, ITradeService.CASH_INFO, ITradeService.POSITION_INFO
                 };
 
                 int iLen = abTradeMSGID.length;
@@ -1499,7 +1500,7 @@ final class EBrokerSocketTradeServiceHandler extends AbstractSocketTradeServiceH
 
                         // Detail slot 12 is refreshed even without an error, matching how slot 12
                         // is filled after each status update.
-                        if (abTradeMSGID[i] == 505)
+                        if (abTradeMSGID[i] == ITradeService.ORDER_DETAIL)
                         {
                             String sLocalizedMsg = getLocalizedErrorMessage(oMdl, getLocalizedPrefix(abTradeMSGID[i]), oMdl.getErrorCode());
                             if (StringUtilities.isEmpty(sLocalizedMsg))

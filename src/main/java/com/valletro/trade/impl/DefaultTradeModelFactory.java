@@ -2,6 +2,7 @@ package com.valletro.trade.impl;
 
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeModelFactory;
+import com.valletro.trade.ITradeService;
 
 /**
  * Maps a trade message ID to a new, empty model of the matching type.
@@ -23,36 +24,36 @@ public class DefaultTradeModelFactory implements ITradeModelFactory {
         // Each call returns a fresh instance. Several IDs share a class: 500, 524, 525 and 526
         // give LoginModel, 516 and 523 give ESLogonModel, and many give ActionModel. Any unlisted
         // ID gives null, so callers must check the result.
-        return bTradeMSGID == 500 ? new LoginModel()
-                : bTradeMSGID == 525 ? new LoginModel()
-                : bTradeMSGID == 515 ? new GetSessionModel()
-                : bTradeMSGID == 516 ? new ESLogonModel()
-                : bTradeMSGID == 523 ? new ESLogonModel()
-                : bTradeMSGID == 524 ? new LoginModel()
-                : bTradeMSGID == 526 ? new LoginModel()
-                : bTradeMSGID == 527 ? new ActionModel()
-                : bTradeMSGID == 528 ? new ActionModel()
-                : bTradeMSGID == 512 ? new ActionModel()
-                : bTradeMSGID == 513 ? new ActionModel()
-                : bTradeMSGID == 506 ? new SpreadTableModel()
-                : bTradeMSGID == 501 ? new OrderModel()
-                : bTradeMSGID == 502 ? new ActionModel()
-                : bTradeMSGID == 503 ? new ActionModel()
-                : bTradeMSGID == 504 ? new OrderStatusModel()
-                : bTradeMSGID == 507 ? new CashInfoModel()
-                : bTradeMSGID == 508 ? new CurrenyCashInfoModels()
-                : bTradeMSGID == 509 ? new PositionInfoModels()
-                : bTradeMSGID == 511 ? new CurrencyRateModels()
-                : bTradeMSGID == 510 ? new ExchangeModels()
-                : bTradeMSGID == 505 ? new OrderDetailModel()
-                : bTradeMSGID == 514 ? new StockInfoModel()
-                : bTradeMSGID == 1000 ? new ActionModel()
-                : bTradeMSGID == 517 ? new OrderDetailTradeModels()
-                : bTradeMSGID == 518 ? new ClientInfoModel()
-                : bTradeMSGID == 519 ? new PreCheckOrderModel()
-                : bTradeMSGID == 600 ? new ActionModel()
-                : bTradeMSGID == 601 ? new ActionModel()
-                : bTradeMSGID == 602 ? new FundHistoryModel()
-                : bTradeMSGID == 603 ? new BcanModel() : null;
+        return bTradeMSGID == ITradeService.LOGIN ? new LoginModel()
+                : bTradeMSGID == ITradeService.NEW_LOGIN ? new LoginModel()
+                : bTradeMSGID == ITradeService.GET_SESSION ? new GetSessionModel()
+                : bTradeMSGID == ITradeService.ES_LOGIN ? new ESLogonModel()
+                : bTradeMSGID == ITradeService.GET_CIPHER ? new ESLogonModel()
+                : bTradeMSGID == ITradeService.SECOND_PASSWORD ? new LoginModel()
+                : bTradeMSGID == ITradeService.TWOFA ? new LoginModel()
+                : bTradeMSGID == ITradeService.RESEND_CODE ? new ActionModel()
+                : bTradeMSGID == ITradeService.RESEND_OTP ? new ActionModel()
+                : bTradeMSGID == ITradeService.LOGOUT ? new ActionModel()
+                : bTradeMSGID == ITradeService.CHANGE_PASSWORD ? new ActionModel()
+                : bTradeMSGID == ITradeService.SPREAD_TABLE ? new SpreadTableModel()
+                : bTradeMSGID == ITradeService.PLACE_ORDER ? new OrderModel()
+                : bTradeMSGID == ITradeService.UPDATE_ORDER ? new ActionModel()
+                : bTradeMSGID == ITradeService.CANCEL_ORDER ? new ActionModel()
+                : bTradeMSGID == ITradeService.ORDER_STATUS ? new OrderStatusModel()
+                : bTradeMSGID == ITradeService.CASH_INFO ? new CashInfoModel()
+                : bTradeMSGID == ITradeService.CURRENCY_CASH_INFO ? new CurrenyCashInfoModels()
+                : bTradeMSGID == ITradeService.POSITION_INFO ? new PositionInfoModels()
+                : bTradeMSGID == ITradeService.SUPPORTED_CURRENCY ? new CurrencyRateModels()
+                : bTradeMSGID == ITradeService.SUPPORTED_EXCHANGE ? new ExchangeModels()
+                : bTradeMSGID == ITradeService.ORDER_DETAIL ? new OrderDetailModel()
+                : bTradeMSGID == ITradeService.STOCKINFO_REQUEST ? new StockInfoModel()
+                : bTradeMSGID == ITradeService.KEEP_ALIVE ? new ActionModel()
+                : bTradeMSGID == ITradeService.TRADE_DETAIL ? new OrderDetailTradeModels()
+                : bTradeMSGID == ITradeService.CLIENT_INFORMATION ? new ClientInfoModel()
+                : bTradeMSGID == ITradeService.PRE_CHECK_ORDER ? new PreCheckOrderModel()
+                : bTradeMSGID == ITradeService.FUND_DEPOSIT ? new ActionModel()
+                : bTradeMSGID == ITradeService.FUND_WITHDRAW ? new ActionModel()
+                : bTradeMSGID == ITradeService.FUND_HISTORY ? new FundHistoryModel()
+                : bTradeMSGID == ITradeService.BCAN_QUERY ? new BcanModel() : null;
     }
 }

@@ -60,15 +60,15 @@ public final class HttpAFETradingServiceImpl extends AbstractHttpTradeService {
          * 
          * @param sContextPath the sContextPath
          * @param iResponseType the response type of the model
-         * @param aiPositon the aiPositon (-1 will skip index,which is no
+         * @param aiPosition the aiPosition (-1 will skip index,which is no
          *            compatible with AFE)
          * @param sDate the sDate(for order book inquiry)
          * @param aiQuantityPos the aiQuantityPos(Quantity maybe string)
          * @param isConvertStatus is convert status from AFE to valletro
          */
-        protected AFEHttpTradeServiceHandler(String sContextPath, int iResponseType, int[] aiPositon, String[] sDate,
+        protected AFEHttpTradeServiceHandler(String sContextPath, int iResponseType, int[] aiPosition, String[] sDate,
                 int[] aiQuantityPos, boolean isConvertStatus) {
-            this(sContextPath, "POST", iResponseType, aiPositon, sDate, aiQuantityPos, isConvertStatus);
+            this(sContextPath, "POST", iResponseType, aiPosition, sDate, aiQuantityPos, isConvertStatus);
         }
 
         /**
@@ -77,15 +77,15 @@ public final class HttpAFETradingServiceImpl extends AbstractHttpTradeService {
          * @param sContextPath the sContextPath
          * @param sMethod the method type(e.g. POST, GET)
          * @param iResponseType the response type of the model
-         * @param aiPositon the aiPositon (-1 will skip index,which is no
+         * @param aiPosition the aiPosition (-1 will skip index,which is no
          *            compatible with AFE)
          * @param sDate the sDate(for order book inquiry)
          * @param aiQuantityPos the aiQuantityPos(Quantity maybe string)
          * @param isConvertStatus is convert status from AFE to valletro
          */
-        protected AFEHttpTradeServiceHandler(String sContextPath, String sMethod, int iResponseType, int[] aiPositon,
+        protected AFEHttpTradeServiceHandler(String sContextPath, String sMethod, int iResponseType, int[] aiPosition,
                 String[] sDate, int[] aiQuantityPos, boolean isConvertStatus) {
-            super(sContextPath, sMethod, iResponseType, aiPositon, sDate, aiQuantityPos, isConvertStatus);
+            super(sContextPath, sMethod, iResponseType, aiPosition, sDate, aiQuantityPos, isConvertStatus);
         }
 
         /**

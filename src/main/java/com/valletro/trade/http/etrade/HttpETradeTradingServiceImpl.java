@@ -72,11 +72,11 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                 String sContextPath,
                 String sMethod,
                 int iResponseType,
-                int[] aiPositon,
+                int[] aiPosition,
                 String[] sDate,
                 int[] aiQuantityPos,
                 boolean isConvertStatus) {
-            super(sContextPath, sMethod, iResponseType, aiPositon, sDate,
+            super(sContextPath, sMethod, iResponseType, aiPosition, sDate,
                     aiQuantityPos, isConvertStatus);
 
         }

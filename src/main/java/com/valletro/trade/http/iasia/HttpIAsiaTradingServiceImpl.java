@@ -90,12 +90,12 @@ public final class HttpIAsiaTradingServiceImpl extends AbstractHttpTradeService 
     
     private static final class IAsiaHttpTradeServiceHandler extends AbstractHttpTradeServiceHandler {
     	
-    	protected IAsiaHttpTradeServiceHandler(String sContextPath, int iResponseType, int[] aiPositon, String[] sDate, int[] aiQuantityPos, boolean isConvertStatus) {
-			this(sContextPath, "POST", iResponseType, aiPositon, sDate, aiQuantityPos, isConvertStatus);
+    	protected IAsiaHttpTradeServiceHandler(String sContextPath, int iResponseType, int[] aiPosition, String[] sDate, int[] aiQuantityPos, boolean isConvertStatus) {
+			this(sContextPath, "POST", iResponseType, aiPosition, sDate, aiQuantityPos, isConvertStatus);
 		}
 		
-		protected IAsiaHttpTradeServiceHandler(String sContextPath, String sMethod, int iResponseType, int[] aiPositon, String[] sDate, int[] aiQuantityPos, boolean isConvertStatus) {
-			super(sContextPath, sMethod, iResponseType, aiPositon, sDate, aiQuantityPos, isConvertStatus);
+		protected IAsiaHttpTradeServiceHandler(String sContextPath, String sMethod, int iResponseType, int[] aiPosition, String[] sDate, int[] aiQuantityPos, boolean isConvertStatus) {
+			super(sContextPath, sMethod, iResponseType, aiPosition, sDate, aiQuantityPos, isConvertStatus);
 		}
 		
 		@Override

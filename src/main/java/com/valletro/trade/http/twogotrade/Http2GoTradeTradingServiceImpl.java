@@ -139,15 +139,15 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
     private static final class TwoGoTradeHttpTradeServiceHandler extends AbstractHttpTradeServiceHandler {
 
         protected TwoGoTradeHttpTradeServiceHandler(String sContextPath, int iResponseType,
-                int[] aiPositon, String[] sDate, int[] aiQuantityPos, boolean isConvertStatus) {
+                int[] aiPosition, String[] sDate, int[] aiQuantityPos, boolean isConvertStatus) {
             // This constructor always uses POST.
-            this(sContextPath, "POST", iResponseType, aiPositon, sDate, aiQuantityPos, isConvertStatus);
+            this(sContextPath, "POST", iResponseType, aiPosition, sDate, aiQuantityPos, isConvertStatus);
         }
 
-        protected TwoGoTradeHttpTradeServiceHandler(String sContextPath, String sMethod, int iResponseType, int[] aiPositon,
+        protected TwoGoTradeHttpTradeServiceHandler(String sContextPath, String sMethod, int iResponseType, int[] aiPosition,
                 String[] sDate,
                 int[] aiQuantityPos, boolean isConvertStatus) {
-            super(sContextPath, sMethod, iResponseType, aiPositon, sDate, aiQuantityPos, isConvertStatus);
+            super(sContextPath, sMethod, iResponseType, aiPosition, sDate, aiQuantityPos, isConvertStatus);
         }
 
         /**

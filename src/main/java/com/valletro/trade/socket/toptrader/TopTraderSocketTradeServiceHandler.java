@@ -392,7 +392,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 
             ITradeBaseModel oMdl = getModel(bTradeMSGID);
 
-            String sStocklName = "SName";
+            String sStockName = "SName";
 
             // The cached model is shared per message ID. Reset, parse and broadcast happen under
             // its lock so handlers see one complete result.
@@ -420,7 +420,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
                         || bTradeMSGID == ITradeService.POSITION_INFO) {
                        // property 2 holds the language id of the pending request
                        int iLanguageId = (Integer) mRequest.getProperty(ITradeRequest.Common.LANGUAGE);
-                       sStocklName = getStockNameAttrByLang(iLanguageId);
+                       sStockName = getStockNameAttrByLang(iLanguageId);
                    }
 
                 if (bTradeMSGID == ITradeService.GET_SESSION){
@@ -438,13 +438,13 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
                 }else if (bTradeMSGID == ITradeService.PLACE_ORDER ) {
                     oMdl.setParsedData(0, parserXMLData(sContent,new String[]{"OrderNo"})) ;
                 }else if (bTradeMSGID == ITradeService.ORDER_STATUS){
-                    oMdl.setParsedData(processMultiData(bTradeMSGID, pack.parserMultiXMLAttr(sContent, new String[] { "Symbol", "Side", "Exchange", "Price", "OrderQty", "CumQty", "Status", "OrderNo", "InputDateTime", sStocklName,null,"OrdType","SName" })));
+                    oMdl.setParsedData(processMultiData(bTradeMSGID, pack.parserMultiXMLAttr(sContent, new String[] { "Symbol", "Side", "Exchange", "Price", "OrderQty", "CumQty", "Status", "OrderNo", "InputDateTime", sStockName,null,"OrdType","SName" })));
                 }else if (bTradeMSGID == ITradeService.ORDER_DETAIL ){
                     // Index 3 to 5 (OrderQty, LeaveQty, CumQty) have their decimals cut, and index
                     // 11 (InputDateTime) is reformatted.
-                    oMdl.setParsedData(0, processSingleData(bTradeMSGID, sContent, new String[]{"Symbol","Side","Price","OrderQty","LeaveQty","CumQty","AvgFilledPrice","Status",null,"OrderNo","OrdType", "InputDateTime","RejectReason",sStocklName,null,null,null,"SName"}));
+                    oMdl.setParsedData(0, processSingleData(bTradeMSGID, sContent, new String[]{"Symbol","Side","Price","OrderQty","LeaveQty","CumQty","AvgFilledPrice","Status",null,"OrderNo","OrdType", "InputDateTime","RejectReason",sStockName,null,null,null,"SName"}));
                 }else if (bTradeMSGID == ITradeService.POSITION_INFO ) {
-                    oMdl.setParsedData(processMultiData(bTradeMSGID, pack.parserMultiXMLAttr(sContent,new String[]{"Symbol",sStocklName,"OnHand", "Ledger" })));
+                    oMdl.setParsedData(processMultiData(bTradeMSGID, pack.parserMultiXMLAttr(sContent,new String[]{"Symbol",sStockName,"OnHand", "Ledger" })));
                 }else if (bTradeMSGID == ITradeService.CASH_INFO ) {
                     oMdl.setParsedData(0, processSingleData(bTradeMSGID, sContent,new String[]{null,null,null,null,null,"Currency",null,null,null,"BuyingPower"}) );
                 }else if (bTradeMSGID == ITradeService.CURRENCY_CASH_INFO) {
@@ -606,21 +606,21 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
      * Ids other than 0, 1 and 2 fall back to SName.
      */
     private String getStockNameAttrByLang(int languageId) {
-        String sStocklName = "SName";
+        String sStockName = "SName";
         switch (languageId) {
             case 0:
-               sStocklName = "SName";
+               sStockName = "SName";
                break;
             case 1:
-               sStocklName = "SName2";
+               sStockName = "SName2";
                break;
             case 2:
-               sStocklName = "SName1";
+               sStockName = "SName1";
                 break;
             default:
                 break;
         }
-        return sStocklName;
+        return sStockName;
     }
 
 

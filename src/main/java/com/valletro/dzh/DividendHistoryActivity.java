@@ -237,32 +237,29 @@ public class DividendHistoryActivity extends BaseActivity implements AdapterView
 		if (position >= 0) {
 			DividendHistory dividendHistory = mDividendHistoryAdapter.getItem(position);
 			if (dividendHistory.isMore()) {
-				if (mDownloadTask != null) {
-					mDownloadTask.cancel(true);
-				}
-				mIsLoadingMore = true;
-				mDownloadTask = new DownloadTask();
-				mDownloadTask.execute(new String[] { 
-						"22", 
-						DataFeed.getDividendHistoryUrl((MWinner) super.getApplication(), mPageNo + 1, mSetting.getLanguage(), mStockSymbol)
-				});
+				loadNextPage();
 			}
 		}
+	}
+
+	/** Asks for the page after the last one shown, in place of a fetch still under way. */
+	private void loadNextPage() {
+		if (mDownloadTask != null) {
+			mDownloadTask.cancel(true);
+		}
+		mIsLoadingMore = true;
+		mDownloadTask = new DownloadTask();
+		mDownloadTask.execute(new String[] { 
+				"22", 
+				DataFeed.getDividendHistoryUrl((MWinner) super.getApplication(), mPageNo + 1, mSetting.getLanguage(), mStockSymbol)
+		});
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.button_more:
-				if (mDownloadTask != null) {
-					mDownloadTask.cancel(true);
-				}
-				mIsLoadingMore = true;
-				mDownloadTask = new DownloadTask();
-				mDownloadTask.execute(new String[] { 
-						"22", 
-						DataFeed.getDividendHistoryUrl((MWinner) super.getApplication(), mPageNo + 1, mSetting.getLanguage(), mStockSymbol)
-				});
+				loadNextPage();
 			break;
 			case R.id.button_title_bar_back:
 				// A "page_no" of -1 in the launching bundle sends back to switch target 0 instead

@@ -137,30 +137,21 @@ public class MWinnerService extends Service implements StreamingFeed.StreamingFe
 		// values.
 		win.getIndicesMap().putAll(indicesMap);
 
-		mReconnectHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				for (int i = mClients.size() - 1; i >= 0; i--) {
-					try {
-						mClients.get(i).send(Message.obtain(null, MSG_UPDATE_INDICES, 0, 0));
-					} catch (RemoteException e) {
-						// The client is dead. Remove it from the list;
-						// we are going through the list from back to front
-						// so this is safe to do inside the loop.
-						mClients.remove(i);
-					}
-				}
-			}
-		});
+		sendToClients(MSG_UPDATE_INDICES);
 	}
 	
 	public void doubleLogin() {
+		sendToClients(MSG_DOUBLE_LOGIN);
+	}
+
+	/** Sends a message to every registered client, on the main thread that registers them. */
+	private void sendToClients(final int what) {
 		mReconnectHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (int i = mClients.size() - 1; i >= 0; i--) {
 					try {
-						mClients.get(i).send(Message.obtain(null, MSG_DOUBLE_LOGIN, 0, 0));
+						mClients.get(i).send(Message.obtain(null, what, 0, 0));
 					} catch (RemoteException e) {
 						// The client is dead. Remove it from the list;
 						// we are going through the list from back to front

@@ -3,11 +3,8 @@ package com.valletro.data.socket;
 import java.net.Proxy;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Creates the connection configs of this package.
@@ -34,25 +31,13 @@ public class ClientConnConfigFactory {
 	}
 
 	/**
-	 * SSL over oConfig's connection, accepting every server certificate.
+	 * SSL over oConfig's connection, accepting a server certificate that the platform's trust store trusts.
 	 */
 	public IClientConnConfig createAllTrustedSSLConnection(IClientConnConfig oConfig) {
-		TrustManager[] atm = { new X509TrustManager() {
-			@Override
-			public void checkClientTrusted(X509Certificate[] chain, String sAuthType) {}
-
-			@Override
-			public void checkServerTrusted(X509Certificate[] chain, String sAuthType) {}
-
-			@Override
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		} };
 		SSLContext ctx;
 		try {
 			ctx = SSLContext.getInstance("TLS");
-			ctx.init(null, atm, new SecureRandom());
+			ctx.init(null, null, new SecureRandom());
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}

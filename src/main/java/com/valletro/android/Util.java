@@ -436,17 +436,22 @@ public final class Util {
 		if (Float.isNaN(value) || Float.isInfinite(value)) {
 			return "";
 		}
-		int max = dp == -1 ? autoDecimals(value) : dp;
+		return decimalFormat(value, minDp, grouping, dp).format(exact(value));
+	}
+
+	/** As the float version, with every digit of the long kept. */
+	public static String format(long value, int minDp, boolean grouping, int dp) {
+		return decimalFormat(value, minDp, grouping, dp).format(value);
+	}
+
+	private static DecimalFormat decimalFormat(float level, int minDp, boolean grouping, int dp) {
+		int max = dp == -1 ? autoDecimals(level) : dp;
 		DecimalFormat f = decimalFormat("0");
 		f.setGroupingUsed(grouping);
 		f.setGroupingSize(3);
 		f.setMaximumFractionDigits(max);
 		f.setMinimumFractionDigits(Math.min(minDp == -1 ? max : minDp, max));
-		return f.format(exact(value));
-	}
-
-	public static String format(long value, int minDp, boolean grouping, int dp) {
-		return format((float) value, minDp, grouping, dp);
+		return f;
 	}
 
 	/** value with dp decimals exactly (-1: by price level). */

@@ -82,9 +82,8 @@ public class EnterpriseTradeActivity extends BaseActivity implements AdapterView
 				mHomeMenuItemList.add(new HomeMenuItem(tradingPlatform.getName(), R.drawable.ic_information, false,
 						E.ACTIVITY_INFO));
 			}
-
-			mHomeMenuAdapter = new HomeMenuAdapter(this, mHomeMenuItemList, R.layout.list_item_news_menu);
 		}
+		mHomeMenuAdapter = new HomeMenuAdapter(this, mHomeMenuItemList, R.layout.list_item_news_menu);
 	}
 
 	@Override

@@ -85,6 +85,10 @@ public class EnterpriseTradingTest {
 		EnterpriseInfoActivity info = Session.next(menu, EnterpriseInfoActivity.class);
 		assertEquals("http://www.stockapp.example/hotline_en.html",
 				shadowOf((WebView) info.findViewById(R.id.web_view)).getLastLoadedUrl());
+		// with no platform list on the application the three screens are still listed
+		((MWinner) menu.getApplication()).setTradingPlatformList(null);
+		EnterpriseTradeActivity bare = Session.start(EnterpriseTradeActivity.class, null);
+		assertEquals(3, ((ListView) bare.findViewById(R.id.list_view_home_menu)).getAdapter().getCount());
 	}
 
 	@Test

@@ -188,6 +188,14 @@ public class EnterpriseLoginJobsTest {
 	}
 
 	@Test
+	public void snapshotQuoteUserReachesHomeWithLoginShortcut() {
+		HomeActivity home = Session.login("C1003", "pass1003"); // quote user "snap", whose quote login fails
+		assertFalse(((MWinner) home.getApplication()).isLogin());
+		assertTrue(home.findViewById(R.id.button_login_shortcut).isShown());
+		assertFalse(home.findViewById(R.id.button_logout_shortcut).isShown());
+	}
+
+	@Test
 	public void quoteLoginElsewhereIsNoticed() throws Exception {
 		HomeActivity home = Session.login(Session.USER, Session.PASSWORD);
 		MWinner app = (MWinner) home.getApplication();

@@ -71,7 +71,11 @@ public class TitleBar extends LinearLayout {
 			mButtonQuestion.setVisibility(View.VISIBLE);
 			mButtonLetter.setVisibility(View.VISIBLE);
 			MWinner app = (MWinner) context.getApplicationContext();
-			mButtonLogout.setVisibility(View.VISIBLE);
+			if (app.isLogin()) {
+				mButtonLogout.setVisibility(View.VISIBLE);
+			} else {
+				mButtonLogin.setVisibility(View.VISIBLE);
+			}
 			break;
 		case C.PAGE_HK_QUOTE:
 			mButtonInfo.setVisibility(View.VISIBLE);

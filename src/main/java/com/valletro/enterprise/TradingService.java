@@ -97,6 +97,8 @@ public class TradingService extends Service {
         i.putExtra("timeout", true);
         PendingIntent pi = PendingIntent.getService(this,
                 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
+                + (E.GATEWAY == E.GATEWAY_TOPTRADER ? E.TOPTRADER_TIMEOUT : E.EBROKER_TIMEOUT), pi);
 	}
 	
 	private void removeTimeoutAlert() {

@@ -1,9 +1,11 @@
 package com.valletro.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -61,6 +63,10 @@ public class TradingServiceTest {
 			app.sendBroadcast(new Intent(ACTION + "EBROKER_LOGIN"));
 			await("EBROKER_LOGIN_SUCCESS", 1);
 			assertEquals("C001", user.getTradeAccountId());
+			// the app going to the background schedules the timeout logout
+			app.sendBroadcast(new Intent(ACTION + "EBROKER_ACK").putExtra("flag", false));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
 			app.sendBroadcast(new Intent(ACTION + "EBROKER_ORDER_STATUS_REQUEST"));
 			assertTrue(orders(await("EBROKER_ORDER_STATUS_RESPONSE", 1)).isEmpty());

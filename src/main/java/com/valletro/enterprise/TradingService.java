@@ -937,7 +937,8 @@ public class TradingService extends Service {
 				"TOPTRADER_ACK", "EBROKER_BCAN_REQUEST", "EBROKER_CHANGE_LANGUAGE", "TOPTRADER_CHANGE_LANGUAGE" }) {
 			filter.addAction("com.valletro.susl.action." + sAction);
 		}
-		registerReceiver(mReceiver, filter);
+		// only senders that hold the app's own signature permission reach the trading actions
+		registerReceiver(mReceiver, filter, "com.valletro.susl.permission.TRADE", null);
 	}
 
 	@SuppressWarnings("deprecation")
